@@ -1,0 +1,155 @@
+package com.qc.singing.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.qc.singing.R;
+import com.qc.singing.activity.base.QCBaseActivity;
+import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.utils.StringUtils;
+import com.qc.singing.utils.ToastUtil;
+import com.qc.singing.utils.UiShowUtil;
+import com.qc.singing.view.CircleAngleTitleView;
+
+import java.io.File;
+
+/**
+ * Screen for changing the account phone number: request an SMS code for the new number, then
+ * submit the number and code.
+ */
+public class ChangePhoneActivity extends QCBaseActivity {
+    /**
+     * 标记
+     */
+    private static final String TAG = ChangePhoneActivity.class.getSimpleName();
+
+    @Bind(R.id.title_left)
+    ImageButton titleLeft;
+    @Bind(R.id.title_txt)
+    TextView titleTxt;
+    @Bind(R.id.change_phone_et_name)
+    EditText changePhoneEtName;
+    @Bind(R.id.change_phone_et_code)
+    EditText changePhoneEtCode;
+    @Bind(R.id.change_phone_tx_code)
+    CircleAngleTitleView changePhoneTxCode;
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.activity_change_phone);
+    }
+
+    @Override
+    protected void initViews() {
+        titleTxt.setText("更换手机号码");
+    }
+
+    @Override
+    public int getPageFlag() {
+        return 0;
+    }
+
+    @Override
+    public File getCacheDir() {
+        return null;
+    }
+
+    @Override
+    public String getPageTag() {
+        return TAG;
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, ChangePhoneActivity.class));
+    }
+
+
+    /**
+     * A single handler serves all three clicks and dispatches by view id. The binder wires each id
+     * to this method.
+     */
+    @OnClick({R.id.title_left, R.id.change_phone_tx_code, R.id.change_phone_tx_ok})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_left:
+                finish();
+                break;
+            case R.id.change_phone_tx_ok:
+                submitPhoneChange();
+                break;
+            case R.id.change_phone_tx_code:
+                requestCode();
+                break;
+        }
+    }
+
+    /**
+     * An empty number is reported even during a countdown. A bad format is reported only when no
+     * countdown is running.
+     */
+    private void requestCode() {
+        String phone = changePhoneEtName.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.show(ChangePhoneActivity.this, "输入手机号不能为空，请重试！");
+        } else if (countdown >= 60 || countdown <= 0) {
+            if (StringUtils.isPhoneNumber(phone)) {
+                countdown = 60;
+                UiShowUtil.getInstance().showLoading(this, true);
+                HttpConnomRealization.sendChangePhoneCode(phone, "0", this, new ChangePhoneActivity$1(this));
+
+            } else {
+                UiShowUtil.getInstance().showMessage(ChangePhoneActivity.this, "手机号码格式错误,请重新输入");
+            }
+        }
+    }
+
+    /**
+     * Only emptiness is checked here. Unlike requestCode, there is no phone-format check.
+     */
+    private void submitPhoneChange() {
+        final String phone = changePhoneEtName.getText().toString().trim();
+        String code = changePhoneEtCode.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.show(ChangePhoneActivity.this, "输入手机号不能为空，请重试！");
+        } else if (TextUtils.isEmpty(code)) {
+            ToastUtil.show(ChangePhoneActivity.this, "验证码不能为空！");
+        } else {
+            UiShowUtil.getInstance().showLoading(this,true);
+            // The trimmed phone is passed to the callback, so the saved user gets the number that
+            // was submitted even if the field changes meanwhile.
+            HttpConnomRealization.changePhone(phone, code, this, new ChangePhoneActivity$2(this, phone));
+        }
+
+    }
+
+    /**
+     * Idle value is 60. The tick lowers it once per second down to 0, then resets it.
+     */
+    int countdown = 60;
+    Handler handler = new Handler();
+    Runnable countdownTask = new ChangePhoneActivity$3(this);
+
+    @Override
+    public void onEnvironmentChanged(int environmentIndex) {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Queued ticks are removed after super.onDestroy. The tick also checks isFinishing, so a
+        // late run does nothing.
+        super.onDestroy();
+        if (handler != null && countdownTask != null) {
+            handler.removeCallbacks(countdownTask);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.qc.singing.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.qc.singing.R;
+
+/**
+ * Wires the layout's views to the activity's fields and click handlers. Every lookup is required
+ * and castView checks the widget type, so a missing id or a wrong widget fails at bind time.
+ */
+public class LoginRegisteredActivity$$ViewBinder<T extends LoginRegisteredActivity>
+  implements ButterKnife.ViewBinder<T>
+{
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source)
+  {
+    target.loginRegisterImg = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.login_register_img, "field 'loginRegisterImg'"), R.id.login_register_img, "field 'loginRegisterImg'"));
+    target.loginRegisterenEtName = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.login_registeren_et_name, "field 'loginRegisterenEtName'"), R.id.login_registeren_et_name, "field 'loginRegisterenEtName'"));
+    target.loginRegisterenEtCode = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.login_registeren_et_code, "field 'loginRegisterenEtCode'"), R.id.login_registeren_et_code, "field 'loginRegisterenEtCode'"));
+    // The code button is looked up once and serves both as a field and as a click source.
+    View view = (View)finder.findRequiredView(source, R.id.login_registeren_tx_code, "field 'loginRegisterenTxCode' and method 'onClick'");
+    target.loginRegisterenTxCode = ((TextView)finder.castView(view, R.id.login_registeren_tx_code, "field 'loginRegisterenTxCode'"));
+    view.setOnClickListener(new LoginRegisteredActivity$$ViewBinder$1(this, target));
+    target.loginRegisterenEtPwd = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.login_registeren_et_pwd, "field 'loginRegisterenEtPwd'"), R.id.login_registeren_et_pwd, "field 'loginRegisterenEtPwd'"));
+    target.loginRegisterenEtInviteCode = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.login_registeren_et_inviteCode, "field 'loginRegisterenEtInviteCode'"), R.id.login_registeren_et_inviteCode, "field 'loginRegisterenEtInviteCode'"));
+    ((View)finder.findRequiredView(source, R.id.close, "method 'onClick'")).setOnClickListener(new LoginRegisteredActivity$$ViewBinder$2(this, target));
+    ((View)finder.findRequiredView(source, R.id.login_registeren_tx_agreement, "method 'onClick'")).setOnClickListener(new LoginRegisteredActivity$$ViewBinder$3(this, target));
+    ((View)finder.findRequiredView(source, R.id.login_registeren_tx_registeren, "method 'onClick'")).setOnClickListener(new LoginRegisteredActivity$$ViewBinder$4(this, target));
+  }
+  
+  @Override
+  public void unbind(T target)
+  {
+    // Only the fields are cleared. The click listeners stay attached to their views.
+    target.loginRegisterImg = null;
+    target.loginRegisterenEtName = null;
+    target.loginRegisterenEtCode = null;
+    target.loginRegisterenTxCode = null;
+    target.loginRegisterenEtPwd = null;
+    target.loginRegisterenEtInviteCode = null;
+  }
+}

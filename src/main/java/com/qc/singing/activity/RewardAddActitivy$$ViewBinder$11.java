@@ -1,0 +1,23 @@
+package com.qc.singing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends taps on the wallet pay row to onClick, which selects pay type 1.
+ */
+class RewardAddActitivy$$ViewBinder$11 extends DebouncingOnClickListener {
+    final RewardAddActitivy$$ViewBinder binder;
+    final RewardAddActitivy target;
+
+    RewardAddActitivy$$ViewBinder$11(RewardAddActitivy$$ViewBinder binder, RewardAddActitivy target) {
+        this.binder = binder;
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.target.onClick(view);
+    }
+}

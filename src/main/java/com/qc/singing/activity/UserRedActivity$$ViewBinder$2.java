@@ -1,0 +1,25 @@
+package com.qc.singing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced listener for the right title button. It forwards the click to onActionClick, which
+ * opens the rules page.
+ */
+class UserRedActivity$$ViewBinder$2 extends DebouncingOnClickListener {
+  final UserRedActivity$$ViewBinder binder;
+
+  final UserRedActivity target;
+
+  UserRedActivity$$ViewBinder$2(UserRedActivity$$ViewBinder binder, UserRedActivity target) {
+    this.binder = binder;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onActionClick(view);
+  }
+}
