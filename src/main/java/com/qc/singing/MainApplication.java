@@ -86,14 +86,14 @@ public class MainApplication extends XPApplication {
         final String thisPackageName = this.getPackageName();
         // only initialize in the main process
         if (thisPackageName.equals(processName)) {
-            XPLog.getSettingsFor("QCLOG").setLevel(1);
+            XPLog.getSettingsFor("QCLOG").logLevel(com.orhanobut.logger.LogLevel.FULL);
             XPLog.setLogLevel(3);
             // True only for the getui_test_debug build type; with BuildConfig.BUILD_TYPE "release"
-            // the network counters are left untouched.
+            // the server and query-mode indexes are left untouched.
             boolean b = "getui_test_debug".equals(BuildConfig.BUILD_TYPE);
             if (b) {
                 HttpConnomRealization.environmentIndex = 1;
-                HttpConnomRealization.counter = 1;
+                HttpConnomRealization.modeIndex = 1;
             }
             initFresco();
             // Runs after Fresco, which is initialized synchronously on the main thread.
@@ -206,7 +206,7 @@ public class MainApplication extends XPApplication {
         }
     }
 
-    public UserBean getUser() {
+    public UserBean getUserBean() {
         // Double-checked lazy load; user is volatile so the unlocked read sees a fully parsed
         // bean.
         if (user == null) {
@@ -260,9 +260,9 @@ public class MainApplication extends XPApplication {
                     headers = new ArrayMap<>();
                     headers.put("user-agent", "maichang/android");
                     headers.put("AndroidVersion", BuildConfig.VERSION_CODE + "");
-                    // getUser() locks the same monitor; this is allowed because Java monitors are
+                    // getUserBean() locks the same monitor; this is allowed because Java monitors are
                     // reentrant.
-                    UserBean ub = getUser();
+                    UserBean ub = getUserBean();
                     if (ub != null && !TextUtils.isEmpty(ub.token)) {
                         headers.put("X-Auth-Token", ub.token);
                     }

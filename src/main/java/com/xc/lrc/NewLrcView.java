@@ -168,7 +168,7 @@ public class NewLrcView extends View {
             highlightRect.set(0, offset, w, offset + h);
 
             if (showPoint) {
-                final float r = SizeUtils.dpToPx(getContext(), 6.0f);
+                final float r = PixelTools.dpToPx(getContext(), 6.0f);
 
                 // The cast applies to the difference, then the division truncates. Example: 4500
                 // ms before the first line gives 3 dots and 6000 ms gives 5, clamped to 4. Only 1

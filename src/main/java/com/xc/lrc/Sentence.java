@@ -21,6 +21,7 @@ public class Sentence {
     private int duration;// 持续时长
     private double[] pitches;
     private double[] volumes;
+    private double[] framePitches;// 每100ms一个的音高
 
     public Collection<Word> getWords() {
         return words;
@@ -79,5 +80,9 @@ public class Sentence {
 
     public void setVolumes(double[] volumes) {
         this.volumes = volumes;
+    }
+
+    public void setFramePitches(double[] framePitches) {
+        this.framePitches = framePitches;
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.base.codec;
 
-import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
@@ -13,14 +14,14 @@ public class AACToM4A {
 		FileInputStream fis = new FileInputStream(aacFilePath);
 		Movie movie = new Movie();
 
-		AACTrackImpl aacTrack = new AACTrackImpl(fis.getChannel());
+		AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(fis.getChannel()));
 		movie.addTrack(aacTrack);
 
 		DefaultMp4Builder mp4Builder = new DefaultMp4Builder();
-		IsoFile out = mp4Builder.build(movie);
+		Container out = mp4Builder.build(movie);
 
 		FileOutputStream fos = new FileOutputStream(m4aFilePath);
-		out.getBox(fos.getChannel());
+		out.writeContainer(fos.getChannel());
 		fos.close();
 		fis.close();
 	}

@@ -71,39 +71,39 @@ public class FrescoConfigConstants {
      * XPCacheKeyFactory instance, to the OkHttp-backed pipeline builder.
      */
     private static ImagePipelineConfig createPipelineConfig(Context context, File smallCacheDir, File cacheDir, OkHttpClient client) {
-        DiskCacheConfig diskCacheSmallConfig = DiskCacheConfig.j()
-                .a(smallCacheDir)
-                .a(smallCacheDirName)
-                .a(smallCacheMaxSize)
-                .b(smallCacheLowSpaceSize)
-                .c(smallCacheVeryLowSpaceSize).a();
+        DiskCacheConfig diskCacheSmallConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(smallCacheDir)
+                .setBaseDirectoryName(smallCacheDirName)
+                .setMaxCacheSize(smallCacheMaxSize)
+                .setMaxCacheSizeOnLowDiskSpace(smallCacheLowSpaceSize)
+                .setMaxCacheSizeOnVeryLowDiskSpace(smallCacheVeryLowSpaceSize).build();
 
-        DiskCacheConfig diskCacheConfig = DiskCacheConfig.j()
-                .a(cacheDir)
-                .a(cacheDirName)
-                .a(maxCacheSize)
-                .b(lowSpaceCacheSize)
-                .c(veryLowSpaceCacheSize).a();
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(cacheDir)
+                .setBaseDirectoryName(cacheDirName)
+                .setMaxCacheSize(maxCacheSize)
+                .setMaxCacheSizeOnLowDiskSpace(lowSpaceCacheSize)
+                .setMaxCacheSizeOnVeryLowDiskSpace(veryLowSpaceCacheSize).build();
 
         ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory
-                .a(context, client)
-                .a(XPCacheKeyFactory.getInstance())
-                .a(diskCacheConfig).b(diskCacheSmallConfig);
-        return builder.a();
+                .newBuilder(context, client)
+                .setCacheKeyFactory(XPCacheKeyFactory.getInstance())
+                .setMainDiskCacheConfig(diskCacheConfig).setSmallImageDiskCacheConfig(diskCacheSmallConfig);
+        return builder.build();
     }
 
     /**
      * 或者设置单独某个圆角：roundedCornerRadius, roundTopLeft, roundTopRight, roundBottomRight, roundBottomLeft
      */
     public static RoundingParams newRoundingParams() {
-        return RoundingParams.e();
+        return RoundingParams.asCircle();
     }
 
     /**
      * Same radius for all four corners.
      */
     public static RoundingParams newRoundingParamsWithRadius(float radius) {
-        return RoundingParams.b(radius);
+        return RoundingParams.fromCornersRadius(radius);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FrescoConfigConstants {
      * callers must not swap them.
      */
     public static RoundingParams newRoundingParamsWithRadii(float bottomLeft, float bottomRight, float topRight, float topLeft) {
-        return RoundingParams.b(bottomLeft, bottomRight, topRight, topLeft);
+        return RoundingParams.fromCornersRadii(bottomLeft, bottomRight, topRight, topLeft);
     }
 
 
@@ -169,24 +169,24 @@ public class FrescoConfigConstants {
                                                    @Nullable final ImageRequest[] requests,
                                                    @Nullable final ControllerListener<ImageInfo> controllerListener,
                                                    boolean autoPlayAnimations) {
-        PipelineDraweeControllerBuilder controllerBuilder = Fresco.b();
-        controllerBuilder.c(true);
-        controllerBuilder.a(autoPlayAnimations); // 自动播放
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setTapToRetryEnabled(true);
+        controllerBuilder.setAutoPlayAnimations(autoPlayAnimations); // 自动播放
 
         if (requests != null && requests.length > 0) {
-            controllerBuilder.a(requests);
+            controllerBuilder.setFirstAvailableImageRequests(requests);
         } else if (request0 != null) {
-            controllerBuilder.b(request0); // 高解析度
+            controllerBuilder.setImageRequest(request0); // 高解析度
             if (request1 != null) {
-                controllerBuilder.c(request1); // 低解析度
+                controllerBuilder.setLowResImageRequest(request1); // 低解析度
             }
         }
         if (controllerListener != null) {
-            controllerBuilder.a(controllerListener);
+            controllerBuilder.setControllerListener(controllerListener);
         }
         // Reads the controller the view holds now, so this must run before the caller replaces it.
-        controllerBuilder.a(view.getController()); // 原始controller
-        return controllerBuilder.p();
+        controllerBuilder.setOldController(view.getController()); // 原始controller
+        return controllerBuilder.build();
     }
 
     public static void loadImage(SimpleDraweeView view, String uri, String requestKey) {

@@ -30,7 +30,7 @@ public class XPCacheKeyFactory extends DefaultCacheKeyFactory {
      * Uses the request key of an {@link XPImageRequest} as cache key when it is set.
      */
     @Override
-    public CacheKey c(ImageRequest request) {
+    public CacheKey getEncodedCacheKey(ImageRequest request) {
         if (request instanceof XPImageRequest) {
             String requestKey = requestKeyOf((XPImageRequest) request);
             // Null or empty keys fall back to the default key.
@@ -38,7 +38,7 @@ public class XPCacheKeyFactory extends DefaultCacheKeyFactory {
                 return new SimpleCacheKey(requestKey);
             }
         }
-        return super.c(request);
+        return super.getEncodedCacheKey(request);
     }
 
     public String requestKeyOf(XPImageRequest request) {

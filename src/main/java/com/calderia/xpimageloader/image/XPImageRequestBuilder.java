@@ -31,7 +31,7 @@ public class XPImageRequestBuilder {
      * Creates a new request builder with the specified source.
      */
     public static XPImageRequestBuilder fromUri(Uri uri, String requestKey) {
-        ImageRequestBuilder builder = ImageRequestBuilder.a(uri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
         return new XPImageRequestBuilder(builder, requestKey);
     }
 
@@ -40,7 +40,7 @@ public class XPImageRequestBuilder {
      * its default key.
      */
     public static XPImageRequestBuilder fromResourceId(int rid, String requestKey) {
-        ImageRequestBuilder builder = ImageRequestBuilder.a(rid);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithResourceId(rid);
         return new XPImageRequestBuilder(builder, requestKey);
     }
 
@@ -49,16 +49,16 @@ public class XPImageRequestBuilder {
      * copy therefore maps to the same cache key whenever that key is non-empty.
      */
     public static XPImageRequestBuilder fromRequest(XPImageRequest old) {
-        ImageRequestBuilder builder = ImageRequestBuilder.a(old.b())
-                .a(old.g())
-                .a(old.f())
-                .a(old.a())
-                .c(old.i())
-                .a(old.k())
-                .a(old.n())
-                .b(old.h())
-                .a(old.j())
-                .a(old.e());
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(old.getSourceUri())
+                .setAutoRotateEnabled(old.getAutoRotateEnabled())
+                .setImageDecodeOptions(old.getImageDecodeOptions())
+                .setImageType(old.getImageType())
+                .setLocalThumbnailPreviewsEnabled(old.getLocalThumbnailPreviewsEnabled())
+                .setLowestPermittedRequestLevel(old.getLowestPermittedRequestLevel())
+                .setPostprocessor(old.getPostprocessor())
+                .setProgressiveRenderingEnabled(old.getProgressiveRenderingEnabled())
+                .setRequestPriority(old.getPriority())
+                .setResizeOptions(old.getResizeOptions());
         return new XPImageRequestBuilder(builder, old.getRequestKey());
     }
 
@@ -78,30 +78,30 @@ public class XPImageRequestBuilder {
      * the old cache key.
      */
     public XPImageRequestBuilder setUri(Uri uri) {
-        getImageRequestBuilder().b(uri);
+        getImageRequestBuilder().setSource(uri);
         return this;
     }
 
     public Uri getUri() {
-        return getImageRequestBuilder().a();
+        return getImageRequestBuilder().getSourceUri();
     }
 
     public XPImageRequestBuilder setRequestLevel(ImageRequest.RequestLevel requestLevel) {
-        getImageRequestBuilder().a(requestLevel);
+        getImageRequestBuilder().setLowestPermittedRequestLevel(requestLevel);
         return this;
     }
 
     public ImageRequest.RequestLevel getRequestLevel() {
-        return getImageRequestBuilder().b();
+        return getImageRequestBuilder().getLowestPermittedRequestLevel();
     }
 
     public XPImageRequestBuilder setThumbnailPreviewsEnabled(boolean enabled) {
-        getImageRequestBuilder().a(enabled);
+        getImageRequestBuilder().setAutoRotateEnabled(enabled);
         return this;
     }
 
     public boolean isThumbnailPreviewsEnabled() {
-        return getImageRequestBuilder().c();
+        return getImageRequestBuilder().isAutoRotateEnabled();
     }
 
     /**
@@ -112,40 +112,40 @@ public class XPImageRequestBuilder {
      */
     public XPImageRequestBuilder setResizeOptions(ResizeOptions resizeOptions) {
         // Null is accepted; buildRequest passes null when the view has no positive size.
-        getImageRequestBuilder().a(resizeOptions);
+        getImageRequestBuilder().setResizeOptions(resizeOptions);
         return this;
     }
 
     @Nullable
     public ResizeOptions getResizeOptions() {
-        return getImageRequestBuilder().d();
+        return getImageRequestBuilder().getResizeOptions();
     }
 
     public XPImageRequestBuilder setImageDecodeOptions(ImageDecodeOptions decodeOptions) {
-        getImageRequestBuilder().a(decodeOptions);
+        getImageRequestBuilder().setImageDecodeOptions(decodeOptions);
         return this;
     }
 
     public ImageDecodeOptions getImageDecodeOptions() {
-        return getImageRequestBuilder().e();
+        return getImageRequestBuilder().getImageDecodeOptions();
     }
 
     public XPImageRequestBuilder setImageType(ImageRequest.ImageType imageType) {
-        getImageRequestBuilder().a(imageType);
+        getImageRequestBuilder().setImageType(imageType);
         return this;
     }
 
     public ImageRequest.ImageType getImageType() {
-        return getImageRequestBuilder().f();
+        return getImageRequestBuilder().getImageType();
     }
 
     public XPImageRequestBuilder setProgressiveRenderingEnabled(boolean enabled) {
-        getImageRequestBuilder().b(enabled);
+        getImageRequestBuilder().setProgressiveRenderingEnabled(enabled);
         return this;
     }
 
     public boolean isProgressiveRenderingEnabled() {
-        return getImageRequestBuilder().g();
+        return getImageRequestBuilder().isProgressiveRenderingEnabled();
     }
 
     /**
@@ -155,7 +155,7 @@ public class XPImageRequestBuilder {
      * @return XPImageRequestBuilder
      */
     public XPImageRequestBuilder setDiskCacheEnabled(boolean enabled) {
-        getImageRequestBuilder().c(enabled);
+        getImageRequestBuilder().setLocalThumbnailPreviewsEnabled(enabled);
         return this;
     }
 
@@ -165,39 +165,39 @@ public class XPImageRequestBuilder {
      * @return is diskCacheEnabled
      */
     public boolean isDiskCacheEnabled() {
-        return getImageRequestBuilder().h();
+        return getImageRequestBuilder().isLocalThumbnailPreviewsEnabled();
     }
 
     public boolean isMemoryCacheEnabled() {
-        return getImageRequestBuilder().i();
+        return getImageRequestBuilder().isDiskCacheEnabled();
     }
 
     public XPImageRequestBuilder setRequestPriority(Priority requestPriority) {
-        getImageRequestBuilder().a(requestPriority);
+        getImageRequestBuilder().setRequestPriority(requestPriority);
         return this;
     }
 
     public Priority getRequestPriority() {
-        return getImageRequestBuilder().j();
+        return getImageRequestBuilder().getRequestPriority();
     }
 
     /** @see Postprocessor */
     public XPImageRequestBuilder setPostprocessor(Postprocessor postprocessor) {
-        getImageRequestBuilder().a(postprocessor);
+        getImageRequestBuilder().setPostprocessor(postprocessor);
         return this;
     }
 
     @Nullable
     public Postprocessor getPostprocessor() {
-        return getImageRequestBuilder().k();
+        return getImageRequestBuilder().getPostprocessor();
     }
 
     /**
-     * l() on the wrapped builder runs before the request is created. The constructor then reads
-     * this builder's current state and key.
+     * The wrapped builder's build() validates its state (validate() itself is protected) before
+     * the request is created. The constructor then reads this builder's current state and key.
      */
     public XPImageRequest build() {
-        getImageRequestBuilder().l();
+        getImageRequestBuilder().build();
         return new XPImageRequest(this);
     }
 }

@@ -16,7 +16,7 @@ abstract public class BaseCallback<T> implements Response.ErrorListener, Respons
     public int responseCode;
     public String message;
 
-    public abstract T parseResponse(NetworkResponse response, String data, Class clazz);
+    public abstract T parseResponse(NetworkResponse response, String data, Class<T> clazz);
 
     public abstract boolean isErrorResponse(String data);
 

@@ -63,7 +63,7 @@ public class BaseRequest<T> extends Request<T> {
             if (parseFailed) {
                 result = Response.error(new ParseError());
             } else {
-                T data = callback.parseResponse(response, parsed, responseClass);
+                T data = callback.parseResponse(response, parsed, (Class<T>) responseClass);
                 result = Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
             }
 

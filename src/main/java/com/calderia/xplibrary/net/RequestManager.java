@@ -10,7 +10,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.calderia.xplibrary.activity.XPApplication;
-import com.calderia.xplibrary.utils.StringUtils;
+import com.qc.singing.utils.StringUtils;
 
 import java.util.Map;
 

@@ -27,7 +27,7 @@ abstract public class XPHttpCallback<T> extends BaseCallback<T> {
     }
 
     @Override
-    public T parseResponse(NetworkResponse response, String data, Class clazz) {
+    public T parseResponse(NetworkResponse response, String data, Class<T> clazz) {
         JSONObject jsonObject = JSON.parseObject(data);
         T result = (T) jsonObject;
         if (clazz == String.class && TextUtils.isEmpty(this.key)) {

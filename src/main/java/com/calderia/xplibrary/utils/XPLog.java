@@ -22,30 +22,30 @@ public class XPLog {
     }
 
     public static Settings getSettings() {
-        return Logger.a("XPLOGGER");
+        return Logger.init("XPLOGGER");
     }
 
     public static Settings getSettingsFor(String tag) {
-        return Logger.a(tag);
+        return Logger.init(tag);
     }
 
     public static void clear() {
-        Logger.b();
+        Logger.resetSettings();
     }
 
     public static void logMessage(String object) {
         if (LEVEL_VERBOSE >= logLevel)
-            Logger.b(object);
+            Logger.d(object);
     }
 
     public static void setMethodCount(int methodCount) {
         if (LEVEL_VERBOSE >= logLevel)
-            Logger.a(methodCount);
+            Logger.t(methodCount);
     }
 
     public static void logWithDepth(String object, int methodCount) {
         if (LEVEL_VERBOSE >= logLevel)
-            Logger.a(object, methodCount);
+            Logger.t(object, methodCount);
     }
 
     public static void logDebug(String message, Object... args) {
@@ -61,9 +61,9 @@ public class XPLog {
     public static void logInfo(String message, Object... args) {
         if (LEVEL_DEBUG >= logLevel) {
             if (args == null || args.length < 1) {
-                Logger.a(message, new Object[0]);
+                Logger.i(message, new Object[0]);
             } else {
-                Logger.a(message,args);
+                Logger.i(message,args);
             }
         }
     }
@@ -71,9 +71,9 @@ public class XPLog {
     public static void logWarn(String message, Object... args) {
         if (LEVEL_INFO >= logLevel) {
             if (args == null || args.length < 1) {
-                Logger.c(message, new Object[0]);
+                Logger.w(message, new Object[0]);
             } else {
-                Logger.c(message, args);
+                Logger.w(message, args);
             }
         }
     }
@@ -91,9 +91,9 @@ public class XPLog {
     public static void logVerbose(String message, Object... args) {
         if (LEVEL_ERROR >= logLevel) {
             if (args == null || args.length < 1) {
-                Logger.b(message, new Object[0]);
+                Logger.v(message, new Object[0]);
             } else {
-                Logger.b(message, args);
+                Logger.v(message, args);
             }
         }
 
@@ -102,9 +102,9 @@ public class XPLog {
     public static void logException(Throwable throwable, String message, Object... args) {
         if (LEVEL_ERROR >= logLevel) {
             if (args == null || args.length < 1) {
-                Logger.a(throwable,message);
+                Logger.e(throwable,message);
             } else {
-                Logger.a(throwable, message, args);
+                Logger.e(throwable, message, args);
             }
         }
     }
@@ -112,20 +112,20 @@ public class XPLog {
     public static void logWtf(String message, Object... args) {
         if (LEVEL_ASSERT >= logLevel) {
             if (args == null || args.length < 1) {
-                Logger.f(message);
+                Logger.wtf(message);
             } else {
-                Logger.f(message, args);
+                Logger.wtf(message, args);
             }
         }
     }
 
     public static void logJson(String json) {
         if (LEVEL_VERBOSE >= logLevel)
-            Logger.c(json);
+            Logger.json(json);
     }
 
     public static void logXml(String xml) {
         if (LEVEL_VERBOSE >= logLevel)
-            Logger.d(xml);
+            Logger.xml(xml);
     }
 }

@@ -14,7 +14,7 @@ class AppStartActivity$1 implements Runnable {
                 activity.appStartImage.removeCallbacks(this);
             }
       if (!activity.skipAutoForward) {
-                if (MainApplication.getInstance().getUser() != null) {
+                if (MainApplication.getInstance().getUserBean() != null) {
                     String rej = activity.getIntent().getStringExtra("com.qc.singing");
                     // No start page is passed because the user did not tap one.
                     UserUtil.enterApp(activity, null, rej);

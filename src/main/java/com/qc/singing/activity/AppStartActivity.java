@@ -167,7 +167,7 @@ public class AppStartActivity extends QCBaseActivity {
         if (startPage != null) {
             skipAutoForward = true;
             appStartImage.removeCallbacks(autoForwardTask);
-            if (MainApplication.getInstance().getUser() != null) {
+            if (MainApplication.getInstance().getUserBean() != null) {
                 // This extra is passed through unchanged.
                 String rej = getIntent().getStringExtra("com.qc.singing");
                 UserUtil.enterApp(AppStartActivity.this, startPage, rej);

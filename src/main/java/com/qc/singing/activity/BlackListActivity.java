@@ -82,7 +82,7 @@ public class BlackListActivity extends SwRefreshListActivity<BlackListBean>{
             UiShowUtil.getInstance().show(this,true);
             GotyeAPI.getInstance().reqBlockedList();
         }else{
-            refreshView.finishRefresh();
+            refreshView.setRefreshing(false);
             UiShowUtil.getInstance().hide();
         }
     }
@@ -144,7 +144,7 @@ public class BlackListActivity extends SwRefreshListActivity<BlackListBean>{
          */
         protected void onLoaded(List<BlackListBean> beans){
             super.onPostExecute(beans);
-            refreshView.finishRefresh();
+            refreshView.setRefreshing(false);
             if(beans != null && beans.size() > 0) {
                 setItems(beans);
                 // Rows built without a local database record are collected by user id. checkUsers
@@ -156,7 +156,7 @@ public class BlackListActivity extends SwRefreshListActivity<BlackListBean>{
                 }
                 UserUtil.checkUsers(BlackListActivity.this, checkNullUsers, new UserUtil.onCheckUsersAction() {
                     @Override
-                    public void onCheckUsers(List<UserBean> beans) {
+                    public void onUsersChecked(List<UserBean> beans) {
                         // A full reload rebuilds the rows, so the ones just checked can pick up
                         // local nickname and avatar.
                         loadList(false);

@@ -88,7 +88,7 @@ public class BountyListActivity extends SwRefreshListActivity<AwardUserBean> {
         sort=getIntent().getIntExtra("sort",DEFAULT_SORT);
         headUrl=getIntent().getStringExtra("headUrl");
         objId=getIntent().getStringExtra("objId");
-        user = MainApplication.getInstance().getUser();
+        user = MainApplication.getInstance().getUserBean();
     }
 
     @Override

@@ -22,7 +22,7 @@ class ChangePasswordActivity$2 implements View.OnClickListener {
                 // Set to 60 so the first tick shows 59.
                 activity.countdown = 60;
                 UiShowUtil.getInstance().showLoading(activity, true);
-                HttpConnomRealization.getVerifyCode(activity.phone, 1, activity, new ChangePasswordActivity$2$1(this));
+                HttpConnomRealization.requestVerifyCode(activity.phone, 1, activity, new ChangePasswordActivity$2$1(this));
             } else {
                 UiShowUtil.getInstance().showMessage(activity, "手机号码格式错误,请重新输入");
             }

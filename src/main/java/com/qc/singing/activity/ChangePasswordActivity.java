@@ -91,7 +91,6 @@ public class ChangePasswordActivity extends QCBaseActivity {
         setListeners();
     }
 
-    @Override
     public int getPageFlag() {
         return 0;
     }
@@ -101,7 +100,6 @@ public class ChangePasswordActivity extends QCBaseActivity {
         return TAG;
     }
 
-    @Override
     public void onEnvironmentChanged(int environmentIndex) {
 
     }
@@ -124,9 +122,9 @@ public class ChangePasswordActivity extends QCBaseActivity {
     final void requestChangePassword() {
         // 请求接口
         UiShowUtil.getInstance().showLoading(this, false);
-        // The password goes through StringUtils.encrypt before sending. Phone and code were
+        // The password goes through StringUtils.md5 before sending. Phone and code were
         // already trimmed by the submit listener.
-        HttpConnomRealization.changePassword(phone, code, StringUtils.encrypt(password), this, new ChangePasswordActivity$4(this));
+        HttpConnomRealization.resetPassword(phone, code, StringUtils.md5(password), this, new ChangePasswordActivity$4(this));
     }
 
     /**

@@ -37,7 +37,7 @@ class ChangePhoneActivity$2 extends QcHttpCallback<Boolean> {
         activity.setResult(Activity.RESULT_OK, intent);
         // The cached user's phone is replaced with the submitted number and saved, so the stored
         // user matches the new number.
-        UserBean bean = MainApplication.getInstance().getUser();
+        UserBean bean = MainApplication.getInstance().getUserBean();
         bean.phone = phone;
         MainApplication.getInstance().saveUser(bean);
         activity.finish();

@@ -53,7 +53,6 @@ public class ChangePhoneActivity extends QCBaseActivity {
         titleTxt.setText("更换手机号码");
     }
 
-    @Override
     public int getPageFlag() {
         return 0;
     }
@@ -104,7 +103,7 @@ public class ChangePhoneActivity extends QCBaseActivity {
             if (StringUtils.isPhoneNumber(phone)) {
                 countdown = 60;
                 UiShowUtil.getInstance().showLoading(this, true);
-                HttpConnomRealization.sendChangePhoneCode(phone, "0", this, new ChangePhoneActivity$1(this));
+                HttpConnomRealization.requestVerifyCode(phone, 0, this, new ChangePhoneActivity$1(this));
 
             } else {
                 UiShowUtil.getInstance().showMessage(ChangePhoneActivity.this, "手机号码格式错误,请重新输入");
@@ -138,7 +137,6 @@ public class ChangePhoneActivity extends QCBaseActivity {
     Handler handler = new Handler();
     Runnable countdownTask = new ChangePhoneActivity$3(this);
 
-    @Override
     public void onEnvironmentChanged(int environmentIndex) {
 
     }

@@ -85,31 +85,31 @@ public class ChangePwdActivity extends QCBaseActivity {
         String confirmPassword = confirmPasswordEtName.getText().toString().trim();
 
         if (TextUtils.isEmpty(oldPassword)) {
-            ToastUtil.a(this, "请填写旧密码！");
+            ToastUtil.show(this, "请填写旧密码！");
             return;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtil.a(this, "请填写新密码！");
+            ToastUtil.show(this, "请填写新密码！");
             return;
         }
         if (TextUtils.isEmpty(confirmPassword)) {
-            ToastUtil.a(this, "请确认新密码！");
+            ToastUtil.show(this, "请确认新密码！");
             return;
         }
         if (!newPassword.equals(confirmPassword)) {
-            ToastUtil.a(this, "新密码与确认密码不一致，请重试！");
+            ToastUtil.show(this, "新密码与确认密码不一致，请重试！");
             return;
         }
         // Length is checked only after the match, so it applies to the confirmed value. For
         // example, "12345" (5 chars) is rejected, while 6 to 16 chars pass, and 17 is rejected.
         if (newPassword.length() < 6 || newPassword.length() > 16) {
-            ToastUtil.a(this, "密码长度在6-16个字符之间哦！");
+            ToastUtil.show(this, "密码长度在6-16个字符之间哦！");
             return;
         }
         // The loading indicator shown here is dismissed in both onChangeSuccess and onFailure.
-        UiShowUtil.a().a(this, true);
+        UiShowUtil.getInstance().showLoading(this, true);
         // Both passwords go through the same StringUtils.f call before being sent.
-        HttpConnomRealization.j(StringUtils.f(oldPassword), StringUtils.f(newPassword), this, new QcHttpCallback() {
+        HttpConnomRealization.changePassword(StringUtils.md5(oldPassword), StringUtils.md5(newPassword), this, new QcHttpCallback() {
 
             @Override
             public Object parseResponse(NetworkResponse response, String json, Class clazz) {
@@ -130,8 +130,8 @@ public class ChangePwdActivity extends QCBaseActivity {
             // The stored user is cleared before the login screen opens, so after a password change
             // the user has to sign in again.
             public void onChangeSuccess(Boolean sendCode) {
-                UiShowUtil.a().b();
-                ToastUtil.a(ChangePwdActivity.this, "密码修改成功,返回登录！");
+                UiShowUtil.getInstance().dismissLoading();
+                ToastUtil.show(ChangePwdActivity.this, "密码修改成功,返回登录！");
                 MainApplication.getInstance().saveUser((UserBean) null);
                 MainApplication.postGoLogin();
                 LoginActivity.start(ChangePwdActivity.this);
@@ -139,8 +139,8 @@ public class ChangePwdActivity extends QCBaseActivity {
 
             @Override
             public void onFailure(int messageCode, String message) {
-                UiShowUtil.a().b();
-                UiShowUtil.a().a(ChangePwdActivity.this, message);
+                UiShowUtil.getInstance().dismissLoading();
+                UiShowUtil.getInstance().showMessage(ChangePwdActivity.this, message);
             }
 
         });

@@ -94,7 +94,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                             }
                         }).setCancelable(false).setCanceledOnTouchOutside(false).show2();
             } else if (user != null && user.getName().equals(loginUser.getName())) {
-                user.setNickname(MainApplication.getInstance().getUser().nickname);
+                user.setNickname(MainApplication.getInstance().getUserBean().nickname);
                 Gotye.getApi().reqModifyUserInfo(user, null);
             }
         }
@@ -306,7 +306,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             }
             UserUtil.checkUser(this, pid, null, new UserUtil.onCheckUserAction() {
                 @Override
-                public void onCheckEnd(UserBean u, boolean isOk) {
+                public void onUserChecked(UserBean u, boolean isOk) {
                     chatUser = u;
                     peerUser.setNickname(chatUser.nickname);
                     titleText.setText(chatUser.nickname);
@@ -366,7 +366,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
 
     private void addMessage(ChatMessage msg) {
         if (msg != null && ChatUtil.isKnownMsgType(msg.msgtype)) {
-            boolean isSelf = StringUtils.isNotEmpty(msg.senderid) && msg.senderid.equals(MainApplication.getInstance().getUser().id);
+            boolean isSelf = StringUtils.isNotEmpty(msg.senderid) && msg.senderid.equals(MainApplication.getInstance().getUserBean().id);
             int idx = -1;
             int limit = items.size();
             for (int i = 0; i < limit; i++) {
@@ -443,7 +443,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
         try {
             if (msg != null) {
                 if (isSelf) {
-                    msg.mPhotosBean = ImageAnalyticalUtils.buildPhotosBean(MainApplication.getInstance().getUser().headPortrait, iconSize, iconSize, true);
+                    msg.mPhotosBean = ImageAnalyticalUtils.buildPhotosBean(MainApplication.getInstance().getUserBean().headPortrait, iconSize, iconSize, true);
                 } else if (chatUser != null) {
                     msg.mPhotosBean = ImageAnalyticalUtils.buildPhotosBean(chatUser.headPortrait, iconSize, iconSize, true);
                 } else {
@@ -492,12 +492,12 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
 
     private void sendMessage2(ChatMessage msg) {
         if (msg != null) {
-            msg.senderid = MainApplication.getInstance().getUser().id;
-            msg.sendername = MainApplication.getInstance().getUser().nickname;
+            msg.senderid = MainApplication.getInstance().getUserBean().id;
+            msg.sendername = MainApplication.getInstance().getUserBean().nickname;
             // The repId stamped here is what addMessage uses to match later copies of the user's
             // own messages. The local row is added before sending so it shows at once.
             msg.repId = System.currentTimeMillis();
-            msg.headerurl = MainApplication.getInstance().getUser().headPortrait;
+            msg.headerurl = MainApplication.getInstance().getUserBean().headPortrait;
             GotyeMessage gotyeMessage = GotyeMessage.createTextMessage(loginUser, peerUser, msg.toString());
             addMessage(msg);
             Gotye.getApi().sendMessage(gotyeMessage);
@@ -509,7 +509,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
         // This rule repeats in onEmojiSelected, onMoreItemClick and openSingOrder, and all four
         // copies must stay in step. A user with status 2 cannot send while the newest row is their
         // own notify message (isNotify 1); they must wait for the peer to reply.
-        if (MainApplication.getInstance().getUser().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUser().id)) {
+        if (MainApplication.getInstance().getUserBean().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUserBean().id)) {
             UiShowUtil.getInstance().showToast(this, "等对方回应你了才可以继续发送消息");
         } else {
             ChatMessage msg = new ChatMessage();
@@ -521,7 +521,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
 
     @Override
     public void onEmojiSelected(String msgCon) {
-        if (MainApplication.getInstance().getUser().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUser().id)) {
+        if (MainApplication.getInstance().getUserBean().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUserBean().id)) {
             UiShowUtil.getInstance().showToast(this, "等对方回应你了才可以继续发送消息");
         } else {
             ChatMessage msg = new ChatMessage();
@@ -557,7 +557,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                 openSingOrder(false);
                 break;
             case R.id.chat_menu_image:
-                if (MainApplication.getInstance().getUser().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUser().id)) {
+                if (MainApplication.getInstance().getUserBean().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUserBean().id)) {
                     UiShowUtil.getInstance().showToast(this, "等对方回应你了才可以继续发送消息");
                 } else {
                     ActivityUtil.openAlbumWithMaxCount(this, false, true, 0, false, false, 5);
@@ -568,12 +568,12 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
     }
 
     private void openSingOrder(final boolean openList) {
-        if (MainApplication.getInstance().getUser().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUser().id)) {
+        if (MainApplication.getInstance().getUserBean().status == 2 && items != null && items.size() > 0 && items.get(items.size() - 1).isNotify == 1 && items.get(items.size() - 1).senderid.equals(MainApplication.getInstance().getUserBean().id)) {
             UiShowUtil.getInstance().showToast(this, "等对方回应你了才可以继续发送消息");
         } else {
             UserUtil.checkUser(this, peerUser.getName(), chatUser, new UserUtil.onCheckUserAction() {
                 @Override
-                public void onCheckEnd(UserBean u, boolean isOk) {
+                public void onUserChecked(UserBean u, boolean isOk) {
                     if (isOk) {
                         chatUser = u;
                         titleText.setText(chatUser.nickname);
@@ -598,7 +598,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
     private void sendGreeting() {
         // Only a status 2 user with an empty conversation gets the greeting. Because it carries
         // isNotify 1, the send guard then blocks further messages until the peer answers.
-        if (MainApplication.getInstance().getUser().status == 2 && (items == null || items.size() <= 0)) {
+        if (MainApplication.getInstance().getUserBean().status == 2 && (items == null || items.size() <= 0)) {
             ChatMessage msg = new ChatMessage();
             msg.msgtype = 0;
             msg.msgcontent = "在200码的速度中，我打开买唱看到的第一个人是你！脑海里回荡着一首歌，忍不住哼起，点我~我要唱给你听~";
@@ -630,7 +630,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                 break;
             case R.id.item_chat_msg_head:
                 // The avatar tag is the sender id; tapping the user's own avatar does nothing.
-                if (StringUtils.isNotEmpty(view.getTag()) && !view.getTag().toString().equals(MainApplication.getInstance().getUser().id)) {
+                if (StringUtils.isNotEmpty(view.getTag()) && !view.getTag().toString().equals(MainApplication.getInstance().getUserBean().id)) {
                     OtherUserActivity.start(this, view.getTag().toString(), true);
                 }
                 break;
@@ -653,11 +653,11 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             case R.id.item_chat_msg_text:
                 if (view.getTag() != null && view.getTag() instanceof ChatMessage) {
                     ChatMessage msg = (ChatMessage) view.getTag();
-                    if (StringUtils.isNotEmpty(msg.senderid) && !msg.senderid.equals(MainApplication.getInstance().getUser().id)) {
+                    if (StringUtils.isNotEmpty(msg.senderid) && !msg.senderid.equals(MainApplication.getInstance().getUserBean().id)) {
                         // An action 1 message from the peer asks the user to add a song list, and
                         // tapping it opens the user's own list.
                         if (msg.action == 1) {
-                            ActivityUtil.openUserSingList(this, MainApplication.getInstance().getUser().id, MainApplication.getInstance().getUser().nickname, false);
+                            ActivityUtil.openUserSingList(this, MainApplication.getInstance().getUserBean().id, MainApplication.getInstance().getUserBean().nickname, false);
                         }
                     }
                 }
@@ -715,7 +715,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
     // 报名唱歌
     private void showSingOrderDialog(ChatMessage msg) {
         if (msg != null) {
-            boolean isSelf = StringUtils.isNotEmpty(msg.senderid) && msg.senderid.equals(MainApplication.getInstance().getUser().id);
+            boolean isSelf = StringUtils.isNotEmpty(msg.senderid) && msg.senderid.equals(MainApplication.getInstance().getUserBean().id);
             // The precedence gives (!isSelf && type 1) || type 2. The user can answer only the
             // peer's sing orders, but sung replies open the dialog from either side.
             if (!isSelf && msg.msgtype == 1 || msg.msgtype == 2) {
@@ -757,7 +757,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
     @Override
     public int getItemType(int position) {
         ChatMessage entity = items.get(position);
-        boolean isSelf = StringUtils.isNotEmpty(entity.senderid) && entity.senderid.equals(MainApplication.getInstance().getUser().id);
+        boolean isSelf = StringUtils.isNotEmpty(entity.senderid) && entity.senderid.equals(MainApplication.getInstance().getUserBean().id);
         // msgtype 3, 4, 5 and any other value fall through to the system layout.
         if (entity.msgtype == 2) {
             return isSelf ? viewTypeSingedSelf : viewTypeSingedOther;// 演唱后相应
@@ -899,7 +899,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
         }
 
         ChatMessage entity = items.get(position);
-        boolean isSelf = StringUtils.isNotEmpty(entity.senderid) && entity.senderid.equals(MainApplication.getInstance().getUser().id);
+        boolean isSelf = StringUtils.isNotEmpty(entity.senderid) && entity.senderid.equals(MainApplication.getInstance().getUserBean().id);
 
         if (isKnownViewType(itemType)) {
             // Only the user's own failed messages show the resend icon, and its tag holds bdid as
@@ -1051,7 +1051,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             // comes only from pulling at the start, which loads again with a larger window.
             hasMore = false;
             loading = false;
-            refreshView.f();
+            refreshView.onRefreshComplete();
             refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             items.clear();
             if (result != null && result.size() > 0) {
@@ -1086,7 +1086,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                 for (int i = 0; i < gotyeMessages.size(); i++) {
                     ChatMessage msg = ChatUtil.toChatMessage(gotyeMessages.get(i));
                     if (msg != null && ChatUtil.isKnownMsgType(msg.msgtype)) {
-                        boolean isSelf = StringUtils.isNotEmpty(msg.senderid) && msg.senderid.equals(MainApplication.getInstance().getUser().id);
+                        boolean isSelf = StringUtils.isNotEmpty(msg.senderid) && msg.senderid.equals(MainApplication.getInstance().getUserBean().id);
                         loadAvatar(msg, isSelf);
                         chatMsgTable.saveMessage(peerUser.getName(), msg, false);
                     }
@@ -1110,7 +1110,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                         }
                     }
                     if (cur != null && ChatUtil.isKnownMsgType(cur.msgtype)) {
-                        boolean isSelf = StringUtils.isNotEmpty(cur.senderid) && cur.senderid.equals(MainApplication.getInstance().getUser().id);
+                        boolean isSelf = StringUtils.isNotEmpty(cur.senderid) && cur.senderid.equals(MainApplication.getInstance().getUserBean().id);
                         loadAvatar(cur, isSelf);
                         res.add(cur);
                         if (cur.msgtype == 1) {

@@ -75,7 +75,7 @@ public class CheckPhoneActivity extends QCBaseActivity {
         // phone must be non-null and at least 7 characters long, or substring throws. For example,
         // "12345678901" is shown as "123****8901". Only the masked text goes into the field; the
         // full number stays in phone and is the value sent.
-        phone = MainApplication.getInstance().getUser().phone;
+        phone = MainApplication.getInstance().getUserBean().phone;
         // 中间四位用*隐藏
         String back = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
         checkPhoneEtName.setText(back);
@@ -113,8 +113,8 @@ public class CheckPhoneActivity extends QCBaseActivity {
         if (countdown >= 60 || countdown <= 0) {
             if (StringUtils.isPhoneNumber(phone)) {
                 countdown = 60;
-                UiShowUtil.a().a(this, true);
-                HttpConnomRealization.e(phone, "2", this, new QcHttpCallback() {
+                UiShowUtil.getInstance().showLoading(this, true);
+                HttpConnomRealization.requestVerifyCode(phone, 2, this, new QcHttpCallback() {
 
                     @Override
                     public Object parseResponse(NetworkResponse response, String json, Class clazz) {
@@ -134,20 +134,20 @@ public class CheckPhoneActivity extends QCBaseActivity {
                     public void onSendSuccess(CheckBean result) {
                         // The countdown starts only when a CheckBean was parsed.
                         if (result != null) {
-                            UiShowUtil.a().b();
+                            UiShowUtil.getInstance().dismissLoading();
                             handler.post(countdownTask);
-                            ToastUtil.a(CheckPhoneActivity.this, "发送成功！");
+                            ToastUtil.show(CheckPhoneActivity.this, "发送成功！");
                         }
                     }
 
                     @Override
                     public void onFailure(int messageCode, String message) {
-                        UiShowUtil.a().b();
-                        UiShowUtil.a().a(CheckPhoneActivity.this, message);
+                        UiShowUtil.getInstance().dismissLoading();
+                        UiShowUtil.getInstance().showMessage(CheckPhoneActivity.this, message);
                     }
                 });
             } else {
-                UiShowUtil.a().a(this, "手机号码格式错误,请重新输入");
+                UiShowUtil.getInstance().showMessage(this, "手机号码格式错误,请重新输入");
             }
         }
     }
@@ -155,12 +155,12 @@ public class CheckPhoneActivity extends QCBaseActivity {
     private void submitVerifyCode() {
         String phoneCode = checkPhoneEtCode.getText().toString().trim();
         if (TextUtils.isEmpty(phoneCode)) {
-            ToastUtil.a(CheckPhoneActivity.this, "验证码不能为空！");
+            ToastUtil.show(CheckPhoneActivity.this, "验证码不能为空！");
         } else if (phoneCode.length() != 4) {
-            ToastUtil.a(CheckPhoneActivity.this, "验证码错误！");
+            ToastUtil.show(CheckPhoneActivity.this, "验证码错误！");
         } else {
-            UiShowUtil.a().a(this, true);
-            HttpConnomRealization.d(phoneCode, this, new QcHttpCallback() {
+            UiShowUtil.getInstance().showLoading(this, true);
+            HttpConnomRealization.checkPhoneChangeCode(phoneCode, this, new QcHttpCallback() {
 
                 @Override
                 public Object parseResponse(NetworkResponse response, String json, Class clazz) {
@@ -178,15 +178,15 @@ public class CheckPhoneActivity extends QCBaseActivity {
                 }
 
                 public void onCheckSuccess(Boolean sendCode) {
-                    UiShowUtil.a().b();
+                    UiShowUtil.getInstance().dismissLoading();
                     Intent Intent = new Intent(CheckPhoneActivity.this, ChangePhoneActivity.class);
                     startActivityForResult(Intent, REQUEST_CODE);
                 }
 
                 @Override
                 public void onFailure(int messageCode, String message) {
-                    UiShowUtil.a().b();
-                    UiShowUtil.a().a(CheckPhoneActivity.this, message);
+                    UiShowUtil.getInstance().dismissLoading();
+                    UiShowUtil.getInstance().showMessage(CheckPhoneActivity.this, message);
                 }
             });
         }

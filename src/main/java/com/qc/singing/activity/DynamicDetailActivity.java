@@ -153,7 +153,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
      */
     public static void start(final Context context, String dynamicId, final String replyId) {
         UiShowUtil.getInstance().showLoading(context, true);
-        HttpConnomRealization.getDynamicDetail(dynamicId, context, new QcHttpCallback<DynamicMainBean>() {
+        HttpConnomRealization.getPublication(dynamicId, context, new QcHttpCallback<DynamicMainBean>() {
             @Override
             public DynamicMainBean parseResponse(NetworkResponse response, String msgCode, Class<DynamicMainBean> clazz) {
                 JSONObject jsonObject = JSON.parseObject(msgCode);
@@ -251,7 +251,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
                     ClickableSpan clickSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            UserBean userBean = MainApplication.getInstance().getUser();
+                            UserBean userBean = MainApplication.getInstance().getUserBean();
                             if (userBean != null) {
                                 // Tapping the replied-to name opens that user's profile, unless it
                                 // is the signed-in user.
@@ -308,7 +308,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
                 dynamicCommentUserIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UserBean userBean = MainApplication.getInstance().getUser();
+                        UserBean userBean = MainApplication.getInstance().getUserBean();
                         if (userBean != null) {
                             if (!userBean.id.equals(data.user.id)) {
                                 OtherUserActivity.start(DynamicDetailActivity.this, data.user.id, false);
@@ -387,7 +387,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
         dynamicUserIconImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserBean userBean = MainApplication.getInstance().getUser();
+                UserBean userBean = MainApplication.getInstance().getUserBean();
                 if (userBean != null) {
                     if (dynamicMainBean != null && dynamicMainBean.publication != null) {
                         // Tapping your own avatar does nothing.
@@ -445,7 +445,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
         titleRight.setVisibility(View.VISIBLE);
         initHeadView();
         bindDynamic(dynamicMainBean);
-        UserBean userBean = MainApplication.getInstance().getUser();
+        UserBean userBean = MainApplication.getInstance().getUserBean();
         // The chat button and its divider are hidden on your own post.
         if (userBean != null && dynamicMainBean != null && dynamicMainBean.publication != null
                 && dynamicMainBean.publication.userId.equals(userBean.id)) {
@@ -534,7 +534,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
                 curPageNo = 1;
             }
             UiShowUtil.getInstance().showLoading(this, true);
-            HttpConnomRealization.getDynamicComments(1, dynamicMainBean.publication.id, curPageNo,
+            HttpConnomRealization.getCommentList(1, dynamicMainBean.publication.id, curPageNo,
                     PAGE_SIZE, DynamicDetailActivity.this, new QcHttpCallback<List<DynamicCommentBean>>() {
                         @Override
                         public List<DynamicCommentBean> parseResponse(NetworkResponse response, String msgCode,
@@ -597,7 +597,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
     }
 
     private void loadDynamicDetail(String publicationId) {
-        HttpConnomRealization.getDynamicDetail(publicationId, this, new QcHttpCallback<DynamicMainBean>() {
+        HttpConnomRealization.getPublication(publicationId, this, new QcHttpCallback<DynamicMainBean>() {
             @Override
             public DynamicMainBean parseResponse(NetworkResponse response, String msgCode, Class<DynamicMainBean> clazz) {
                 JSONObject jsonObject = JSON.parseObject(msgCode);
@@ -780,7 +780,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
     public void closePlayer() {
         PlayerControl.getInstance().stop();
         commonPlayLayout.setVisibility(View.GONE);
-        MainApplication.getInstance().playerUtil.setCurrentMediaId(DynamicDetailActivity.this, "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(DynamicDetailActivity.this, "");
         updatePlayIcons(true);
         playerStopped = true;
         PlayerControl.getInstance().stop();
@@ -794,7 +794,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
         new Alert.Builder(this).setMessage("确定要删除该动态？").setLeftButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                HttpConnomRealization.deleteDynamic(dynamicId, DynamicDetailActivity.this, new QcHttpCallback<Boolean>() {
+                HttpConnomRealization.deletePublication(dynamicId, DynamicDetailActivity.this, new QcHttpCallback<Boolean>() {
                     @Override
                     public Boolean parseResponse(NetworkResponse response, String msgCode,
                                                  Class<Boolean> clazz) {
@@ -848,7 +848,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
 
                     @Override
                     public void onReport() {
-                        UserBean userBean = MainApplication.getInstance().getUser();
+                        UserBean userBean = MainApplication.getInstance().getUserBean();
                         if (userBean != null && dynamicMainBean.publication.userId.equals(userBean.id)) {
                             confirmDelete(dynamicMainBean.publication.id);
                         } else {
@@ -862,7 +862,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
                         }
                     }
                 });
-                UserBean userBean = MainApplication.getInstance().getUser();
+                UserBean userBean = MainApplication.getInstance().getUserBean();
                 if (userBean != null && dynamicMainBean != null && dynamicMainBean.publication != null) {
                     if (dynamicMainBean.publication.userId.equals(userBean.id)) {
                         morePopWindow.show(DynamicDetailActivity.this, true, findViewById(android.R.id.content), false);
@@ -1063,7 +1063,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
      * Fire-and-forget; the result is ignored.
      */
     private void recordView(String id) {
-        HttpConnomRealization.recordDynamicView(id, DynamicDetailActivity.this, new QcHttpCallback<Boolean>() {
+        HttpConnomRealization.incrementPublicationScan(id, DynamicDetailActivity.this, new QcHttpCallback<Boolean>() {
             @Override
             public Boolean parseResponse(NetworkResponse response, String msgCode,
                                          Class<Boolean> clazz) {
@@ -1079,8 +1079,8 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
 
     private void share(DynamicBean data) {
         ShareBean shareBean = new ShareBean();
-        // The share title depends on TimeUtils.isEventTime; the body and image do not.
-        if (TimeUtils.isEventTime()) {
+        // The share title depends on TimeUtils.isSingleDay; the body and image do not.
+        if (TimeUtils.isSingleDay()) {
             shareBean.setTitle("拯救单身汪，献唱有礼暖心登场。");
         } else {
             shareBean.setTitle("唱出来的朋友圈。");
@@ -1099,7 +1099,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
      * the song uses songName or nickname + "的音乐".
      */
     private void togglePlay(MediaBean mediaBean) {
-        String curMeidaId = MainApplication.getInstance().playerUtil.getCurrentMediaId(this);
+        String curMeidaId = MainApplication.getInstance().playerUtil.getPlayingSongId(this);
         // With no current id, an existing app-wide player is paused or resumed, and this item is
         // not loaded. A new play starts only when there is no player.
         if (TextUtils.isEmpty(curMeidaId)) {
@@ -1147,7 +1147,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
         if (mediaBean == null) {
             ToastUtil.show(this, "播放出错，请重试！");
         } else {
-            MainApplication.getInstance().playerUtil.setCurrentMediaId(DynamicDetailActivity.this, mediaBean.songId);
+            MainApplication.getInstance().playerUtil.setPlayingSongId(DynamicDetailActivity.this, mediaBean.songId);
             PlayerControl.getInstance().play(mediaBean);
             commonCurSeekBar.setProgress(0);
             commonCurTime.setText("00:00");
@@ -1277,7 +1277,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
         if (mediaPlayer != null && mediaPlayer.getCurrentPosition() != 0) {
             commonCurSeekBar.setProgress(0);
             commonPlayLayout.setVisibility(View.GONE);
-            MainApplication.getInstance().playerUtil.setCurrentMediaId(DynamicDetailActivity.this, "");
+            MainApplication.getInstance().playerUtil.setPlayingSongId(DynamicDetailActivity.this, "");
             updatePlayIcons(true);
             playerStopped = true;
             PlayerControl.getInstance().stop();
@@ -1342,7 +1342,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
         super.onDestroy();
         // Stops the shared player and drops pending progress runnables, so nothing updates views
         // after destroy.
-        MainApplication.getInstance().playerUtil.setCurrentMediaId(DynamicDetailActivity.this, "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(DynamicDetailActivity.this, "");
         playerStopped = true;
         PlayerControl.getInstance().stop();
         if (handler != null) {
@@ -1354,7 +1354,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
         UiShowUtil.getInstance().showLoading(this, true);
         // The empty string replyId means a top-level comment. The toast text and the reload both
         // depend on it.
-        HttpConnomRealization.addDynamicComment(commentContent, 1, dynamicId, replyId, DynamicDetailActivity.this, new QcHttpCallback<DynamicCommentBean>() {
+        HttpConnomRealization.postComment(commentContent, 1, dynamicId, replyId, DynamicDetailActivity.this, new QcHttpCallback<DynamicCommentBean>() {
             @Override
             public DynamicCommentBean parseResponse(NetworkResponse response, String msgCode, Class<DynamicCommentBean> clazz) {
                 JSONObject jsonObject = JSON.parseObject(msgCode);

@@ -134,23 +134,23 @@ public class EditUserInfoActivity extends QCBaseActivity {
      * changes.
      */
     private void refreshUserInfo() {
-        String nickName = MainApplication.getInstance().getUser().nickname;
-        String headIcon = MainApplication.getInstance().getUser().headPortrait;
-        String signature = MainApplication.getInstance().getUser().introduction;
-        String birthday = MainApplication.getInstance().getUser().birthday;
+        String nickName = MainApplication.getInstance().getUserBean().nickname;
+        String headIcon = MainApplication.getInstance().getUserBean().headPortrait;
+        String signature = MainApplication.getInstance().getUserBean().introduction;
+        String birthday = MainApplication.getInstance().getUserBean().birthday;
         String location;
         // If all three parts are empty the row shows "暂无". An empty area drops the last part, so
         // "江苏", "南京", "" gives "江苏-南京". Otherwise all three are joined, for example "浙江-杭州-西湖".
-        if (TextUtils.isEmpty(MainApplication.getInstance().getUser().province) && TextUtils.isEmpty(MainApplication.getInstance().getUser().city) && TextUtils.isEmpty(MainApplication.getInstance().getUser().area)) {
+        if (TextUtils.isEmpty(MainApplication.getInstance().getUserBean().province) && TextUtils.isEmpty(MainApplication.getInstance().getUserBean().city) && TextUtils.isEmpty(MainApplication.getInstance().getUserBean().area)) {
             location = "暂无";
-        } else if (TextUtils.isEmpty(MainApplication.getInstance().getUser().area)) {
-            location = String.format("%s-%s", MainApplication.getInstance().getUser().province, MainApplication.getInstance().getUser().city);
+        } else if (TextUtils.isEmpty(MainApplication.getInstance().getUserBean().area)) {
+            location = String.format("%s-%s", MainApplication.getInstance().getUserBean().province, MainApplication.getInstance().getUserBean().city);
         } else {
-            location = String.format("%s-%s-%s", MainApplication.getInstance().getUser().province, MainApplication.getInstance().getUser().city, MainApplication.getInstance().getUser().area);
+            location = String.format("%s-%s-%s", MainApplication.getInstance().getUserBean().province, MainApplication.getInstance().getUserBean().city, MainApplication.getInstance().getUserBean().area);
         }
-        String affetionStatus = MainApplication.getInstance().getUser().emotion;
-        String job = MainApplication.getInstance().getUser().occupation;
-        String sex = MainApplication.getInstance().getUser().gender;
+        String affetionStatus = MainApplication.getInstance().getUserBean().emotion;
+        String job = MainApplication.getInstance().getUserBean().occupation;
+        String sex = MainApplication.getInstance().getUserBean().gender;
         titleTxt.setText("编辑资料");
         nicknameTxt.setText(nickName);
         // The width is passed for both dimensions, so the avatar is requested square.
@@ -326,9 +326,9 @@ public class EditUserInfoActivity extends QCBaseActivity {
                         ToastUtil.show(EditUserInfoActivity.this, "性别修改失败！");
                         // A null user means the reply could not be parsed. The row falls back to
                         // the stored gender, which still holds the value from before this edit.
-                        if (MainApplication.getInstance().getUser().gender.equals("male")) {
+                        if (MainApplication.getInstance().getUserBean().gender.equals("male")) {
                             sexTxt.setText("男");
-                        } else if (MainApplication.getInstance().getUser().gender.equals("female")) {
+                        } else if (MainApplication.getInstance().getUserBean().gender.equals("female")) {
                             sexTxt.setText("女");
                         }
                     }
@@ -338,9 +338,9 @@ public class EditUserInfoActivity extends QCBaseActivity {
                 public void onError(int errorCode, String errorMsg) {
                     // The label was changed before the request, so it is restored from the stored
                     // user before the error is shown.
-                    if (MainApplication.getInstance().getUser().gender.equals("male")) {
+                    if (MainApplication.getInstance().getUserBean().gender.equals("male")) {
                         sexTxt.setText("男");
-                    } else if (MainApplication.getInstance().getUser().gender.equals("female")) {
+                    } else if (MainApplication.getInstance().getUserBean().gender.equals("female")) {
                         sexTxt.setText("女");
                     }
                     UiShowUtil.getInstance().hideLoading();
@@ -390,13 +390,13 @@ public class EditUserInfoActivity extends QCBaseActivity {
                     } else {
                         ToastUtil.show(EditUserInfoActivity.this, "生日修改失败！");
                         // Restores the stored birthday, which is unchanged by a failed request.
-                        birthdayTxt.setText(MainApplication.getInstance().getUser().birthday);
+                        birthdayTxt.setText(MainApplication.getInstance().getUserBean().birthday);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    birthdayTxt.setText(MainApplication.getInstance().getUser().birthday);
+                    birthdayTxt.setText(MainApplication.getInstance().getUserBean().birthday);
                     UiShowUtil.getInstance().hideLoading();
                     UiShowUtil.getInstance().showMessage(EditUserInfoActivity.this, errorMsg);
                 }
@@ -443,13 +443,13 @@ public class EditUserInfoActivity extends QCBaseActivity {
                     } else {
                         ToastUtil.show(EditUserInfoActivity.this, "地理位置修改失败！");
                         // The fallback always uses the three-part province-city-area form.
-                        locationTxt.setText(String.format("%s-%s-%s", MainApplication.getInstance().getUser().province, MainApplication.getInstance().getUser().city, MainApplication.getInstance().getUser().area));
+                        locationTxt.setText(String.format("%s-%s-%s", MainApplication.getInstance().getUserBean().province, MainApplication.getInstance().getUserBean().city, MainApplication.getInstance().getUserBean().area));
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    locationTxt.setText(String.format("%s-%s-%s", MainApplication.getInstance().getUser().province, MainApplication.getInstance().getUser().city, MainApplication.getInstance().getUser().area));
+                    locationTxt.setText(String.format("%s-%s-%s", MainApplication.getInstance().getUserBean().province, MainApplication.getInstance().getUserBean().city, MainApplication.getInstance().getUserBean().area));
                     UiShowUtil.getInstance().hideLoading();
                     UiShowUtil.getInstance().showMessage(EditUserInfoActivity.this, errorMsg);
                 }
@@ -496,7 +496,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
                         ToastUtil.show(EditUserInfoActivity.this, "情感状态修改失败！");
                         // A switch on a String needs emotion to be non-null. Codes outside "1" to
                         // "4" leave the label unchanged.
-                        switch (MainApplication.getInstance().getUser().emotion) {
+                        switch (MainApplication.getInstance().getUserBean().emotion) {
                             case "1":
                                 affetionStatusTxt.setText("单身");
                                 break;
@@ -517,7 +517,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    switch (MainApplication.getInstance().getUser().emotion) {
+                    switch (MainApplication.getInstance().getUserBean().emotion) {
                         case "1":
                             affetionStatusTxt.setText("单身");
                             break;
@@ -576,14 +576,14 @@ public class EditUserInfoActivity extends QCBaseActivity {
                         MainApplication.getInstance().saveUser(user);
                         ToastUtil.show(EditUserInfoActivity.this, "职业修改成功！");
                     } else {
-                        jobTxt.setText(MainApplication.getInstance().getUser().occupation);
+                        jobTxt.setText(MainApplication.getInstance().getUserBean().occupation);
                         ToastUtil.show(EditUserInfoActivity.this, "职业修改失败！");
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    jobTxt.setText(MainApplication.getInstance().getUser().occupation);
+                    jobTxt.setText(MainApplication.getInstance().getUserBean().occupation);
                     UiShowUtil.getInstance().hideLoading();
                     UiShowUtil.getInstance().showMessage(EditUserInfoActivity.this, errorMsg);
                 }
@@ -616,7 +616,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
      */
     private void showLocationPicker(View view) {
         LocationWheelView locationWheelView = new LocationWheelView();
-        locationWheelView.show(this, view, MainApplication.getInstance().getUser().province, MainApplication.getInstance().getUser().city, MainApplication.getInstance().getUser().area);
+        locationWheelView.show(this, view, MainApplication.getInstance().getUserBean().province, MainApplication.getInstance().getUserBean().city, MainApplication.getInstance().getUserBean().area);
         locationWheelView.setFinishListener(new LocationWheelView.locFinishListener() {
             @Override
             public void onFinish(String provinceSelected, String citySelected, String areaSelected) {
@@ -679,9 +679,9 @@ public class EditUserInfoActivity extends QCBaseActivity {
                 // The object key is "WeSing/" followed by the time string and the user id, with no
                 // separator between them. uploadHeadPortrait reuses this field, so it must be set
                 // before the upload starts.
-                uploadKey = "WeSing/" + ImageAnalyticalUtils.currentTimeString() + MainApplication.getInstance().getUser().id;
+                uploadKey = "WeSing/" + ImageAnalyticalUtils.currentTimeString() + MainApplication.getInstance().getUserBean().id;
                 try {
-                    XPOSSManager.uploadFile("imagedata-pub", uploadKey, imagePath, "image/jpeg", new OSSProgressCallback<PutObjectRequest>() {
+                    XPOSSManager.upload("imagedata-pub", uploadKey, imagePath, "image/jpeg", new OSSProgressCallback<PutObjectRequest>() {
                         @Override
                         public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
                             // Multiplying before dividing keeps integer precision. For example,
@@ -752,7 +752,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
                     MainApplication.getInstance().saveUser(user);
                     // Reloads from the headPortrait the server returned, not from the local file
                     // shown earlier.
-                    new ShowImageTask(userIconImg, userIconImg.getLayoutParams().width, userIconImg.getLayoutParams().width, true).execute(MainApplication.getInstance().getUser().headPortrait);
+                    new ShowImageTask(userIconImg, userIconImg.getLayoutParams().width, userIconImg.getLayoutParams().width, true).execute(MainApplication.getInstance().getUserBean().headPortrait);
                     ToastUtil.show(EditUserInfoActivity.this, "头像修改成功！");
                 } else {
                     ToastUtil.show(EditUserInfoActivity.this, "头像修改失败！");

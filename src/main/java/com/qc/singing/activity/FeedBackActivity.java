@@ -242,7 +242,7 @@ public class FeedBackActivity extends QCBaseActivity {
 
             if(holder.portraitView!=null){
                 // Every user row shows the current user's headPortrait, whichever reply it holds.
-                new ShowImageTask(holder.portraitView, holder.portraitView.getLayoutParams().width, holder.portraitView.getLayoutParams().height, true).execute(MainApplication.getInstance().getUser().headPortrait);
+                new ShowImageTask(holder.portraitView, holder.portraitView.getLayoutParams().width, holder.portraitView.getLayoutParams().height, true).execute(MainApplication.getInstance().getUserBean().headPortrait);
             }
             holder.contentView.setText(reply.k);
             // Only user rows toggle these icons. r "not_sent" shows the failed icon, "sending"

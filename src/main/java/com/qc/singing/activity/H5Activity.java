@@ -110,7 +110,7 @@ public class H5Activity extends QCBaseActivity {
             public void pickFile(ValueCallback<Uri> uploadMsg)
             {
                 uploadCallback = uploadMsg;
-                openFileChooser();
+                H5Activity.this.openFileChooser();
             }
         });
         url = getIntent().getStringExtra("url");

@@ -203,7 +203,7 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
         // Requires a logged-in user. Status 2 means selling. A singer toggles between 2 and 1, and
         // a non-singer who is not selling is sent to PerfectSingingActivity. A non-singer already
         // at 2 gets no change.
-        UserBean userBean = MainApplication.getInstance().getUser();
+        UserBean userBean = MainApplication.getInstance().getUserBean();
         boolean isSinger = userBean.isSinger;
         boolean isSinging = userBean.status == 2;
         if (!isSinging) {
@@ -231,7 +231,7 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
             @Override
             public void onSuccess(Boolean h) {
                 UiShowUtil.getInstance().dismissLoading();
-                UserBean userBean = MainApplication.getInstance().getUser();
+                UserBean userBean = MainApplication.getInstance().getUserBean();
                 // The local user is updated and saved only after the server accepts the change, so
                 // the stored status matches the request that succeeded.
                 userBean.status = status;
@@ -284,8 +284,8 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
      * 刷新卖唱买唱的状态
      */
     private void refreshMode() {
-        if (MainApplication.getInstance().getUser() != null) {
-            boolean isSinging = MainApplication.getInstance().getUser().status == 2;
+        if (MainApplication.getInstance().getUserBean() != null) {
+            boolean isSinging = MainApplication.getInstance().getUserBean().status == 2;
             if (isSinging) {
                 showSellMode();
             } else {
@@ -354,7 +354,7 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserBean() != null) {
             // One-shot flag. It is cleared before the share dialog opens, so the dialog shows once
             // each time the flag is set.
             if (PrefManager.getInstance().getBoolean2(this, "isFirstSinger", false)) {
@@ -370,8 +370,8 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
                                         bean.setContent("我在【买唱】卖唱，让我为你而唱。");
                                         // The share link points at the current user's profile by
                                         // id.
-                                        bean.setLinkUrl(Constants.SHARE_BASE_URL + "profile/?uid=" + MainApplication.getInstance().getUser().id);
-                                        bean.setImageUrl(ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUser().headPortrait, true).photo);
+                                        bean.setLinkUrl(Constants.SHARE_BASE_URL + "profile/?uid=" + MainApplication.getInstance().getUserBean().id);
+                                        bean.setImageUrl(ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUserBean().headPortrait, true).photo);
                                         ShareActivity.start(HomeNewActivity.this, bean);
                                     }
                                 })
@@ -382,7 +382,7 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
 
     @Override
     public void loadPage(boolean isMore) {
-        if (MainApplication.getInstance().getUser() == null) {
+        if (MainApplication.getInstance().getUserBean() == null) {
             return;
         }
         if (isLoading) {
@@ -728,7 +728,7 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
                             }
                             if (StringUtils.isNotEmpty(chatMessage.senderid)) {
                                 if (chatMessage.senderid.equals(
-                                        MainApplication.getInstance().getUser().id)) {
+                                        MainApplication.getInstance().getUserBean().id)) {
                                     Gotye.getApi().deleteSession(chatTarget, true);
                                 }
                             }

@@ -225,7 +225,7 @@ public class HomeSearchActivity extends SwRefreshListActivity<UserBean> implemen
                         // A failure on one user is only logged; that user is still added, keeping
                         // the result count equal to the server's.
                         try {
-                            individualCenter.mPhotosBean = ImageAnalyticalUtils.analyzePhoto(individualCenter.headPortrait, itemWidth, itemWidth, true);
+                            individualCenter.mPhotosBean = ImageAnalyticalUtils.buildPhotosBean(individualCenter.headPortrait, itemWidth, itemWidth, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -308,7 +308,7 @@ public class HomeSearchActivity extends SwRefreshListActivity<UserBean> implemen
             } else {
                 itemHomeConent.setText(R.string.default_escription);
             }
-            ImageShow.showImage(itemHomeImage, mCenter.mPhotosBean.photo, mCenter.mPhotosBean.cacheKey);
+            ImageShow.loadImage(itemHomeImage, mCenter.mPhotosBean.photo, mCenter.mPhotosBean.cacheKey);
             Drawable drawable = null;
             // Any gender other than "female", null included, gets the male colors and icon.
             if ("female".equals(mCenter.gender)) {

@@ -358,9 +358,9 @@ public class ImageGridActivity extends QCBaseActivity implements OnClickListener
                             imagePath = v.getTag().toString();
                             if (pickMode) {
                                 UiShowUtil.getInstance().showLoading(ImageGridActivity.this, true);
-                                returnImage(imagePath);
+                                EventBus.getDefault().post(imagePath, RETURN_IMAGE_TAG);
                             } else {
-                                ActivityUtil.showImagePreview(ImageGridActivity.this, imagePath, true);
+                                ActivityUtil.openChatImage(ImageGridActivity.this, imagePath, true);
                             }
                         }
                         break;
@@ -374,7 +374,7 @@ public class ImageGridActivity extends QCBaseActivity implements OnClickListener
                             imagePath = item.imagePath;
                             if (pickMode) {
                                 UiShowUtil.getInstance().showLoading(ImageGridActivity.this, true);
-                                returnImage(imagePath);
+                                EventBus.getDefault().post(imagePath, RETURN_IMAGE_TAG);
                             } else {
                                 // Below the limit a tap toggles freely. At or above it, only
                                 // deselecting is allowed, and a tap on an unticked photo posts

@@ -133,24 +133,24 @@ public class ImageShowActivity extends QCBaseActivity {
             // web thumbnail. Then a web photo alone, a file photo, and finally the photo string
             // used as its own cache key.
             if (StringUtils.isHttpUrl(bean.bigPhoto) && StringUtils.isNotEmpty(bean.bigCacheKey)) {
-                ImageShow.showImage(imageView, FrescoConfigConstants.buildRequest(imageView, bean.bigPhoto, bean.bigCacheKey),
+                ImageShow.loadPhotoImage(imageView, FrescoConfigConstants.buildRequest(imageView, bean.bigPhoto, bean.bigCacheKey),
                         FrescoConfigConstants.buildRequest(imageView, bean.photo, bean.cacheKey));
             } else if (StringUtils.isHttpUrl(bean.photo)) {
                 if (!TextUtils.isEmpty(bean.localPath)) {
-                    ImageShow.showImage(imageView, new ImageRequest[]{
+                    ImageShow.loadPhotoImages(imageView, new ImageRequest[]{
                             ImageRequest.fromUri(bean.localPath),
                             XPImageRequest.fromString(bean.photo, bean.cacheKey)
                     });
                 } else if (StringUtils.isHttpUrl(bean.thumbnail)) {
-                    ImageShow.showImage(imageView, FrescoConfigConstants.buildRequest(imageView, bean.photo, bean.cacheKey),
+                    ImageShow.loadPhotoImage(imageView, FrescoConfigConstants.buildRequest(imageView, bean.photo, bean.cacheKey),
                             FrescoConfigConstants.buildRequest(imageView, bean.thumbnail, bean.tCacheKey));
                 } else {
-                    ImageShow.showImage(imageView, photos.get(position).photo, photos.get(position).cacheKey);
+                    ImageShow.loadPhotoUrl(imageView, photos.get(position).photo, photos.get(position).cacheKey);
                 }
             } else if (StringUtils.isFileUrl(photos.get(position).photo)) {
-                ImageShow.showImage(imageView, photos.get(position).photo);
+                ImageShow.loadLocalPhoto(imageView, photos.get(position).photo);
             } else {
-                ImageShow.showImage(imageView, photos.get(position).photo, photos.get(position).photo);
+                ImageShow.loadPhotoUrl(imageView, photos.get(position).photo, photos.get(position).photo);
             }
             container.addView(view);
             return view;

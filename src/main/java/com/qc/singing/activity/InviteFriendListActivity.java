@@ -258,7 +258,7 @@ public class InviteFriendListActivity extends SwRefreshListActivity<InviteFriend
                 shareBean.setContent("填写邀请码，来买唱一起赚钱吧。");
                 // The share link carries both the current user's id and the invite code as query
                 // parameters.
-                shareBean.setLinkUrl(Constants.INVITE_URL + "uid=" + MainApplication.getInstance().getUser()
+                shareBean.setLinkUrl(Constants.INVITE_URL + "uid=" + MainApplication.getInstance().getUserBean()
                         .id + "&code=" + inviteCode);
                 ShareActivity.start(this, shareBean);
                 break;

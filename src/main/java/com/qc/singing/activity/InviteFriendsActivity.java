@@ -106,8 +106,8 @@ public class InviteFriendsActivity extends QCBaseActivity {
                 shareBean.setTitle("天上真能掉馅饼，是朋友才喊你一起领。");
                 shareBean.setContent("填写邀请码，来买唱一起赚钱吧。");
                 // Constants.INVITE_URL is joined as is, so it must already end where a query
-                // parameter can follow. getUser() must be non-null here, or this throws.
-                shareBean.setLinkUrl(Constants.INVITE_URL + "uid=" + MainApplication.getInstance().getUser().id + "&code=" + inviteCode);
+                // parameter can follow. getUserBean() must be non-null here, or this throws.
+                shareBean.setLinkUrl(Constants.INVITE_URL + "uid=" + MainApplication.getInstance().getUserBean().id + "&code=" + inviteCode);
 
                 ShareActivity.start(this, shareBean);
 

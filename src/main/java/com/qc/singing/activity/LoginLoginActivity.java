@@ -121,7 +121,7 @@ public class LoginLoginActivity extends QCBaseActivity {
 
             public void onUserLoaded(UserBean user) {
                 UiShowUtil.getInstance().hideLoading();
-                UserUtil.handleLogin(user, LoginLoginActivity.this);
+                UserUtil.loginSuccess(user, LoginLoginActivity.this);
             }
 
             @Override

@@ -96,7 +96,7 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
             case R.id.login_registeren_tx_registeren://注册
                 if (StringUtils.isEmpty((Object) loginRegisterenEtName.getText().toString().trim())) {
                     UiShowUtil.getInstance().showToast(this, "请输入手机号");
-                } else if (!StringUtils.isMobileNumber(loginRegisterenEtName.getText().toString().trim())) {
+                } else if (!StringUtils.isPhoneNumber(loginRegisterenEtName.getText().toString().trim())) {
                     UiShowUtil.getInstance().showToast(this, "请输入正确的手机号");
                 } else if (StringUtils.isEmpty(loginRegisterenEtCode.getText())) {
                     UiShowUtil.getInstance().showToast(this, "请输入验证码");
@@ -122,14 +122,14 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
 
     private void register() {
         UiShowUtil.getInstance().showLoading(this, false);
-        // The password goes through StringUtils.encodePassword, never as typed. The reply is
+        // The password goes through StringUtils.md5, never as typed. The reply is
         // handled in LoginRegisteredActivity$1.
         HttpConnomRealization.register(
                 loginRegisterenEtName.getText().toString().trim(),
                 loginRegisterenEtCode.getText().toString().trim(),
-                StringUtils.encodePassword(loginRegisterenEtPwd.getText().toString().trim()),
+                StringUtils.md5(loginRegisterenEtPwd.getText().toString().trim()),
                 loginRegisterenEtInviteCode.getText().toString().trim(),
-                AnalyticsConfig.b(this),
+                AnalyticsConfig.getChannel(this),
                 this, new LoginRegisteredActivity$1(this));
     }
 
@@ -143,7 +143,7 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
             return;
         }
 
-        if (!StringUtils.isMobileNumber(loginRegisterenEtName.getText().toString().trim())) {
+        if (!StringUtils.isPhoneNumber(loginRegisterenEtName.getText().toString().trim())) {
             UiShowUtil.getInstance().showToast(this, "手机号码格式错误,请重新输入");
             return;
         }

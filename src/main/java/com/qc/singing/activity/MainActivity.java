@@ -151,7 +151,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        UserBean u = MainApplication.getInstance().getUser();
+        UserBean u = MainApplication.getInstance().getUserBean();
         if (u == null || !StringUtils.isNotEmpty(u.id)) {
             LoginActivity.start(this);
             finish();
@@ -167,7 +167,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
     }
 
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
-    void startDownloadService(StartPageBean pageBean) {
+    void downloadApp(StartPageBean pageBean) {
         AppDownloadService.start(this, pageBean);
     }
 
@@ -209,15 +209,15 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
     protected void initView() {
         setContentView(R.layout.activity_main);
         // Refreshes the stored user and syncs the nickname to the chat account
-        UserUtil.checkUser(this, MainApplication.getInstance().getUser().id, null, new UserUtil.onCheckUserAction() {
+        UserUtil.checkUser(this, MainApplication.getInstance().getUserBean().id, null, new UserUtil.onCheckUserAction() {
             @Override
             public void onUserChecked(UserBean user, boolean success) {
                 if (user != null && success) {
                     MainApplication.getInstance().saveUser(user);
                     try {
                         GotyeUser gu = Gotye.getApi().getLoginUser();
-                        if (gu != null && gu.getName().equals(MainApplication.getInstance().getUser().id)) {
-                            gu.setNickname(MainApplication.getInstance().getUser().nickname);
+                        if (gu != null && gu.getName().equals(MainApplication.getInstance().getUserBean().id)) {
+                            gu.setNickname(MainApplication.getInstance().getUserBean().nickname);
                             Gotye.getApi().reqModifyUserInfo(gu, null);
                         }
                     } catch (Throwable e) {
@@ -286,12 +286,12 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                         @Override
                         public void onClick(View v) {
                             if (bean.linkType == 1) {
-                                UserBean user = MainApplication.getInstance().getUser();
+                                UserBean user = MainApplication.getInstance().getUserBean();
                                 if (user != null) {
                                     H5Activity.launch(MainActivity.this, bean.link + user.id);
                                 }
                             } else if (bean.linkType == 2) {
-                                if (MainApplication.getInstance().getUser() != null && !bean.link.equals(MainApplication.getInstance().getUser().id)) {
+                                if (MainApplication.getInstance().getUserBean() != null && !bean.link.equals(MainApplication.getInstance().getUserBean().id)) {
                                     OtherUserActivity.start(MainActivity.this, bean.link, false);
                                 }
                             } else if (bean.linkType == 3) {
@@ -376,7 +376,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         EventBus.getDefault().post("", "QCBaseActivity_onlyMain");
-        UserBean u = MainApplication.getInstance().getUser();
+        UserBean u = MainApplication.getInstance().getUserBean();
         if (u != null && StringUtils.isNotEmpty(u.id)) {
             handleNoticeIntent(intent);
         } else {
@@ -425,7 +425,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                     break;
                 case 7:
                     if (StringUtils.isHttpUrl(data)) {
-                        UserBean user = MainApplication.getInstance().getUser();
+                        UserBean user = MainApplication.getInstance().getUserBean();
                         if (user != null) {
                             H5Activity.launch(this, data + user.id);
                         }
@@ -446,12 +446,12 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                     break;
                 case 11:
                     if (StringUtils.isNotEmpty(data)) {
-                        DynamicDetailActivity.loadDynamic(MainActivity.this, data, null);
+                        DynamicDetailActivity.start(MainActivity.this, data, null);
                     }
                     break;
                 case 12:
                     if (StringUtils.isNotEmpty(data) && dataType == 1) {
-                        DynamicDetailActivity.loadDynamic(MainActivity.this, data, null);
+                        DynamicDetailActivity.start(MainActivity.this, data, null);
                     }
                     break;
                 default:
@@ -490,12 +490,12 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                 }
             } else if (pageBean != null && pageBean.linkType != 0) {
                 if (pageBean.linkType == 1) {
-                    UserBean user = MainApplication.getInstance().getUser();
+                    UserBean user = MainApplication.getInstance().getUserBean();
                     if (user != null) {
                         H5Activity.launch(this, pageBean.link + user.id);
                     }
                 } else if (pageBean.linkType == 2) {
-                    UserBean user = MainApplication.getInstance().getUser();
+                    UserBean user = MainApplication.getInstance().getUserBean();
                     if (user != null && !user.id.equals(pageBean.link)) {
                         OtherUserActivity.start(this, pageBean.link, false);
                     }
@@ -749,7 +749,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
 
     @Subscriber(tag = "msg_unread_show")
     public void showChatUnread(int param) {
-        if (mainItem2Red != null && MainApplication.getInstance().getUser() != null) {
+        if (mainItem2Red != null && MainApplication.getInstance().getUserBean() != null) {
             int gotyeCount = Gotye.getApi().getTotalUnreadMessageCount();
             int noticeCount = ChatUtil.getNoticeCount(this);
             int totalCount = gotyeCount + noticeCount;
@@ -780,7 +780,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                     lastBackPressTime = System.currentTimeMillis();
                     UiShowUtil.getInstance().showToast(this, "再按一次退出" + getString(R.string.app_name));
                 } else {
-                    MobclickAgent.e(this);
+                    MobclickAgent.onKillProcess(this);
                     MainApplication.postGoLogin();
                     finish();
                 }

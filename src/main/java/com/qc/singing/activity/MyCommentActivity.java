@@ -275,7 +275,7 @@ public class MyCommentActivity extends SwRefreshListActivity<MyCommentBean> {
                 mCommentContentTxt.setText(bean.content);
             }
             mCommentMusicName.setText(bean.songName);
-            mTimeTxt.setText(TimeUtils.formatTime(bean.createDate));
+            mTimeTxt.setText(TimeUtils.formatDate(bean.createDate));
             mMoreIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

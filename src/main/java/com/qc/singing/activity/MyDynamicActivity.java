@@ -335,7 +335,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
      */
     final void closePlayBar() {
         commonPlayLayout.setVisibility(View.GONE);
-        MainApplication.getInstance().playerUtil.setPlayingId(this, "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
         adapter.refresh();
         progressStopped = true;
         PlayerControl.getInstance().stop();
@@ -537,7 +537,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                 public void onClick(View v) {
                     // Opens a profile only for another user's post; the view is counted either
                     // way.
-                    if (!MainApplication.getInstance().getUser().id.equals(dynamic.userId)) {
+                    if (!MainApplication.getInstance().getUserBean().id.equals(dynamic.userId)) {
                         OtherUserActivity.start(MyDynamicActivity.this, dynamic.userId, false);
                         closePlayBar();
                     }
@@ -640,7 +640,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
 
             // Only the row whose id is playing can show the stop icon, and only on the button for
             // the current playType. Every other row shows play on both buttons.
-            String playingId = MainApplication.getInstance().playerUtil.getPlayingId(MyDynamicActivity.this);
+            String playingId = MainApplication.getInstance().playerUtil.getPlayingSongId(MyDynamicActivity.this);
             if (playingId.equals(dynamic.id)) {
                 MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
                 if (playType == 0) {
@@ -666,7 +666,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                     // isSelf is false when no user is logged in or the row has no publication. For
                     // the user's own posts, the report action becomes a delete confirmation.
                     final boolean isSelf;
-                    UserBean user = MainApplication.getInstance().getUser();
+                    UserBean user = MainApplication.getInstance().getUserBean();
                     if (user != null && bean.publication != null) {
                         isSelf = bean.publication.userId.equals(user.id);
                     } else {
@@ -871,7 +871,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
      * id always starts the new media.
      */
     private void playSong(MediaBean bean) {
-        String songId = MainApplication.getInstance().playerUtil.getPlayingId(this);
+        String songId = MainApplication.getInstance().playerUtil.getPlayingSongId(this);
         if (TextUtils.isEmpty(songId)) {
             MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
             if (player != null) {
@@ -917,7 +917,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
             ToastUtil.show(this, "播放出错，请重试！");
             return;
         }
-        MainApplication.getInstance().playerUtil.setPlayingId(this, bean.songId);
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, bean.songId);
         PlayerControl.getInstance().play(bean);
         commonCurSeekBar.setProgress(0);
         commonCurTime.setText("00:00");
@@ -971,7 +971,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainApplication.getInstance().playerUtil.setPlayingId(this, "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
         PlayerControl.getInstance().stop();
         progressStopped = true;
         if (handler != null) {
@@ -1050,7 +1050,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
         }
         commonCurSeekBar.setProgress(0);
         commonPlayLayout.setVisibility(View.GONE);
-        MainApplication.getInstance().playerUtil.setPlayingId(this, "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
         adapter.refresh();
         progressStopped = true;
         PlayerControl.getInstance().stop();

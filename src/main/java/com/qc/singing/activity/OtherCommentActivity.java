@@ -251,7 +251,7 @@ public class OtherCommentActivity extends SwRefreshListActivity<MyCommentBean> {
             ImageShow.loadImageWithType(mUserIconImg, bean.avatar, bean.imageKey, ImageRequest.ImageType.SMALL);
             mUserNameTxt.setText(bean.username);
             mCommentContentTxt.setText(bean.content);
-            mTimeTxt.setText(TimeUtils.formatTime(bean.createDate));
+            mTimeTxt.setText(TimeUtils.formatDate(bean.createDate));
             // Listeners are set again on every bind, so a recycled row acts on the bean it
             // currently shows.
             mMoreIcon.setOnClickListener(new View.OnClickListener() {

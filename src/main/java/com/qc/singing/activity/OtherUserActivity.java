@@ -439,7 +439,7 @@ public class OtherUserActivity extends QCBaseActivity {
         // say-hi guide, anything else shows the song guide.
         if (UserUtil.getPreferences(this).getBoolean("userSing", true) || UserUtil.getPreferences(this).getBoolean("userSayHi", true)) {
             boolean isOnline = false;
-            if (MainApplication.getInstance().getUser().status == 2) {
+            if (MainApplication.getInstance().getUserBean().status == 2) {
                 isOnline = true;
             }
             ImageView toggleIv = (ImageView) findViewById(R.id.ui_hint_icon);
@@ -449,7 +449,7 @@ public class OtherUserActivity extends QCBaseActivity {
                 @Override
                 public void onClick(View v) {
                     findViewById(R.id.ui_hint_layout).setVisibility(View.GONE);
-                    if (MainApplication.getInstance().getUser().status == 2) {
+                    if (MainApplication.getInstance().getUserBean().status == 2) {
                         // Dismissing clears only the flag that matches the current status, so the
                         // other guide can still appear later. commit writes synchronously, while
                         // apply writes in the background.
@@ -748,7 +748,7 @@ public class OtherUserActivity extends QCBaseActivity {
         // The button's look depends on whether the current user's status is 2. The analytics event
         // fires once here when listeners are bound, not when the button is clicked.
         boolean isOnline = false;
-        if (MainApplication.getInstance().getUser().status == 2) {
+        if (MainApplication.getInstance().getUserBean().status == 2) {
             isOnline = true;
         }
         otherUserBtnSendout.setText(isOnline ? "打个招呼" : "我要点歌");

@@ -184,7 +184,7 @@ public class PerfectInformationActivity extends QCBaseActivity {
                 UiShowUtil.getInstance().dismissLoading();
                 // Writes the sent values into the cached user and persists it. The date text from
                 // the picker is stored as birthday.
-                UserBean userBean = MainApplication.getInstance().getUser();
+                UserBean userBean = MainApplication.getInstance().getUserBean();
                 userBean.nickname = nickname;
                 userBean.birthday = age;
                 userBean.gender = gender;
@@ -301,7 +301,7 @@ public class PerfectInformationActivity extends QCBaseActivity {
                 uploadDialog.setCancelable(false);
                 uploadDialog.show();
                 uploadDialog.showStatus("正在上传...");
-                uploadKey = "WeSing/" + ImageAnalyticalUtils.currentTimeString() + MainApplication.getInstance().getUser().id;
+                uploadKey = "WeSing/" + ImageAnalyticalUtils.currentTimeString() + MainApplication.getInstance().getUserBean().id;
                 try {
                     XPOSSManager.upload("imagedata-pub", uploadKey, photoPath, "image/jpeg",
                             new OSSProgressCallback<PutObjectRequest>() {

@@ -20,7 +20,7 @@ class PerfectSingingActivity$1 extends QcHttpCallback<Boolean> {
     @Override
     public void onSuccess(Boolean result) {
         UiShowUtil.getInstance().dismissLoading();
-        UserBean userBean = MainApplication.getInstance().getUser();
+        UserBean userBean = MainApplication.getInstance().getUserBean();
         userBean.price = this.activity.price;
         MainApplication.getInstance().saveUser(userBean);
         this.activity.submitInfo();

@@ -23,7 +23,7 @@ class PerfectSingingActivity$2 extends QcHttpCallback<Boolean> {
     public void onSuccess(Boolean result) {
         UiShowUtil.getInstance().dismissLoading();
         PrefManager.getInstance().putBoolean(this.activity, "isFirstSinger", true);
-        UserBean userBean = MainApplication.getInstance().getUser();
+        UserBean userBean = MainApplication.getInstance().getUserBean();
         userBean.status = 2;
         userBean.isSinger = true;
         MainApplication.getInstance().saveUser(userBean);

@@ -485,8 +485,8 @@ public class ReceiveRewardActivity extends QCBaseActivity {
             // icon uses the inviter head view's layout size.
             new ShowImageTask(rewardAcceptuserIcon, commonReciveRewardImgHead.getLayoutParams().width,
                 commonReciveRewardImgHead.getLayoutParams().height, true).execute(
-                new String[] {MainApplication.getInstance().getUser().headPortrait});
-            rewardAcceptuserNickname.setText(MainApplication.getInstance().getUser().nickname);
+                new String[] {MainApplication.getInstance().getUserBean().headPortrait});
+            rewardAcceptuserNickname.setText(MainApplication.getInstance().getUserBean().nickname);
 
             // rewardOrder is non-null here because onSuccess finishes the screen when it is
             // missing.
@@ -645,7 +645,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
                 new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                        String key = request.b();
+                        String key = request.getObjectKey();
                         String orginUrl = ImageAnalyticalUtils.joinKey("mediadata-pri", key);
 
                         // songName is read here, when the upload completes, so a change made

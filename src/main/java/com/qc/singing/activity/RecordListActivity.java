@@ -125,7 +125,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
                     ShareBean shareBean = new ShareBean();
                     shareBean.setTitle("来【买唱】卖唱。");
                     shareBean.setContent("能挣钱，还能让你喜欢的人为你而唱。");
-                    shareBean.setLinkUrl(Constants.INVITE_URL + "uid=" + MainApplication.getInstance().getUser().id + "&code=" + inviteCode);
+                    shareBean.setLinkUrl(Constants.INVITE_URL + "uid=" + MainApplication.getInstance().getUserBean().id + "&code=" + inviteCode);
                     ShareActivity.start(RecordListActivity.this, shareBean);
                 }
                 break;
@@ -346,7 +346,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
         public void bindData(Object o, int position) {
             if (recordType == 0) {
                 //充值记录
-                UserRechargeBean record = dataList.get(position);
+                UserRechargeBean record = (UserRechargeBean) dataList.get(position);
                 // The formatted string is written back into the bean, so later binds format the
                 // stored, already formatted text.
                 record.number = StringToNumber.formatTwoDecimals(record.number);
@@ -377,7 +377,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
                 }
             } else if (recordType == 1) {
                 //交易明细
-                TransactionRecordBean record = dataList.get(position);
+                TransactionRecordBean record = (TransactionRecordBean) dataList.get(position);
                 recordId = record.recordId;
                 type = record.type;
                 String redWhite = StringToNumber.formatTwoDecimals(record.money);
@@ -395,7 +395,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
                 }
             } else if (recordType == 2) {
                 //好友贡献
-                UserDividedBean record = dataList.get(position);
+                UserDividedBean record = (UserDividedBean) dataList.get(position);
                 record.number = StringToNumber.formatTwoDecimals(record.number);
                 mAdapterRecordName.setText(String.format("来自 %s 的奖励", record.dealUserNickname));
                 mAdapterRecordError.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
             } else if (recordType == 3) {//提现记录
                 // Only withdrawal rows set a white background.
                 mAdapterRecordLayout.setBackgroundResource(R.color.white);
-                UserWithdrawsBean record = dataList.get(position);
+                UserWithdrawsBean record = (UserWithdrawsBean) dataList.get(position);
                 record.number = StringToNumber.formatTwoDecimals(record.number);
                 mAdapterRecordError.setVisibility(View.GONE);
                 mAdapterRecordName.setText(String.format("提现 %s 元", record.number));

@@ -213,7 +213,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
     }
 
     // 已获得录音权限
-    void onRecordAudio() {
+    void onRecordPermissionGranted() {
         showRecordPopup();
     }
 
@@ -221,7 +221,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
      * The dialog cannot be cancelled, so the pending request is only settled by one of the two
      * buttons.
      */
-    void onShowRationaleForRecordAudio(final PermissionRequest request) {
+    void showRecordPermissionRationale(final PermissionRequest request) {
         new Alert.Builder(this).setCancelable(false)
                 .setMessage("是否给予买唱录音权限\n拒绝则无法进行录唱～")
                 .setLeftButton("去给予", new DialogInterface.OnClickListener() {
@@ -249,14 +249,14 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
         ReleaseDynamicsActivityPermissionsDispatcher.onRecordAudioPermissionResult(this, requestCode, grantResults);
     }
 
-    void onRecordAudioPermissionDenied() {
+    void onRecordPermissionDenied() {
         showNoRecordPermissionDialog();
     }
 
     /**
      * Denial and "never ask again" show the same dialog, which links to the help page.
      */
-    void onRecordAudioNeverAskAgain() {
+    void onRecordPermissionNeverAsk() {
         showNoRecordPermissionDialog();
     }
 
@@ -540,7 +540,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                     releaseRecordPlayer();
                 } else {
                     recordPosition += 1000;
-                    releaseDynamicsRecordRecordingTime.setText(TimeUtils.format
+                    releaseDynamicsRecordRecordingTime.setText(TimeUtils.formatTime
                             (recordPosition));
                 }
             }
@@ -574,7 +574,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                 } else {
                     musicPosition += 1000;
                     releaseDynamicsMusicRecordingTime.setText(TimeUtils
-                            .format(musicPosition));
+                            .formatTime(musicPosition));
                 }
             }
             return true;
@@ -602,7 +602,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                     releaseDynamicsRecordImgDelete.setVisibility(View.VISIBLE);
                     releaseDynamicsRecordImgPlayType.setImageResource(R.drawable
                             .wesing_dynamic_icon_player_play);
-                    releaseDynamicsRecordCountTime.setText("/" + TimeUtils.format(duration));
+                    releaseDynamicsRecordCountTime.setText("/" + TimeUtils.formatTime(duration));
                     ReleaseDynamicsActivity.this.recordDuration = duration;
                     ReleaseDynamicsActivity.this.recordPath = recordPath;
                 }
@@ -663,7 +663,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                                 @Override
                                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                     selectedSong.songUrl = ImageAnalyticalUtils.joinKey("mediadata-pri",
-                                            request.b());
+                                            request.getObjectKey());
                                     if (StringUtils.isNotEmpty((Object) recordPath)) {
                                         uploadRecord(recordPath);
                                     } else {
@@ -710,7 +710,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                                 @Override
                                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                     uploadedRecordUrl = ImageAnalyticalUtils.joinKey("mediadata-pri",
-                                            request.b());
+                                            request.getObjectKey());
                                     submitDynamic();
                                 }
 
@@ -764,7 +764,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
             String recordTime = "";
             // A zero duration means "no recording" and sends an empty record time.
             if(0 != recordDuration){
-                recordTime = TimeUtils.format(recordDuration);
+                recordTime = TimeUtils.formatTime(recordDuration);
             }
             // Nothing is sent unless the joined photo keys are non-empty. They are set only after
             // every photo upload has succeeded.
@@ -836,7 +836,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
      */
     public void cancelUploads(List<OSSAsyncTask> tasks) {
         for (OSSAsyncTask tk : tasks) {
-            tk.a();
+            tk.cancel();
         }
     }
 
@@ -876,10 +876,10 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                                 // Keys are added in the order the uploads finish, not the order
                                 // the photos were picked. With three photos, the joined result may
                                 // list index 2 before index 0.
-                                uploadedPhotoUrls.add(request.b());
+                                uploadedPhotoUrls.add(request.getObjectKey());
                                 // Keeps a local copy of each uploaded photo in the image cache,
                                 // named after its key plus ".jpg".
-                                FileUtils.copy(photoPath, Constants.IMAGE_CACHE_DIR + request.b() + ".jpg");
+                                FileUtils.copyFile(photoPath, Constants.IMAGE_CACHE_DIR + request.getObjectKey() + ".jpg");
                                 if (uploadedPhotoCount == photoPaths.size()) {
                                     uploadedPhotosResult = ImageAnalyticalUtils.joinPhotoKeys("imagedata-pub", uploadedPhotoUrls);
                                     if(selectedSong != null){

@@ -13,12 +13,12 @@ class RewardAddActitivy$4$1 implements AilPayUtil.AilPayResult {
     }
 
     @Override
-    public void onPayResult(boolean error) {
+    public void onResult(boolean error) {
         this.callback.activity.openResultOrFinish();
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         this.callback.activity.openResultOrFinish();
     }
 }

@@ -14,9 +14,9 @@ import com.qc.singing.utils.StringUtils;
 import com.qc.singing.utils.UiShowUtil;
 import com.qc.singing.utils.UserUtil;
 import com.qc.singing.view.Alert;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Handles the pay reply. The pay type from the reply can replace the local choice. Then 1

@@ -83,7 +83,7 @@ public class RewardAddActitivy extends QCBaseActivity {
 
     @Override
     protected void initData() {
-        rewardAddTypeNovice.setVisibility(MainApplication.getInstance().getUser().isSpecial == 1 ? View.VISIBLE : View.GONE);
+        rewardAddTypeNovice.setVisibility(MainApplication.getInstance().getUserBean().isSpecial == 1 ? View.VISIBLE : View.GONE);
         updateSexSelection(0);
         // The default pay type is 2, the same code the ali row selects.
         updatePayTypeSelection(2);

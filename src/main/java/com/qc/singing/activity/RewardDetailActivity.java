@@ -65,9 +65,9 @@ import com.qc.singing.view.QCImageView;
 import com.qc.singing.view.recycler.AdapterItem;
 import com.qc.singing.view.recycler.LayoutManagerUtil;
 import com.qc.singing.view.recycler.SimpleItem;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -376,7 +376,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                     // copy refreshed by loadRewardDetail.
                     if (canShare) {
                         // Users cannot take their own reward; the check compares user ids.
-                        if (rewardMain.reward.userId.equals(MainApplication.getInstance().getUser().id)) {
+                        if (rewardMain.reward.userId.equals(MainApplication.getInstance().getUserBean().id)) {
                             new Alert.Builder(RewardDetailActivity.this)
                                     .setCancelable(false)
                                     .setMessage("不可以接受自己的悬赏噢!")
@@ -388,7 +388,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                         // If an order was already received, the network call is skipped and that
                         // order is opened directly.
                         if (rewardMain.receive && rewardMain.rewardOrder != null) {
-                            ReceiveRewardActivity.start(RewardDetailActivity.this, rewardMain.rewardOrder.id);
+                            ReceiveRewardActivity.launch(RewardDetailActivity.this, rewardMain.rewardOrder.id);
                         } else {
                             UiShowUtil.getInstance().showLoading(RewardDetailActivity.this, true);
                             HttpConnomRealization.receiveRewardOrder(rewardMain.reward.id, RewardDetailActivity.this, new QcHttpCallback<RewardMain>() {
@@ -396,7 +396,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                 public void onSuccess(RewardMain rewardOrder) {
                                     UiShowUtil.getInstance().dismissLoading();
                                     // The detail screen is closed once the order screen is opened.
-                                    ReceiveRewardActivity.start(RewardDetailActivity.this, rewardOrder.rewardOrder.id);
+                                    ReceiveRewardActivity.launch(RewardDetailActivity.this, rewardOrder.rewardOrder.id);
                                     RewardDetailActivity.this.finish();
                                     CountUtil.onEvent(RewardDetailActivity.this,"xs_accept","悬赏详情页接受悬赏");
                                 }
@@ -407,7 +407,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                     // A failure can still come with an existing order. When one is
                                     // known it is opened instead of showing the error.
                                     if (rewardMain.rewardOrder != null && rewardMain.receive) {
-                                        ReceiveRewardActivity.start(RewardDetailActivity.this, rewardMain.rewardOrder.id);
+                                        ReceiveRewardActivity.launch(RewardDetailActivity.this, rewardMain.rewardOrder.id);
                                     } else {
                                         // Code 40027 opens the qualification screen instead of
                                         // showing the message.
@@ -663,7 +663,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
 
                                         if (jsonResult!=null){
                                             //支付成功将有广播。
-                                            UserUtil.setPayTag(RewardDetailActivity.this, "pay_weixin_reward_detail");
+                                            UserUtil.setWeiXinPayTag(RewardDetailActivity.this, "pay_weixin_reward_detail");
                                             PayReq req = new PayReq();
                                             req.packageValue = jsonResult.getString("package");
                                             req.partnerId = jsonResult.getString("partnerid");
@@ -858,7 +858,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                         // user's avatar.
                         rewardMain.mheadPhotos = ImageAnalyticalUtils.buildBlurBean(rewardMain.headPortrait, avatarSize, avatarSize, false);
                     } else {
-                        rewardMain.mheadPhotos = ImageAnalyticalUtils.buildBlurBean(MainApplication.getInstance().getUser().headPortrait, avatarSize, avatarSize, false);
+                        rewardMain.mheadPhotos = ImageAnalyticalUtils.buildBlurBean(MainApplication.getInstance().getUserBean().headPortrait, avatarSize, avatarSize, false);
                     }
                     return rewardMain;
                 }
@@ -934,7 +934,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
             headNickname.setText(rewardMain.nickname);
         } else {
             moneyTipsText.setText("友情提示:取消悬赏只退回未被接单的服务费");
-            headNickname.setText(MainApplication.getInstance().getUser().nickname);
+            headNickname.setText(MainApplication.getInstance().getUserBean().nickname);
         }
 
         // Starts from the launch data. loadData later replaces it with orderCounts from the list
@@ -982,7 +982,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
             }
             case R.id.common_cur_close: {
                 commonPlayLayout.setVisibility(View.GONE);
-                MainApplication.getInstance().playerUtil.setPlayingId(this, "");
+                MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
                 adapter.notifyDataChanged();
                 //防止关闭按钮后还会运行progressRunnable
                 playbackStopped=true;
@@ -1124,7 +1124,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
             ToastUtil.show(this, "播放出错，请重试！");
             return;
         }
-        MainApplication.getInstance().playerUtil.setPlayingId(this, bean.songId);
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, bean.songId);
         PlayerControl.getInstance().play(bean);
 
         commonCurSeekBar.setProgress(0);
@@ -1157,7 +1157,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
         if (mediaPlayer != null &&mediaPlayer.getCurrentPosition()!=0) {
             commonCurSeekBar.setProgress(0);
             commonPlayLayout.setVisibility(View.GONE);
-            MainApplication.getInstance().playerUtil.setPlayingId(this, "");
+            MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
             adapter.notifyDataChanged();
             //防止关闭按钮后还会运行progressRunnable
             playbackStopped=true;
@@ -1172,7 +1172,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
      */
     final void hidePlayLayout(){
         commonPlayLayout.setVisibility(View.GONE);
-        MainApplication.getInstance().playerUtil.setPlayingId(this, "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
         adapter.notifyDataChanged();
         //防止关闭按钮后还会运行progressRunnable
         playbackStopped=true;
@@ -1184,7 +1184,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
         super.onDestroy();
         // Clears the shared playing id and stops the shared player when the screen goes away.
         // Anything still queued on handler is dropped.
-        MainApplication.getInstance().playerUtil.setPlayingId(this, "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
         playbackStopped = true;
         PlayerControl.getInstance().stop();
         if (handler != null) {
@@ -1325,7 +1325,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
             rewardAcceptuserIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!order.userId.equals(MainApplication.getInstance().getUser().id)) {
+                    if (!order.userId.equals(MainApplication.getInstance().getUserBean().id)) {
                         OtherUserActivity.start(RewardDetailActivity.this, order.userId, false);
                     }
                 }
@@ -1342,7 +1342,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                         protected void onPostExecute(List<MediaBean> mediaBeans) {
                             super.onPostExecute(mediaBeans);
                             MediaBean bean = mediaBeans.get(0);
-                            String currId = MainApplication.getInstance().playerUtil.getPlayingId(RewardDetailActivity.this);
+                            String currId = MainApplication.getInstance().playerUtil.getPlayingSongId(RewardDetailActivity.this);
 
                            if (TextUtils.isEmpty(currId)){
                                MediaPlayer mediaPlayer = MainApplication.getInstance().getMediaPlayer();
@@ -1380,7 +1380,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
             rewardAcceptuserIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserBean userBean = MainApplication.getInstance().getUser();
+                    UserBean userBean = MainApplication.getInstance().getUserBean();
                     // Opening another user's page also stops playback. Tapping your own avatar, or
                     // having no signed-in user, does nothing.
                     if (userBean != null && !userBean.id.equals( order.userId)) {
@@ -1392,7 +1392,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
 
             // The row icon mirrors the shared player. xs_listen is sent each time the playing row
             // is bound while playing, including rebinds after notifyDataChanged.
-            String currId = MainApplication.getInstance().playerUtil.getPlayingId(RewardDetailActivity.this);
+            String currId = MainApplication.getInstance().playerUtil.getPlayingSongId(RewardDetailActivity.this);
             if (currId.equals(order.id)) {
                 MediaPlayer mediaPlayer = MainApplication.getInstance().getMediaPlayer();
                 if (mediaPlayer != null) {

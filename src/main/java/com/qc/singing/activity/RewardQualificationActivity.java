@@ -36,9 +36,9 @@ import com.qc.singing.utils.UserUtil;
 import com.qc.singing.view.Alert;
 import com.qc.singing.view.FilletBtView;
 import com.qc.singing.view.QCImageView;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.simple.eventbus.Subscriber;
 
@@ -95,7 +95,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
     protected void initData() {
         titleTxt.setText("查看我的资格");
         // The layout width is passed for both sides, so the avatar is requested as a square.
-        new ShowImageTask(rewardQualificationImg, rewardQualificationImg.getLayoutParams().width, rewardQualificationImg.getLayoutParams().width, true).execute(MainApplication.getInstance().getUser().headPortrait);
+        new ShowImageTask(rewardQualificationImg, rewardQualificationImg.getLayoutParams().width, rewardQualificationImg.getLayoutParams().width, true).execute(MainApplication.getInstance().getUserBean().headPortrait);
         onStatusIconClick(1);
     }
 
@@ -290,9 +290,9 @@ public class RewardQualificationActivity extends QCBaseActivity {
                         if (StringUtils.isNotEmpty((Object) obj.getString("result"))) {
                             AilPayUtil.getInstance().pay(RewardQualificationActivity.this, obj.getString("result"), new AilPayUtil.AilPayResult() {
                                 @Override
-                                public void onPayResult(boolean success) {
+                                public void onResult(boolean success) {
                                     // The status is refreshed only when the payment succeeded.
-                                    // onPayFinished below always refreshes.
+                                    // onSuccess below always refreshes.
                                     requesting = false;
                                     if (success) {
                                         onStatusIconClick(1);
@@ -300,7 +300,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
                                 }
 
                                 @Override
-                                public void onPayFinished() {
+                                public void onSuccess() {
                                     requesting = false;
                                     onStatusIconClick(1);
                                 }
@@ -317,7 +317,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
                         if (jsonObject != null) {
                             // This tag must equal the @Subscriber tag on payWeiXinRewardQua, or
                             // the WeChat result never reaches this screen.
-                            UserUtil.setWeixinPayTag(RewardQualificationActivity.this, "pay_weixin_reward_qua");
+                            UserUtil.setWeiXinPayTag(RewardQualificationActivity.this, "pay_weixin_reward_qua");
                             PayReq request = new PayReq();
                             request.packageValue = jsonObject.getString("package");
                             request.partnerId = jsonObject.getString("partnerid");

@@ -176,11 +176,11 @@ public class SetNoticeActivity extends SwRefreshListActivity<NoticeSet> implemen
             // Every bind pushes the row's current state for types 1 to 3 into ChatUtil, so
             // re-binding after a toggle applies the new setting locally.
             if (noticeSet.type == 1) {
-                ChatUtil.setType1NoticeEnabled(SetNoticeActivity.this, noticeSet.isOpen != 0);
+                ChatUtil.setNoticeSoundEnabled(SetNoticeActivity.this, noticeSet.isOpen != 0);
             } else if (noticeSet.type == 2) {
-                ChatUtil.setType2NoticeEnabled(SetNoticeActivity.this, noticeSet.isOpen != 0);
+                ChatUtil.setNoticeVibrateEnabled(SetNoticeActivity.this, noticeSet.isOpen != 0);
             } else if (noticeSet.type == 3) {
-                ChatUtil.setType3NoticeEnabled(SetNoticeActivity.this, noticeSet.isOpen != 0);
+                ChatUtil.setNoticeEnabled(SetNoticeActivity.this, noticeSet.isOpen != 0);
             }
         }
 

@@ -36,7 +36,7 @@ import com.umeng.update.UpdateResponse;
 import java.io.File;
 
 /**
- * Settings screen. Most paths read the user from MainApplication.getInstance().getUser() and
+ * Settings screen. Most paths read the user from MainApplication.getInstance().getUserBean() and
  * dereference it directly, so the screen assumes a logged-in user.
  */
 public class SettingsActivity extends QCBaseActivity {
@@ -96,7 +96,7 @@ public class SettingsActivity extends QCBaseActivity {
         super.onResume();
         // Done on every resume, not once in initViews, so a number changed on another screen shows
         // when coming back here.
-        String phone = MainApplication.getInstance().getUser().phone;
+        String phone = MainApplication.getInstance().getUserBean().phone;
         // mask the middle digits of the bound phone number
         String ecryptedPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
         phoneBindingStatus.setText(String.format("当前绑定手机号： %s", ecryptedPhone));
@@ -145,7 +145,7 @@ public class SettingsActivity extends QCBaseActivity {
                 ChangePwdActivity.start(this);
                 break;
             case R.id.exchange_red_txt:
-                String userId = MainApplication.getInstance().getUser().id;
+                String userId = MainApplication.getInstance().getUserBean().id;
                 // The user id is appended as-is, so EXCHANGE_URL must already end with whatever
                 // the id follows.
                 String url = Constants.EXCHANGE_URL + userId;
@@ -216,7 +216,7 @@ public class SettingsActivity extends QCBaseActivity {
     }
 
     private void toggleMode() {
-        UserBean user = MainApplication.getInstance().getUser();
+        UserBean user = MainApplication.getInstance().getUserBean();
         // Only status 2 counts as singing mode. Any other value is treated as buying, so toggling
         // it asks to switch to singing.
         boolean isSingStatus = user.status == 2;
@@ -231,7 +231,7 @@ public class SettingsActivity extends QCBaseActivity {
     private void switchMode(boolean on) {
         // A non-singer turning singing on goes to PerfectSingingActivity and no request is sent. A
         // non-singer turning it off gets no action at all.
-        UserBean user = MainApplication.getInstance().getUser();
+        UserBean user = MainApplication.getInstance().getUserBean();
         boolean isSinger = user.isSinger;
         if (on) {
             if (isSinger) {
@@ -249,7 +249,7 @@ public class SettingsActivity extends QCBaseActivity {
     private void refreshModeView() {
         // Must use the same status-2 rule as toggleMode, or the label and the toggle direction
         // disagree.
-        if (2 == MainApplication.getInstance().getUser().status) {
+        if (2 == MainApplication.getInstance().getUserBean().status) {
             mode.setText("卖唱模式");
             modeBtn.setImageResource(R.drawable.status_open);
         } else {
@@ -274,7 +274,7 @@ public class SettingsActivity extends QCBaseActivity {
             public void onSuccess(Boolean aBoolean) {
                 UiShowUtil.getInstance().dismissLoading();
                 modeSwitching = !modeSwitching;
-                UserBean user = MainApplication.getInstance().getUser();
+                UserBean user = MainApplication.getInstance().getUserBean();
                 // Any status other than 2 is stored as 1.
                 if (status == 2) {
                     user.status = 2;

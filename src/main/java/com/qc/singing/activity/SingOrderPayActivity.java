@@ -34,9 +34,9 @@ import com.qc.singing.utils.UiShowUtil;
 import com.qc.singing.utils.UserUtil;
 import com.qc.singing.view.Alert;
 import com.qc.singing.view.QCImageView;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 点歌支付
@@ -338,7 +338,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
             UiShowUtil.getInstance().showLoading(this, true);
             // The price sent is the entered amount, not the discounted one, together with the red
             // packet id, or an empty string when there is none.
-            HttpConnomRealization.createSingOrder(ChatUtil.getNowSingerId(this), singing.id, inputPrice + "", payType, redBean != null ? redBean.id : "", this, new QcHttpCallback<SingOrder>() {
+            HttpConnomRealization.saveOrder(ChatUtil.getNowSingerId(this), singing.id, inputPrice + "", payType, redBean != null ? redBean.id : "", this, new QcHttpCallback<SingOrder>() {
                 @Override
                 public SingOrder parseResponse(NetworkResponse response, String jsonString, Class clss) {
                     SingOrder order = null;
@@ -403,7 +403,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
         // flag is cleared and the user is asked to order again.
         if (submitting && StringUtils.isNotEmpty(orderId)) {
             UiShowUtil.getInstance().showLoading(this, true);
-            HttpConnomRealization.paySingOrder(orderId, payType, this, new QcHttpCallback<JSONObject>() {
+            HttpConnomRealization.payOrder(orderId, payType, this, new QcHttpCallback<JSONObject>() {
                 @Override
                 public JSONObject parseResponse(NetworkResponse response, String jsonString, Class clss) {
                     JSONObject jsonObject = JSON.parseObject(jsonString);
@@ -435,7 +435,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
                         if (StringUtils.isNotEmpty(jsonObject.getString("result"))) {
                             AilPayUtil.getInstance().pay(SingOrderPayActivity.this, jsonObject.getString("result"), new AilPayUtil.AilPayResult() {
                                 @Override
-                                public void onPayFinished(boolean paySuccess) {
+                                public void onResult(boolean paySuccess) {
                                     submitting = false;
                                     if (paySuccess) {
                                         ChatUtil.sendPendingPayInfo(SingOrderPayActivity.this);
@@ -443,7 +443,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
                                 }
 
                                 @Override
-                                public void onPayCancelled() {
+                                public void onSuccess() {
                                     submitting = false;
                                     ChatUtil.sendPendingPayInfo(SingOrderPayActivity.this);
                                 }
@@ -457,7 +457,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
                         // PayReq.
                         final JSONObject result = jsonObject.getJSONObject("result") != null ? jsonObject.getJSONObject("result") : null;
                         if (result != null) {
-                            UserUtil.onEvent(SingOrderPayActivity.this, "pay_weixin_sing");
+                            UserUtil.setWeiXinPayTag(SingOrderPayActivity.this, "pay_weixin_sing");
                             PayReq request = new PayReq();
                             request.packageValue = result.getString("package");
                             request.partnerId = result.getString("partnerid");

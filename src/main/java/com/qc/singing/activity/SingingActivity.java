@@ -279,11 +279,11 @@ public class SingingActivity extends QCBaseActivity {
      * initSession is reached only from here, so no session setup happens until audio permission is
      * granted.
      */
-    void onAudioPermissionGranted() {
+    void showAudio() {
         initSession();
     }
 
-    void showRecordRationale(final PermissionRequest request) {
+    void showRationaleForAudio(final PermissionRequest request) {
         // Not cancelable: the user either proceeds to the system request or cancels it, which
         // leads to the denied path.
         new Alert.Builder(this)
@@ -310,11 +310,11 @@ public class SingingActivity extends QCBaseActivity {
         SingingActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    void onAudioPermissionDenied() {
+    void onAudioDenied() {
         showPermissionDeniedAlert();
     }
 
-    void onAudioPermissionNeverAsk() {
+    void onAudioNeverAskAgain() {
         showPermissionDeniedAlert();
     }
 
@@ -352,7 +352,7 @@ public class SingingActivity extends QCBaseActivity {
 
     @Override
     protected void initData() {
-        // Permission check comes first; session setup continues from onAudioPermissionGranted.
+        // Permission check comes first; session setup continues from showAudio.
         SingingActivityPermissionsDispatcher.startAudioWithPermissionCheck(this);
         PowerManager pm = (PowerManager) SingingActivity.this.getSystemService(Context.POWER_SERVICE);
         // onResume acquires and onPause releases this lock, so it has to exist before the first
@@ -389,9 +389,9 @@ public class SingingActivity extends QCBaseActivity {
                         if (i == 0) {
                             if (!StringUtils.isEmpty(song.audioUrl)) {
                                 String key = ImageAnalyticalUtils.getObjectKey(song.audioUrl);
-                                // Expiry argument is 3600 * 60 = 216000, in the unit presignUrl
+                                // Expiry argument is 3600 * 60 = 216000, in the unit getSignedUrl
                                 // takes.
-                                loadBean.setUrl(XPOSSManager.presignUrl(ImageAnalyticalUtils.getBucket(song.audioUrl), key, 3600 * 60L));
+                                loadBean.setUrl(XPOSSManager.getSignedUrl(ImageAnalyticalUtils.getBucket(song.audioUrl), key, 3600 * 60L));
                                 if (StringUtils.isNotEmpty(song.lyricType)) {
                                     // A non-numeric lyricType throws here and the catch below ends
                                     // the loop, keeping only the beans added so far. An empty
@@ -406,7 +406,7 @@ public class SingingActivity extends QCBaseActivity {
                             if (!StringUtils.isEmpty(song.shakelightUrl)) {
                                 String key = ImageAnalyticalUtils.getObjectKey(song.shakelightUrl);
                                 String bucket = ImageAnalyticalUtils.getBucket(song.shakelightUrl);
-                                loadBean.setUrl(XPOSSManager.getInstance().presignUrl(bucket, key, 3600 * 60L));
+                                loadBean.setUrl(XPOSSManager.getSignedUrl(bucket, key, 3600 * 60L));
                                 if (StringUtils.isNotEmpty(song.lyricType)) {
                                     loadBean.setLyricType(Integer.parseInt(song.lyricType));
                                 } else {
@@ -417,7 +417,7 @@ public class SingingActivity extends QCBaseActivity {
                         } else if (i == 2) {
                             if (!StringUtils.isEmpty(song.lyricUrl)) {
                                 String key = ImageAnalyticalUtils.getObjectKey(song.lyricUrl);
-                                loadBean.setUrl(XPOSSManager.presignUrl(ImageAnalyticalUtils.getBucket(song.lyricUrl), key, 3600 * 60L));
+                                loadBean.setUrl(XPOSSManager.getSignedUrl(ImageAnalyticalUtils.getBucket(song.lyricUrl), key, 3600 * 60L));
                                 if (StringUtils.isNotEmpty(song.lyricType)) {
                                     loadBean.setLyricType(Integer.parseInt(song.lyricType));
                                 } else {
@@ -609,7 +609,7 @@ public class SingingActivity extends QCBaseActivity {
      * Callable from worker threads; the actual handling happens in handleMessage.
      */
     private void postEvent(int code) {
-        Message message = MessageUtils.obtain(code);
+        Message message = MessageUtils.createMessage(code);
         EventBus.getDefault().post(message, EVENT_TAG);
     }
 
@@ -803,14 +803,14 @@ public class SingingActivity extends QCBaseActivity {
     private void releaseAccompany() {
         if (accompanyPlayer != null) {
             accompanyPlayer.stop();
-            accompanyPlayer.release();
+            accompanyPlayer.destroy();
         }
     }
 
     private void releaseOriginal() {
         if (originalPlayer != null) {
             originalPlayer.stop();
-            originalPlayer.release();
+            originalPlayer.destroy();
         }
     }
 
@@ -1061,13 +1061,13 @@ public class SingingActivity extends QCBaseActivity {
             addSongUtil = new AddSongUtil(this, new AddSongUtil.OnAddSongEnd() {
                 @Override
                 public void onAddSongEnd() {
-                    ActivityUtil.openMain(SingingActivity.this, 0);
+                    ActivityUtil.openUserSongGroup(SingingActivity.this, 0);
                     finish();
                 }
             });
-            addSongUtil.init();
-            addSongUtil.setSong(bean);
-            addSongUtil.start();
+            addSongUtil.reset();
+            addSongUtil.addSong(bean);
+            addSongUtil.startUpload();
         } else {
             EventBus.getDefault().post(bean, "AddSongFragment_on_add_song");
             finish();
@@ -1087,7 +1087,7 @@ public class SingingActivity extends QCBaseActivity {
         uploadView.show();
         uploadView.setMessage("正在保存歌曲...");
         try {
-            XPOSSManager.uploadFile("mediadata-pri", songKey, synthesisPath, "audio/wav", new OSSProgressCallback<PutObjectRequest>() {
+            XPOSSManager.upload("mediadata-pri", songKey, synthesisPath, "audio/wav", new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                     // Example: 512 of 2048 bytes shows 25.
@@ -1117,8 +1117,8 @@ public class SingingActivity extends QCBaseActivity {
      */
     private void saveUploadedSong(PutObjectRequest request) {
         String time = TimeUtils.formatTime(recordedPlayer.getDuration());
-        final String songUrl = ImageAnalyticalUtils.joinKey("mediadata-pri", request.b());
-        HttpConnomRealization.uploadOrderSong(orderId, song.name, song.id, songUrl, time, song.surfaceImage, SingingActivity.this, new QcHttpCallback<SongBean>() {
+        final String songUrl = ImageAnalyticalUtils.joinKey("mediadata-pri", request.getObjectKey());
+        HttpConnomRealization.deliverOrder(orderId, song.name, song.id, songUrl, time, song.surfaceImage, SingingActivity.this, new QcHttpCallback<SongBean>() {
             @Override
             public SongBean parse(NetworkResponse response, String json, Class<SongBean> claxx) {
                 JSONObject jsonObject = JSON.parseObject(json);
@@ -1131,16 +1131,16 @@ public class SingingActivity extends QCBaseActivity {
             public void onSuccess(SongBean model) {
                 UiShowUtil.getInstance().dismissLoading();
                 // Local record is keyed by the server's song id and this session's timeSuffix.
-                FileUtils.saveSongRecord(SingingActivity.this, model.id, timeSuffix);
+                FileUtils.saveUploadedSong(SingingActivity.this, model.id, timeSuffix);
                 ChatMessage message = new ChatMessage();
                 message.songname = song.name;
                 message.singerurl = song.surfaceImage;
-                message.headerurl = MainApplication.getInstance().getUser().headPortrait;
+                message.headerurl = MainApplication.getInstance().getUserBean().headPortrait;
                 message.repId = System.currentTimeMillis();
                 message.msgtype = 2;
-                message.ksingername = MainApplication.getInstance().getUser().nickname;
-                message.sendername = MainApplication.getInstance().getUser().nickname;
-                message.senderid = MainApplication.getInstance().getUser().id;
+                message.ksingername = MainApplication.getInstance().getUserBean().nickname;
+                message.sendername = MainApplication.getInstance().getUserBean().nickname;
+                message.senderid = MainApplication.getInstance().getUserBean().id;
                 message.orderId = orderId;
                 //发送消息
                 GotyeMessage message1 = GotyeMessage.createTextMessage(otherUser, message.toString());
@@ -1196,7 +1196,7 @@ public class SingingActivity extends QCBaseActivity {
                 @Override
                 public void onPositionChanged(long pos) {
                     if (singsingLyric != null) {
-                        singsingLyric.seekLrcToTime((int) pos, true, false);
+                        singsingLyric.updateTime((int) pos, true, false);
                     }
                 }
             });
@@ -1339,7 +1339,7 @@ public class SingingActivity extends QCBaseActivity {
                         /**
                          * 点击确定之后的逻辑
                          */
-                        HttpConnomRealization.submitFeedback(content, song.id, SingingActivity.this, new QcHttpCallback<Boolean>() {
+                        HttpConnomRealization.reportError(content, song.id, SingingActivity.this, new QcHttpCallback<Boolean>() {
                             @Override
                             public Boolean parse(NetworkResponse response, String json, Class<Boolean> claxx) {
                                 // The response body is ignored; success only shows a thank-you
@@ -1363,7 +1363,7 @@ public class SingingActivity extends QCBaseActivity {
                         singsingLayer50.setVisibility(View.GONE);
                     }
                 });
-                popupwindow.showAtLocation(findViewById(R.id.title_text), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupwindow.showAtLocation((View) findViewById(R.id.title_text), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         singingImgPlay.setOnClickListener(new View.OnClickListener() {
@@ -1758,7 +1758,7 @@ public class SingingActivity extends QCBaseActivity {
         // Balances registerSticky in initSession.
         EventBus.getDefault().unregister(this);
         if (addSongUtil != null) {
-            addSongUtil.release();
+            addSongUtil.hideProgress();
         }
         super.onDestroy();
     }

@@ -248,7 +248,7 @@ public class SongDetailActivity extends QCBaseActivity{
 			loadPhotos();
 			
 			//歌手本人不能评论
-			if(MainApplication.getInstance().getUser().id.equals(singOrder.singerId)){
+			if(MainApplication.getInstance().getUserBean().id.equals(singOrder.singerId)){
 				userIconReview.setVisibility(View.GONE);
 			}
 			titleTxt.setText(singOrder.song.name);
@@ -273,7 +273,7 @@ public class SongDetailActivity extends QCBaseActivity{
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					// Lyrics follow every progress change, including the 500 ms updates from
 					// progressRunnable. The player itself is moved only when the drag ends.
-					singsingLyric.seekTo(progress,true,fromUser);
+					singsingLyric.updateTime(progress,true,fromUser);
 				}
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -559,7 +559,7 @@ public class SongDetailActivity extends QCBaseActivity{
 			break;
 		case R.id.title_image://返回
 			//买家本人且未评星时，提示确认
-			if(MainApplication.getInstance().getUser().id.equals(singOrder.customerId)){
+			if(MainApplication.getInstance().getUserBean().id.equals(singOrder.customerId)){
 				// Status 9, set on report success, and status 6 both leave without the
 				// confirmation prompt. Otherwise the customer is prompted only while starLevel is
 				// 0. onBackPressed repeats this check, and the two must stay the same.
@@ -583,14 +583,14 @@ public class SongDetailActivity extends QCBaseActivity{
 	 * @param mediaBean
 	 */
 	private void playMedia(MediaBean mediaBean){
-		MainApplication.getInstance().playerUtil.setCurrentSongId(this, mediaBean.songId); 
+		MainApplication.getInstance().playerUtil.setPlayingSongId(this, mediaBean.songId); 
 		PlayerControl.getInstance().play(mediaBean);
 	}
 	
 	@Override
 	public void onBackPressed(){
 		//买家本人且未评星时，提示确认
-		if(MainApplication.getInstance().getUser().id.equals(singOrder.customerId)){
+		if(MainApplication.getInstance().getUserBean().id.equals(singOrder.customerId)){
 			if(9 == singOrder.status||6 == singOrder.status){
 				finish();
 				return;
@@ -612,11 +612,11 @@ public class SongDetailActivity extends QCBaseActivity{
 		String text ="";
 		// Only the share text depends on whether the current user is the singer. The link is built
 		// from the current user id and the order id, e.g. base + "song/?uid=7&oid=42".
-		if(MainApplication.getInstance().getUser().id.equals(singOrder.singerId)){
-			hrefUrl = Constants.SHARE_BASE_URL+"song/?uid="+MainApplication.getInstance().getUser().id +"&oid="+singOrder.id;
+		if(MainApplication.getInstance().getUserBean().id.equals(singOrder.singerId)){
+			hrefUrl = Constants.SHARE_BASE_URL+"song/?uid="+MainApplication.getInstance().getUserBean().id +"&oid="+singOrder.id;
 			text = "我在【买唱】卖唱，让我为你而唱";
 		}else{
-			hrefUrl = Constants.SHARE_BASE_URL+"song/?uid="+MainApplication.getInstance().getUser().id +"&oid="+singOrder.id;
+			hrefUrl = Constants.SHARE_BASE_URL+"song/?uid="+MainApplication.getInstance().getUserBean().id +"&oid="+singOrder.id;
 		    text =	"歌神为我而唱，好歌与你分享!";
 		}
 		 
@@ -663,7 +663,7 @@ public class SongDetailActivity extends QCBaseActivity{
 			 currentTimeTxt.setText("00:00");
 			 progressStopped = true;
 			//停止播放
-			MainApplication.getInstance().playerUtil.setCurrentSongId(this,"");//将全局置为空的
+			MainApplication.getInstance().playerUtil.setPlayingSongId(this,"");//将全局置为空的
 			PlayerControl.getInstance().stop();
 		}
 	}
@@ -671,7 +671,7 @@ public class SongDetailActivity extends QCBaseActivity{
 	@Override
 	protected void onDestroy() {
 		//停止播放
-		MainApplication.getInstance().playerUtil.setCurrentSongId(this,"");
+		MainApplication.getInstance().playerUtil.setPlayingSongId(this,"");
 		progressStopped = true;
 		headImgLayout.stopTurning();
 		PlayerControl.getInstance().stop();
@@ -882,7 +882,7 @@ public class SongDetailActivity extends QCBaseActivity{
 	private void refreshCommentState(){
 		//要根据订单状态和星级来确定显示内容
 		//如果是本人确认界面
-		if(MainApplication.getInstance().getUser().id.equals(singOrder.customerId)){
+		if(MainApplication.getInstance().getUserBean().id.equals(singOrder.customerId)){
 			// Status 9 shows the no-data layout with the report label and any existing comment.
 			if(9 == singOrder.status){//举报
 				commentNo.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class TradingParticularsRewardActivity$TradingParticularsRewardAdapter$1 impleme
 	
 	@Override
 	public void onClick(final View v) {
-		// this$0 is the activity and serves as the Context for the start call.
-		OtherUserActivity.start(this.this$1.this$0, this.val$sublists.userId, false);
+		// The row is inflated from the activity, so the view's context is the activity.
+		OtherUserActivity.start(v.getContext(), this.val$sublists.userId, false);
 	}
 }

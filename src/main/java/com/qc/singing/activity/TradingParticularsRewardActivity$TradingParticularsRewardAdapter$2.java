@@ -24,6 +24,6 @@ class TradingParticularsRewardActivity$TradingParticularsRewardAdapter$2 impleme
 	@Override
 	public void onClick(final View v) {
 		// userId comes from the bean captured for this row, not from the list position.
-		OtherUserActivity.start(this.this$1.this$0, this.val$sublists.userId, false);
+		OtherUserActivity.start(v.getContext(), this.val$sublists.userId, false);
 	}
 }

@@ -103,8 +103,8 @@ public class UserInfoChangeActivity extends QCBaseActivity {
         }
         // Both fields are filled from the cached user whatever the type; only the visible one is
         // submitted.
-        nicknameEt.setText(MainApplication.getInstance().getUser().nickname);
-        signatureEt.setText(MainApplication.getInstance().getUser().introduction);
+        nicknameEt.setText(MainApplication.getInstance().getUserBean().nickname);
+        signatureEt.setText(MainApplication.getInstance().getUserBean().introduction);
     }
 
     private int type = -1;

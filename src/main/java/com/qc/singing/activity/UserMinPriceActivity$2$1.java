@@ -29,7 +29,7 @@ class UserMinPriceActivity$2$1 extends QcHttpCallback<Boolean> {
         UiShowUtil.getInstance().showMessage(this.listener.activity, "设置成功");
 
         //修改个人信息
-        UserBean bean = MainApplication.getInstance().getUser();
+        UserBean bean = MainApplication.getInstance().getUserBean();
         bean.price = this.listener.activity.price;
         MainApplication.getInstance().saveUser(bean);
         this.listener.activity.finish();

@@ -36,7 +36,7 @@ public class UserMinPriceActivity extends QCBaseActivity {
 
         findViewById(R.id.head_success).setOnClickListener(new UserMinPriceActivity$2(this));
 
-        ((CircleAngleTitleView) findViewById(R.id.user_min_price_show)).setText(String.format("%s元", StringToNumber.formatTwoDecimals("" + MainApplication.getInstance().getUser().price)));
+        ((CircleAngleTitleView) findViewById(R.id.user_min_price_show)).setText(String.format("%s元", StringToNumber.formatTwoDecimals("" + MainApplication.getInstance().getUserBean().price)));
     }
 
     MinPriceFragment fragment;

@@ -71,7 +71,7 @@ public class UserSingListActivity extends QCBaseActivity implements View.OnClick
         boolean isSingingListPage = getIntent().getBooleanExtra("isSingingList", false);
         // A missing or empty uid means the list belongs to the current user. So does a uid equal
         // to the current user's id.
-        isOwnList = StringUtils.isEmpty(userId) || userId.equals(MainApplication.getInstance().getUser().id);
+        isOwnList = StringUtils.isEmpty(userId) || userId.equals(MainApplication.getInstance().getUserBean().id);
         setContentView(R.layout.activity_user_sing_list);
         TextView title = (TextView) findViewById(R.id.title);
         findViewById(R.id.title_left).setOnClickListener(this);
@@ -169,7 +169,7 @@ public class UserSingListActivity extends QCBaseActivity implements View.OnClick
         UiShowUtil.getInstance().showLoading(this, true);
         // For the user's own list the current user's id is sent, so an empty uid never reaches the
         // request.
-        HttpConnomRealization.getMusicUser(isOwnList ? MainApplication.getInstance().getUser().id : userId, this, new QcHttpCallback() {
+        HttpConnomRealization.getMusicUser(isOwnList ? MainApplication.getInstance().getUserBean().id : userId, this, new QcHttpCallback() {
 
             @Override
             public JSONObject parseResponse(NetworkResponse response, String data, Class classz) {
@@ -425,7 +425,7 @@ public class UserSingListActivity extends QCBaseActivity implements View.OnClick
                                 .setLeftButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        SingingActivity.start(UserSingListActivity.this, selectedSong, "", "3", null);
+                                        SingingActivity.launch(UserSingListActivity.this, selectedSong, "", "3", null);
                                     }
                                 })
                                 .setRightButton("取消", new DialogInterface.OnClickListener() {

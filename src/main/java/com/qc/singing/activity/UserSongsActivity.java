@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.calderia.xplibrary.image.XPImageView;
+import com.calderia.xpimageloader.image.XPImageView;
 import com.calderia.xposslibrary.XPOSSManager;
 import com.qc.singing.MainApplication;
 import com.qc.singing.R;
@@ -35,6 +35,7 @@ import com.qc.singing.bean.SongBean;
 import com.qc.singing.module.JsonObjectModule;
 import com.qc.singing.net.HttpConnomRealization;
 import com.qc.singing.net.QcHttpCallback;
+import com.qc.singing.player.PlayerControl;
 import com.qc.singing.pullrefresh.PullToRefreshListView;
 import com.qc.singing.utils.ImageAnalyticalUtils;
 import com.qc.singing.utils.TimeUtils;
@@ -76,7 +77,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
     }
     @Override
     protected void initUI() {
-        setContentLayout(R.layout.activity_usersongs);
+        setLayoutId(R.layout.activity_usersongs);
         super.initUI();
         listView.setSelector(getResources().getDrawable(R.drawable.drawable_eeeeee));
         listView.setDivider(getResources().getDrawable(R.drawable.drawable_eeeeee));
@@ -93,10 +94,10 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
 
         if (pagination) {
             // next page after the pages already loaded, counting a partly filled one
-            page = dataList.size() / PAGE_SIZE;
+            page = items.size() / PAGE_SIZE;
             // With 40 rows loaded, page is 2 and the next request is page 3. With 45 rows, page
             // becomes 3 and then 4.
-            if (dataList.size() % PAGE_SIZE != 0) {
+            if (items.size() % PAGE_SIZE != 0) {
                 page++;
             }
             page++;
@@ -108,7 +109,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
 
         // The loading indicator shown above is dismissed in every path: in the error callbacks,
         // and after conversion for success.
-        HttpConnomRealization.getUserSongs(userId, page, PAGE_SIZE, 2, new QcHttpCallback<List<SongBean>>() {
+        HttpConnomRealization.getSongList(userId, page, PAGE_SIZE, 2, this, new QcHttpCallback<List<SongBean>>() {
 
             @Override
             public List<SongBean> disposeResponse(NetworkResponse response, String jsonStr, Class<List<SongBean>> tClass) {
@@ -138,10 +139,10 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
 
                 super.onNetworkError(error);
                 UiShowUtil.dismissLoading();
-                onLoadComplete(null, null);
+                onDataLoaded(null, null);
                 // When no rows are shown, network errors and business errors set different states;
                 // once rows exist, the state stays 0.
-                setLoadState(dataList.size() <= 0 ? 2 : 0);
+                showState(items.size() <= 0 ? 2 : 0);
             }
 
             @Override
@@ -151,8 +152,8 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
                 UiShowUtil.dismissLoading();
                 UiShowUtil.showMessage(UserSongsActivity.this,errorStr);
 
-                onLoadComplete(null, null);
-                setLoadState(dataList.size() <= 0 ? 3 : 0);
+                onDataLoaded(null, null);
+                showState(items.size() <= 0 ? 3 : 0);
             }
 
 
@@ -169,12 +170,12 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
 
             super.onPostExecute(songs);
 
-            onLoadComplete(songs, null);
-            // The player list is the whole dataList. That is the same list whose index getItemView
+            onDataLoaded(songs, null);
+            // The player list is the whole items list. That is the same list whose index getItemView
             // sends as "position".
-            MainApplication.getInstance().setPlayList(dataList);
+            MainApplication.getInstance().setPlaylist(items);
             // An empty result sets state 1 only when no rows were shown before.
-            setLoadState(dataList.size() <= 0 ? 1 : 0);
+            showState(items.size() <= 0 ? 1 : 0);
         }
 
         protected List<MediaBean> convertSongs(List<SongBean>... tResp) {
@@ -192,16 +193,16 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
                         bean.songName = song.name;
 
                         String songPath = ImageAnalyticalUtils.getObjectKey(song.fileUrl);
-                        String songBucket = ImageAnalyticalUtils.getBucketName(song.fileUrl);
+                        String songBucket = ImageAnalyticalUtils.getBucket(song.fileUrl);
                         // All three URLs (audio, icon, lyrics) are signed with the same 216000
                         // value.
                         bean.songOriginalUrl = XPOSSManager.getUrlForSTSToken(XPOSSManager.getFile(new OSSBucket(songBucket), songPath), 216000);
                         String songIconPath = ImageAnalyticalUtils.getObjectKey(song.surface);
-                        String songIconBucket = ImageAnalyticalUtils.getBucketName(song.surface);
+                        String songIconBucket = ImageAnalyticalUtils.getBucket(song.surface);
                         bean.songIconUrl = XPOSSManager.getUrlForSTSToken(XPOSSManager.getFile(new OSSBucket(songIconBucket), songIconPath), 216000);
 
                         String songLrcPath = ImageAnalyticalUtils.getObjectKey(song.lyricUrl);
-                        String songLrcBucket = ImageAnalyticalUtils.getBucketName(song.lyricUrl);
+                        String songLrcBucket = ImageAnalyticalUtils.getBucket(song.lyricUrl);
                         bean.songLrcUrl = XPOSSManager.getUrlForSTSToken(XPOSSManager.getFile(new OSSBucket(songLrcBucket), songLrcPath), 216000);
                         // A non-numeric createDate throws here. Like any failure inside this try,
                         // it drops only this song and keeps the rest.
@@ -247,7 +248,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
             convertView.setTag(holder);
         }
 
-        final MediaBean bean = dataList.get(position);
+        final MediaBean bean = items.get(position);
         holder.songName.setText(bean.songName);
         holder.timeText.setText(TimeUtils.formatDate(bean.songCreateTime));
         // The listener is set again on every bind, because a recycled row now stands for a
@@ -257,7 +258,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
             @Override
             public void onClick(View v) {
                 MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
-                String curPlaySongId = MainApplication.getInstance().playState.getPlayingSongId(UserSongsActivity.this);
+                String curPlaySongId = MainApplication.getInstance().playerUtil.getPlayingSongId(UserSongsActivity.this);
                 // An empty playing id means nothing is playing, so the tap starts this row and
                 // repaints the list.
                 if (TextUtils.isEmpty(curPlaySongId)) {
@@ -266,9 +267,9 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
                     intent.putExtra("position", position);
                     intent.putExtra("is_break_next",true);
                     sendBroadcast(intent);
-                    MainApplication.getInstance().playState.setPlayingSongId(UserSongsActivity.this, dataList.get(position).songId);
+                    MainApplication.getInstance().playerUtil.setPlayingSongId(UserSongsActivity.this, items.get(position).songId);
                     UserSongsActivity.this.adapter.notifyDataSetChanged();
-                } else if(curPlaySongId.equals(dataList.get(position).songId)) {
+                } else if(curPlaySongId.equals(items.get(position).songId)) {
                     if (player != null && player.isPlaying()) {
                         Intent intent = new Intent("com.qc.singing.player.action.PAUSE");
                         sendBroadcast(intent);
@@ -283,7 +284,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
                     intent.putExtra("position", position);
                     intent.putExtra("is_break_next",true);
                     sendBroadcast(intent);
-                    MainApplication.getInstance().playState.setPlayingSongId(UserSongsActivity.this, dataList.get(position).songId);
+                    MainApplication.getInstance().playerUtil.setPlayingSongId(UserSongsActivity.this, items.get(position).songId);
                     UserSongsActivity.this.adapter.notifyDataSetChanged();
                 }
             }
@@ -292,7 +293,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
 
         // Highlight and stop icon follow the shared playing id, so notifyDataSetChanged after
         // changing it updates every row.
-        if(MainApplication.getInstance().playState.getPlayingSongId(this).equals(bean.songId)){
+        if(MainApplication.getInstance().playerUtil.getPlayingSongId(this).equals(bean.songId)){
             holder.songName.setTextColor(getResources().getColor(R.color.main_color));
             holder.playButton.setImageResource(R.drawable.wesing_listplay_stop);
         } else {
@@ -309,13 +310,12 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
         userId = getIntent().getStringExtra("userId");
         titleTxt.setText("擅长歌曲");
 
-        // dataList must exist before loadData, which reads its size.
-        dataList = new ArrayList<>();
+        // items must exist before loadData, which reads its size.
+        items = new ArrayList<>();
 
         loadData(false, true);
     }
 
-    @Override
     public int fragmentRoot() {
         return 0;
     }
@@ -335,8 +335,8 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
     protected void onDestroy() {
         // Playback is cleared, stopped and released before unregistering, so no player keeps
         // running after the screen closes.
-        MainApplication.getInstance().playState.setPlayingSongId(this, "");
-        MainApplication.getInstance().stopPlayer();
+        MainApplication.getInstance().playerUtil.setPlayingSongId(this, "");
+        PlayerControl.getInstance().stop();
         sendBroadcast(new Intent("com.qc.singing.player.action.RELEASE"));
         if(finishReceiver != null){
             unregisterReceiver(finishReceiver);
@@ -356,11 +356,11 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
         public void onReceive(Context context, Intent intent) {
             if ("com.qc.singing.player.action.PLAY_ERROR".equals(intent.getAction())) {
                 Toast.makeText(context,"播放出错，请检查网络！",Toast.LENGTH_SHORT).show();
-                MainApplication.getInstance().playState.setPlayingSongId(UserSongsActivity.this,"");
+                MainApplication.getInstance().playerUtil.setPlayingSongId(UserSongsActivity.this,"");
                 UserSongsActivity.this.adapter.notifyDataSetChanged();
             } else if("com.qc.singing.player.action.PLAY_END".equals(intent.getAction())){
                 // At the end of a track, clearing the id makes every row show the play icon again.
-                MainApplication.getInstance().playState.setPlayingSongId(UserSongsActivity.this,"");
+                MainApplication.getInstance().playerUtil.setPlayingSongId(UserSongsActivity.this,"");
                 UserSongsActivity.this.adapter.notifyDataSetChanged();
             }
         }

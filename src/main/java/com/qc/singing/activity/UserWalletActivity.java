@@ -76,7 +76,7 @@ public class UserWalletActivity extends QCBaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // Shows the raw cached balance until loadWalletTotal returns a formatted one.
-        userWalletMoney.setText(MainApplication.getInstance().getUser().balance);
+        userWalletMoney.setText(MainApplication.getInstance().getUserBean().balance);
 
     }
 
@@ -131,7 +131,7 @@ public class UserWalletActivity extends QCBaseActivity implements View.OnClickLi
         userWalletTxWithdrawals.setText(StringToNumber.formatTwoDecimals(bean.withdraws));
         // Writing the balance back to the shared user is what UserWalletGetActivity checks a
         // withdrawal amount against.
-        MainApplication.getInstance().getUser().balance = bean.balance;
+        MainApplication.getInstance().getUserBean().balance = bean.balance;
         userWalletMoney.setText(StringToNumber.formatTwoDecimals(bean.balance));
 
     }

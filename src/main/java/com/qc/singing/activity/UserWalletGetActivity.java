@@ -99,8 +99,8 @@ public class UserWalletGetActivity extends QCBaseActivity implements TextWatcher
         double money = 0;
         double v = 0;
         try {
-            if (StringUtils.isNotEmpty(MainApplication.getInstance().getUser().balance)) {
-                v = Double.parseDouble(MainApplication.getInstance().getUser().balance);
+            if (StringUtils.isNotEmpty(MainApplication.getInstance().getUserBean().balance)) {
+                v = Double.parseDouble(MainApplication.getInstance().getUserBean().balance);
             }
             if (StringUtils.isNotEmpty(moneyInput.getText())) {
                 money = Double.parseDouble(moneyInput.getText().toString());
@@ -194,7 +194,7 @@ public class UserWalletGetActivity extends QCBaseActivity implements TextWatcher
                                                 bean.setLinkUrl(Constants.WEBSITE_URL);
 
                                                 // 人物头像
-                                                String photo = ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUser().headPortrait, true).photo;
+                                                String photo = ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUserBean().headPortrait, true).photo;
                                                 // The avatar is attached only when it is an http
                                                 // URL. Otherwise the share goes without an image.
                                                 if (StringUtils.isHttpUrl(photo)) {

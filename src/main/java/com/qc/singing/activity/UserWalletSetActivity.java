@@ -22,9 +22,9 @@ import com.qc.singing.utils.StringToNumber;
 import com.qc.singing.utils.StringUtils;
 import com.qc.singing.utils.UiShowUtil;
 import com.qc.singing.utils.UserUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Recharge screen. The amount comes from two radio groups that act as one choice. Payment type "1"
@@ -67,7 +67,7 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
     protected void initData() {
         // Shows the cached balance at once; refreshBalance replaces it when the user check
         // returns.
-        balanceView.setText(StringToNumber.roundToTwoDecimals(MainApplication.getInstance().getUser().balance));
+        balanceView.setText(StringToNumber.formatTwoDecimals(MainApplication.getInstance().getUserBean().balance));
     }
 
     @Override
@@ -79,16 +79,16 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
     }
 
     final void refreshBalance(){
-        UserUtil.checkUser(this, MainApplication.getInstance().getUser().id, null, new UserUtil.onCheckUserAction() {
+        UserUtil.checkUser(this, MainApplication.getInstance().getUserBean().id, null, new UserUtil.onCheckUserAction() {
             @Override
-            public void onCheckUser(UserBean user, boolean isNew) {
+            public void onUserChecked(UserBean user, boolean isNew) {
                 // On success the cached user balance is updated too. On a null user the cached
                 // value is shown as is.
                 if (user != null) {
-                    MainApplication.getInstance().getUser().balance = user.balance;
-                    balanceView.setText(StringToNumber.roundToTwoDecimals(user.balance));
+                    MainApplication.getInstance().getUserBean().balance = user.balance;
+                    balanceView.setText(StringToNumber.formatTwoDecimals(user.balance));
                 } else {
-                    balanceView.setText(StringToNumber.roundToTwoDecimals(MainApplication.getInstance().getUser().balance));
+                    balanceView.setText(StringToNumber.formatTwoDecimals(MainApplication.getInstance().getUserBean().balance));
                 }
             }
         });
@@ -187,7 +187,7 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
                             temp=o.getJSONObject("result");
 
                         if (temp != null) {
-                            UserUtil.onEvent(UserWalletSetActivity.this, "pay_weixin_set_noney");
+                            UserUtil.setWeiXinPayTag(UserWalletSetActivity.this, "pay_weixin_set_noney");
                             PayReq req = new PayReq();
                             req.packageValue = temp.getString("package");
                             req.partnerId = temp.getString("partnerid");
@@ -220,7 +220,7 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
                         if (StringUtils.isNotEmpty(o.getString("result"))) {
                             AilPayUtil.getInstance().pay(UserWalletSetActivity.this, o.getString("result"), new AilPayUtil.AilPayResult() {
                                 @Override
-                                public void onPayResult(boolean isOk) {
+                                public void onResult(boolean isOk) {
                                     // The balance is refreshed only on success, but paying is
                                     // cleared on both outcomes.
                                     if (isOk) {
@@ -230,7 +230,7 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void onPaid() {
+                                public void onSuccess() {
                                     refreshBalance();
                                     paying = false;
                                 }

@@ -22,7 +22,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
 	 */
 	@Override public void a(Bundle bundle) {
 		Oauth2AccessToken token = Oauth2AccessToken.a(bundle);
-		AccessTokenKeeper.writeAccessToken(task.activity, token);
+		AccessTokenKeeper.saveAccessToken(task.activity, token);
 		Toast.makeText(task.activity, "onAuthorizeComplete token = " + token.d(), Toast.LENGTH_SHORT).show();
 	}
 

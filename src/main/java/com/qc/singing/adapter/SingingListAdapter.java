@@ -128,7 +128,7 @@ public class SingingListAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    SingingActivity.start(activity, bean, "", fromPage, null);
+                    SingingActivity.launch(activity, bean, "", fromPage, null);
                     // Order payment and add-to-list never finish the page. Only this branch does.
                     if (finishOnSelect) {
                         activity.finish();

@@ -103,8 +103,8 @@ public class UserFansAdapter extends BaseAdapter {
         } else if (bean.gender.equals("female")) {
             holder.genderIcon.setImageResource(R.drawable.wesing_home_icon_women);
         }
-        // Requires a logged-in user: getUser() is dereferenced here and in the click handlers.
-        if (bean.id.equals(MainApplication.getInstance().getUser().id)) {//如果是自己，则隐藏关注或取消关注的按钮
+        // Requires a logged-in user: getUserBean() is dereferenced here and in the click handlers.
+        if (bean.id.equals(MainApplication.getInstance().getUserBean().id)) {//如果是自己，则隐藏关注或取消关注的按钮
             holder.attrIcon.setVisibility(View.GONE);
         } else {
             holder.attrIcon.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class UserFansAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bean.id.equals(MainApplication.getInstance().getUser().id)) {//自己不跳转
+                if (bean.id.equals(MainApplication.getInstance().getUserBean().id)) {//自己不跳转
                     return;
                 }
                 OtherUserActivity.start(activity, bean.id, false);
@@ -168,7 +168,7 @@ public class UserFansAdapter extends BaseAdapter {
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bean.id.equals(MainApplication.getInstance().getUser().id)) {//自己不跳转
+                if (bean.id.equals(MainApplication.getInstance().getUserBean().id)) {//自己不跳转
                     return;
                 }
                 OtherUserActivity.start(activity, bean.id, false);

@@ -68,7 +68,7 @@ public class DynamicBean implements Parcelable {
             int h = (int) (w * 0.7);
             PhotosBean photosBean = null;
             try {
-                photosBean = ImageAnalyticalUtils.parsePhoto(split[0], w, h, false);
+                photosBean = ImageAnalyticalUtils.buildPhotosBean(split[0], w, h, false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -84,7 +84,7 @@ public class DynamicBean implements Parcelable {
             for (String img1 : split) {
                 PhotosBean photosBean = null;
                 try {
-                    photosBean = ImageAnalyticalUtils.parsePhoto(img1, w, w, false);
+                    photosBean = ImageAnalyticalUtils.buildPhotosBean(img1, w, w, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -71,17 +71,16 @@ public class UserToken {
 		editor.putString("balance",bean.balance);
 		editor.putString("area",bean.area);
 		editor.putString("occupation",bean.occupation);
-		// Only the exact string "true" counts as a singer; null or any other value stores false.
-		if ("true".equals(bean.isSinger)) {
+		if (bean.isSinger) {
 			editor.putBoolean("isSinger", true);
 		} else {
 			editor.putBoolean("isSinger", false);
 		}
 
 		editor.putString("loginTime", bean.loginTime);
-		editor.putString("status", bean.status);
+		editor.putString("status", String.valueOf(bean.status));
 
-		editor.putString("stars", bean.stars);
+		editor.putString("stars", String.valueOf(bean.stars));
 		editor.putString("age", bean.age);
 		// Saving a bean always marks the user as logged in.
 		editor.putBoolean("isLogin", true);
@@ -89,7 +88,7 @@ public class UserToken {
 		editor.putString("longitude", bean.longitude);
 		editor.putString("latitude", bean.latitude);
 		editor.putString("astrological", bean.astrological);
-		editor.putString("price", bean.price);
+		editor.putString("price", String.valueOf(bean.price));
 		// commit writes synchronously, so a getUserBean call right after sees these values.
 		editor.commit();
 	}

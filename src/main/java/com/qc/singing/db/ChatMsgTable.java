@@ -40,8 +40,8 @@ public class ChatMsgTable extends WesingDBHelper {
     public void openWritable() {
         // With no logged-in user currentUid stays null, and every method below then returns 0,
         // false, null or an empty list without touching the table.
-        if (MainApplication.getInstance().getUser() != null) {
-            currentUid = MainApplication.getInstance().getUser().id;
+        if (MainApplication.getInstance().getUserBean() != null) {
+            currentUid = MainApplication.getInstance().getUserBean().id;
         }
         dbHelper = new WesingDBHelper();
         database = dbHelper.getWritableDatabase();
@@ -51,8 +51,8 @@ public class ChatMsgTable extends WesingDBHelper {
      * 建立和数据库读连接
      */
     public void openReadable() {
-        if (MainApplication.getInstance().getUser() != null) {
-            currentUid = MainApplication.getInstance().getUser().id;
+        if (MainApplication.getInstance().getUserBean() != null) {
+            currentUid = MainApplication.getInstance().getUserBean().id;
         }
 
         dbHelper = new WesingDBHelper();

@@ -34,7 +34,7 @@ public class ChatUserTable extends WesingDBHelper {
      * 建立和数据库连接
      */
     public void openWritable() {
-        currentUid = MainApplication.getInstance().getUser().id;
+        currentUid = MainApplication.getInstance().getUserBean().id;
 
         dbHelper = new WesingDBHelper();
         database = dbHelper.getWritableDatabase();
@@ -46,8 +46,8 @@ public class ChatUserTable extends WesingDBHelper {
     public void openReadable() {
         // Without a logged-in user neither currentUid nor the database is set; the currentUid
         // checks below keep every method from reaching the null database.
-        if (MainApplication.getInstance().getUser() != null) {
-            currentUid = MainApplication.getInstance().getUser().id;
+        if (MainApplication.getInstance().getUserBean() != null) {
+            currentUid = MainApplication.getInstance().getUserBean().id;
 
             dbHelper = new WesingDBHelper();
             database = dbHelper.getReadableDatabase();

@@ -121,7 +121,7 @@ public class AddSongFragment extends QCBaseFragment{
 	 */
 	private void loadSongList(){
 		// Requests page 1 with 10 songs per page for the current user.
-		HttpConnomRealization.getSongList(MainApplication.getInstance().getUser().id, 1, 10,2, this, new QcHttpCallback() {
+		HttpConnomRealization.getSongList(MainApplication.getInstance().getUserBean().id, 1, 10,2, this, new QcHttpCallback() {
 			@Override
 			public Object parseResponse(NetworkResponse response,
 											String jsonString, Class t) {
@@ -184,7 +184,7 @@ public class AddSongFragment extends QCBaseFragment{
 		songImage.setLayoutParams(layoutParams);
 		PointF pointF=new PointF();
 		pointF.set(0f,0f);
-		songImage.getHierarchy().a(pointF);
+		songImage.getHierarchy().setActualImageFocusPoint(pointF);
 		final TextView songName=(TextView)songItemView.findViewById(R.id.adapter_song_song_name);
 		final TextView singingName=(TextView)songItemView.findViewById(R.id.adapter_song_singing_name);
 		ImageView delete=(ImageView)songItemView.findViewById(R.id.adapter_song_img_delete);
@@ -197,7 +197,7 @@ public class AddSongFragment extends QCBaseFragment{
 		// to loadImgHandler.
 		EventBus.getDefault().post(song, tagGetImageUrl);
 		songName.setText(song.singingBean.name);
-		singingName.setText(String.format("演唱：%s",MainApplication.getInstance().getUser().nickname));
+		singingName.setText(String.format("演唱：%s",MainApplication.getInstance().getUserBean().nickname));
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -234,7 +234,7 @@ public class AddSongFragment extends QCBaseFragment{
 		if(song.singingBean.surfaceImage!=null&&song.singingBean.surfaceImage.length()>5){
 			imgUrl=song.singingBean.surfaceImage;
 		}else{
-			imgUrl=MainApplication.getInstance().getUser().headPortrait;
+			imgUrl=MainApplication.getInstance().getUserBean().headPortrait;
 		}
 		PhotosBean photoBean = ImageAnalyticalUtils.buildPhotosBean(imgUrl, cellSize, cellSize,false);
 		// When no PhotosBean can be built, nothing is posted and the cell keeps no image.
@@ -274,7 +274,7 @@ public class AddSongFragment extends QCBaseFragment{
 	}
 	@Subscriber(tag=tagLoadImgHandler)
 	public void loadImgHandler(PhotosBean object){
-		ImageShow.loadImage(songImage,
+		ImageShow.loadImageWithType(songImage,
 				object.photo, object.cacheKey, ImageRequest.ImageType.SMALL);
 	}
 	/**
@@ -287,7 +287,7 @@ public class AddSongFragment extends QCBaseFragment{
     	dialog.show();
 		dialog.showStatus("正在保存歌曲...");
 		try {
-			XPOSSManager.uploadFile("mediadata-pri", song.songUrl, song.targetPath, "audio/wav",new OSSProgressCallback<PutObjectRequest>() {
+			XPOSSManager.upload("mediadata-pri", song.songUrl, song.targetPath, "audio/wav",new OSSProgressCallback<PutObjectRequest>() {
 				@Override
 				public void onProgress(PutObjectRequest arg0, long arg1,
 									   long arg2) {
@@ -304,7 +304,7 @@ public class AddSongFragment extends QCBaseFragment{
 					// Size is taken from the local file at targetPath and formatted for the server
 					// request.
 					String size = TimeUtils.formatFileSize(new File(song.targetPath).length());
-					String url = ImageAnalyticalUtils.joinKey("mediadata-pri",request.b());
+					String url = ImageAnalyticalUtils.joinKey("mediadata-pri",request.getObjectKey());
 					HttpConnomRealization.uploadSong(song.singingBean.name,song.singingBean.id,
 							url,
 							song.time, size,
@@ -321,7 +321,7 @@ public class AddSongFragment extends QCBaseFragment{
 								public void onSongSaved(SongBean savedSong){
 									uploadedCount++;
 									UiShowUtil.getInstance().dismissLoading();
-									FileUtils.renameSongFile(getActivity(),savedSong.id, song.targetName);
+									FileUtils.saveUploadedSong(getActivity(),savedSong.id, song.targetName);
 									// uploadedCount is never reset. tagAddSong is posted only when
 									// it equals the size uploadSongs has at that moment.
 									if(uploadedCount==uploadSongs.size())

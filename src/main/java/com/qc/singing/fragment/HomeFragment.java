@@ -352,8 +352,8 @@ public class HomeFragment extends SwRefreshListFragment {
                 viewHolder.headRewardNew.setVisibility(View.GONE);
             }
             viewHolder.headRewardContent.setText(reward.content);
-            ImageShow.showImage(viewHolder.headRewardHead, reward.headPhoto.photo, reward.headPhoto.cacheKey);
-            ImageShow.showImage(viewHolder.headRewardImgBg, reward.headPhoto.blurUrl, reward.headPhoto.blurCacheKey);
+            ImageShow.loadImage(viewHolder.headRewardHead, reward.headPhoto.photo, reward.headPhoto.cacheKey);
+            ImageShow.loadImage(viewHolder.headRewardImgBg, reward.headPhoto.blurUrl, reward.headPhoto.blurCacheKey);
         }
     }
 
@@ -366,7 +366,7 @@ public class HomeFragment extends SwRefreshListFragment {
     public void loadData(boolean isLoadingMore) {
         // With no logged-in user, nothing is requested and no loading indicator is shown. Banners
         // are fetched again on every call, including refreshes.
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserBean() != null) {
             super.loadData(isLoadingMore);
             loadBanners();
             UiShowUtil.getInstance().showLoading(getActivity(), true);
@@ -442,7 +442,7 @@ public class HomeFragment extends SwRefreshListFragment {
                 try {
                     user.mPhotosBean = ImageAnalyticalUtils.buildPhotosBean(user.headPortrait, userHeadSize, userHeadSize, true);
                 } catch (Exception e) {
-                    XPLog.error(e, "%s_loadData", TAG);
+                    XPLog.logException(e, "%s_loadData", TAG);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class HomeFragment extends SwRefreshListFragment {
                 try {
                     singers.user.mPhotosBean = ImageAnalyticalUtils.buildPhotosBean(singers.user.headPortrait, singerImageSize, singerImageSize, true);
                 } catch (Exception e) {
-                    XPLog.error(e, "%s_loadData", TAG);
+                    XPLog.logException(e, "%s_loadData", TAG);
                 }
             }
         }
@@ -531,7 +531,7 @@ public class HomeFragment extends SwRefreshListFragment {
                 viewHolder.itemHomeImage.setMaxWidth(singerImageSize / 2);
                 viewHolder.itemHomeName.setMaxWidth(singerImageSize / 2);
                 viewHolder.itemHomeName.setText(user.nickname);
-                ImageShow.showImage(viewHolder.itemHomeImage, user.mPhotosBean.photo, user.mPhotosBean.cacheKey);
+                ImageShow.loadImage(viewHolder.itemHomeImage, user.mPhotosBean.photo, user.mPhotosBean.cacheKey);
                 if (StringUtils.isNotEmpty(user.age)) {
                     viewHolder.itemHomeAgeSex.setText(String.valueOf(user.age));
                 }
@@ -613,7 +613,7 @@ public class HomeFragment extends SwRefreshListFragment {
                     public void onClick(View v) {
                         // Tapping one's own card does nothing. For other users, playback stops
                         // before their page opens.
-                        if (!MainApplication.getInstance().getUser().id.equals(user.id)) {
+                        if (!MainApplication.getInstance().getUserBean().id.equals(user.id)) {
                             stopPlaybackAndHideBar();
                             OtherUserActivity.start(getActivity(), user.id, false);
                             CountUtil.onEvent(getActivity(), "ft_home_opage", "首页进入他人页");
@@ -683,7 +683,7 @@ public class HomeFragment extends SwRefreshListFragment {
             } else {
                 itemHomeConent.setText(R.string.default_escription);
             }
-            ImageShow.showImage(itemHomeImage, bean.mPhotosBean.photo, bean.mPhotosBean.cacheKey);
+            ImageShow.loadImage(itemHomeImage, bean.mPhotosBean.photo, bean.mPhotosBean.cacheKey);
             Drawable sexDrawable;
             if ("female".equals(bean.gender)) {
                 itemHomeAgeSex.setColors(0xffffa2b7, 0xffffa2b7);
@@ -709,7 +709,7 @@ public class HomeFragment extends SwRefreshListFragment {
             if (view.getTag() != null) {
                 UserBean user = (UserBean) view.getTag();
                 // 进入他人页
-                if (user != null && !MainApplication.getInstance().getUser().id.equals(user.id)) {
+                if (user != null && !MainApplication.getInstance().getUserBean().id.equals(user.id)) {
                     stopPlaybackAndHideBar();
                     OtherUserActivity.start(getActivity(), user.id, false);
                     CountUtil.onEvent(getActivity(), "ft_home_opage", "首页进入他人页");
@@ -728,8 +728,8 @@ public class HomeFragment extends SwRefreshListFragment {
         }
 
         @Override
-        public void UpdateView(final Context context, int position, final BannerBean data) {
-            ImageShow.showImageWithType(
+        public void UpdateUI(final Context context, int position, final BannerBean data) {
+            ImageShow.loadImageWithType(
                     imageView,
                     data.imageUrl,
                     data.imageKey,
@@ -919,7 +919,7 @@ public class HomeFragment extends SwRefreshListFragment {
         // Registered here and unregistered in onPause, so player events are handled only while
         // resumed.
         EventBus.getDefault().register(this);
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserBean() != null) {
             // Banner turning resumes only when the page is visible and the header is not scrolled
             // past.
             if (viewHolder != null && viewHolder.dynamicBanner != null && getUserVisibleHint() && scrollPercent < 100) {
@@ -927,7 +927,7 @@ public class HomeFragment extends SwRefreshListFragment {
             }
             // The flag is cleared before the dialog is built, so the share prompt appears only
             // once.
-            if (PrefManager.getInstance().getBoolean(getActivity(), "isFirstSinger", false)) {
+            if (PrefManager.getInstance().getBoolean2(getActivity(), "isFirstSinger", false)) {
                 PrefManager.getInstance().putBoolean(getActivity(), "isFirstSinger", false);
                 AlertIcon.Builder builder = new AlertIcon.Builder(getActivity(), R.drawable.wesing_share_img1)
                         .setMessage("音乐\n即将成为你的事业\n召唤大家来买唱为你买单吧!")
@@ -939,8 +939,8 @@ public class HomeFragment extends SwRefreshListFragment {
                                         ShareBean bean = new ShareBean();
                                         bean.setTitle("你的专属音乐。");
                                         bean.setContent("我在【买唱】卖唱，让我为你而唱。");
-                                        bean.setLinkUrl(Constants.SHARE_BASE_URL + "profile/?uid=" + MainApplication.getInstance().getUser().id);
-                                        bean.setImageUrl(ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUser().headPortrait, true).photo);
+                                        bean.setLinkUrl(Constants.SHARE_BASE_URL + "profile/?uid=" + MainApplication.getInstance().getUserBean().id);
+                                        bean.setImageUrl(ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUserBean().headPortrait, true).photo);
                                         ShareActivity.start(getActivity(), bean);
                                     }
                                 });

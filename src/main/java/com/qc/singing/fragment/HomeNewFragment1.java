@@ -609,7 +609,7 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
                     }
                     // Opens a profile only for another user with a non-empty id; tapping your own
                     // card does nothing.
-                    if (bean.user != null && StringUtils.isNotEmpty(bean.user.id) && !MainApplication.getInstance().getUser().id.equals(bean.user.id)) {
+                    if (bean.user != null && StringUtils.isNotEmpty(bean.user.id) && !MainApplication.getInstance().getUserBean().id.equals(bean.user.id)) {
                         OtherUserActivity.start(getActivity(), bean.user.id, false);
                     }
                 }
@@ -719,13 +719,13 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
     @Override
     public void onResume() {
         super.onResume();
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserBean() != null) {
             if (banner != null && getUserVisibleHint()) {
                 banner.startTurning(3000);
             }
             // One-shot share prompt. The flag is cleared before the dialog is built, so it shows
             // at most once per setting.
-            if (PrefManager.getInstance().getBoolean(getActivity(), "isFirstSinger", false)) {
+            if (PrefManager.getInstance().getBoolean2(getActivity(), "isFirstSinger", false)) {
                 PrefManager.getInstance().putBoolean(getActivity(), "isFirstSinger", false);
                 new AlertIcon.Builder(getActivity(), R.drawable.wesing_share_img1)
                         .setMessage("音乐\n即将成为你的事业\n召唤大家来买唱为你买单吧!")
@@ -734,8 +734,8 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
                                 ShareBean shareBean = new ShareBean();
                                 shareBean.setTitle("你的专属音乐。");
                                 shareBean.setContent("我在【买唱】卖唱，让我为你而唱。");
-                                shareBean.setUrl(Constants.SHARE_BASE_URL + "profile/?uid=" + MainApplication.getInstance().getUser().id);
-                                shareBean.setImageUrl(ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUser().headPortrait, true).photo);
+                                shareBean.setLinkUrl(Constants.SHARE_BASE_URL + "profile/?uid=" + MainApplication.getInstance().getUserBean().id);
+                                shareBean.setImageUrl(ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUserBean().headPortrait, true).photo);
                                 ShareActivity.start(getActivity(), shareBean);
                             }
                         }).show();
@@ -746,7 +746,7 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
     @Override
     public void loadData(final boolean isMore) {
         // Ignored with no logged-in user or while a load is running.
-        if (MainApplication.getInstance().getUser() == null || isLoading) {
+        if (MainApplication.getInstance().getUserBean() == null || isLoading) {
             return;
         }
         super.loadData(isMore);
@@ -851,7 +851,7 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
                         chatMessage = ChatUtil.toChatMessage(Gotye.getApi().getLastMessage(chatTarget));
                         if (chatMessage != null && chatMessage.isNotify != 0) {
                             if (StringUtils.isNotEmpty(chatMessage.senderid) &&
-                                    chatMessage.senderid.equals(MainApplication.getInstance().getUser().id)) {
+                                    chatMessage.senderid.equals(MainApplication.getInstance().getUserBean().id)) {
                                 Gotye.getApi().deleteSession(chatTarget, true);
                             }
                         }
@@ -888,8 +888,8 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
      * Off sale and singer: switch to 2. Off sale and not singer: open PerfectSingingActivity.
      */
     final void checkSingerStatus() {
-        boolean isSinger = MainApplication.getInstance().getUser().isSinger;
-        boolean isOnsell = MainApplication.getInstance().getUser().status == 2;
+        boolean isSinger = MainApplication.getInstance().getUserBean().isSinger;
+        boolean isOnsell = MainApplication.getInstance().getUserBean().status == 2;
         if (isOnsell) {
             if (isSinger) {
                 updateUserStatus(1);
@@ -919,7 +919,7 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
             @Override
             public void onSuccess(Boolean getResult) {
                 UiShowUtil.getInstance().dismissLoading();
-                UserBean userBean = MainApplication.getInstance().getUser();
+                UserBean userBean = MainApplication.getInstance().getUserBean();
                 userBean.status = status;
                 MainApplication.getInstance().saveUser(userBean);
                 if (status == 2) {
@@ -956,8 +956,8 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
      * Button images follow the stored user's status; with no user they are left as they are.
      */
     private void refreshButtonImages() {
-        if (MainApplication.getInstance().getUser() != null) {
-            boolean isOnsell = MainApplication.getInstance().getUser().status == 2;
+        if (MainApplication.getInstance().getUserBean() != null) {
+            boolean isOnsell = MainApplication.getInstance().getUserBean().status == 2;
             if (isOnsell) {
                 showSellButtons();
             } else {

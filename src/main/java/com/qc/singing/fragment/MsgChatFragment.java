@@ -85,7 +85,7 @@ public class MsgChatFragment extends SwRefreshListFragment<ChatSession> {
         // Registering here and unregistering in onPause limits reloads from events and incoming
         // messages to the time the fragment is resumed.
         EventBus.getDefault().register(this);
-        ChatUtil.setCurrentChat(getActivity(), "");
+        ChatUtil.setNowChat(getActivity(), "");
         Gotye.getApi().addListener(listener);
     }
 
@@ -107,7 +107,7 @@ public class MsgChatFragment extends SwRefreshListFragment<ChatSession> {
     @Override
     public void loadData(boolean pullToRefresh) {
         // With no logged-in user nothing is loaded.
-        if (MainApplication.getInstance().getUser() == null)
+        if (MainApplication.getInstance().getUserBean() == null)
             return;
         super.loadData(pullToRefresh);
         // Only a non-pull load syncs sessions. A pull to refresh just stops the spinner.
@@ -116,7 +116,7 @@ public class MsgChatFragment extends SwRefreshListFragment<ChatSession> {
             Gotye.getApi().beginReceiveOfflineMessage();
             new AnsyTry().execute();
         } else
-            refreshView.stopRefresh();
+            refreshView.setRefreshing(false);
 
         // Showing the list resets the main activity's chat unread badge to 0.
         if (getActivity() instanceof MainActivity)

@@ -70,7 +70,7 @@ public class MsgNoticeFragment extends SwRefreshListFragment<Trend> {
     @Override
     public void setUp() {
         // Without a logged-in user nothing is configured or loaded, and imageSize stays 0.
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserBean() != null) {
             // Head portraits are resolved at 45dp, converted to pixels for this screen.
             imageSize = UiUtil.dip2px(getActivity(), 45.0F);
             listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
@@ -118,7 +118,7 @@ public class MsgNoticeFragment extends SwRefreshListFragment<Trend> {
                 }
             }
             // The page size 30 here must stay equal to the 30 used in the page arithmetic above.
-            HttpConnomRealization.getNoticeList(page, 30, this,
+            HttpConnomRealization.getUserTrends(page, 30, this,
                     new QcHttpCallback<List<Trend>>() {
                         @Override
                         public List<Trend> parseResponse(NetworkResponse networkResponse, String s, Class<List<Trend>> listClass) {
@@ -340,7 +340,7 @@ public class MsgNoticeFragment extends SwRefreshListFragment<Trend> {
                     // does nothing.
                     if(view.getTag()!=null&&view.getTag() instanceof Trend ) {
                         final Trend trend = (Trend) view.getTag();
-                        userBean = MainApplication.getInstance().getUser();
+                        userBean = MainApplication.getInstance().getUserBean();
                         if (userBean != null && StringUtils.isNotEmpty(userBean.id)
                                 && StringUtils.isNotEmpty(trend.userId) && !trend.userId.equals(userBean.id)) {
                             UiShowUtil.getInstance().showLoading(getActivity(), true);
@@ -409,7 +409,7 @@ public class MsgNoticeFragment extends SwRefreshListFragment<Trend> {
                     }
                     break;
                 case R.id.item_msg_notice_head://用户头像
-                    userBean = MainApplication.getInstance().getUser();
+                    userBean = MainApplication.getInstance().getUserBean();
                     if (userBean != null && StringUtils.isNotEmpty(userBean.id)
                             && StringUtils.isNotEmpty(view.getTag()) && !view.getTag().toString().equals(userBean.id)) {
                         OtherUserActivity.start(getActivity(), view.getTag().toString(), false);
@@ -438,7 +438,7 @@ public class MsgNoticeFragment extends SwRefreshListFragment<Trend> {
                                         || (trend.type == 4 && trend.bounty != null && StringUtils.isNotEmpty(trend.bounty.objId))
                                         || (trend.type == 5 && trend.comment != null && StringUtils.isNotEmpty(trend.comment.relationId))) {
                                     //转到动态详情，发布动态、打赏动态、评论动态类型
-                                    DynamicDetailActivity.loadDynamic(getActivity(),
+                                    DynamicDetailActivity.start(getActivity(),
                                             trend.type == 3 ? trend.publication.id : trend.type == 4 ? trend.bounty.objId : trend.comment.relationId,
                                             trend.type == 5 ? trend.userId : null);
                                 } else {

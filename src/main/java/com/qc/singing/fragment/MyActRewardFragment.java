@@ -104,11 +104,11 @@ public class MyActRewardFragment extends SwRefreshListFragment<RewardMain> {
             pageIndex = 1;
             UiShowUtil.getInstance().showLoading(getActivity(), true);
         }
-        UserBean ub = MainApplication.getInstance().getUser();
+        UserBean ub = MainApplication.getInstance().getUserBean();
         // Without a logged-in user no request is sent and no load state is set.
         if (ub != null) {
             UiShowUtil.getInstance().showLoading(getActivity(), true);
-            HttpConnomRealization.getMyActRewards(pageIndex, 30,
+            HttpConnomRealization.getRewardReceiveList(pageIndex, 30,
                     ub.id, getActivity(), new QcHttpCallback() {
                         @Override
                         public Object parseResponse(NetworkResponse response, String strResult, Class clazz) {
@@ -280,7 +280,7 @@ public class MyActRewardFragment extends SwRefreshListFragment<RewardMain> {
                 @Override
                 public void onClick(View v) {
                     // Opens by the reward order id, not the reward id.
-                    ReceiveRewardActivity.start(getActivity(), model.rewardOrder.id);
+                    ReceiveRewardActivity.launch(getActivity(), model.rewardOrder.id);
                 }
             });
         }

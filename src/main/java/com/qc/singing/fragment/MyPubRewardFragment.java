@@ -88,11 +88,11 @@ public class MyPubRewardFragment extends SwRefreshListFragment<Reward> {
             pageIndex = 1;
             UiShowUtil.getInstance().showLoading(getActivity(), true);
         }
-        UserBean ub = MainApplication.getInstance().getUser();
+        UserBean ub = MainApplication.getInstance().getUserBean();
         // Without a logged-in user no request is sent and no load state is set.
         if (ub != null) {
             UiShowUtil.getInstance().showLoading(getActivity(), true);
-            HttpConnomRealization.getMyPubRewards(pageIndex, 30,
+            HttpConnomRealization.getRewardPostList(pageIndex, 30,
                     ub.id, getActivity(), new QcHttpCallback() {
                         @Override
                         public Object parseResponse(NetworkResponse response, String strResult, Class clazz) {

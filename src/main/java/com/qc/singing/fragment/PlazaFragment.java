@@ -87,7 +87,7 @@ import org.simple.eventbus.Subscriber;
  * 广场fragment
  */
 
-public class PlazaFragment extends SwRefreshListFragment {
+public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
     /**
      * Plaza feed. Type 1 rows show a user's dynamic and type 2 rows show a reward. One bottom bar
      * plays a single song or voice recording, from any row, at a time.
@@ -178,12 +178,12 @@ public class PlazaFragment extends SwRefreshListFragment {
     public void initViews() {
         // With no user, everything below is skipped: both sizes stay 0, the fade animations stay
         // null and no data is loaded.
-        if (MainApplication.getInstance().getUser() != null) {
-            avatarSize = UiUtil.a(getActivity(), 36);
+        if (MainApplication.getInstance().getUserBean() != null) {
+            avatarSize = UiUtil.dip2px(getActivity(), 36);
             // Four fixed widths are subtracted from the single-argument value, and the rest is
             // split into 6 award cells using integer division. For example, 1080 minus widths
             // summing to 567 leaves 513, which gives 85 per cell.
-            awardItemWidth = (int) (UiUtil.a(getActivity()) - UiUtil.a(getActivity(), 62) - UiUtil.a(getActivity(), 16) - UiUtil.a(getActivity(), 75) - UiUtil.a(getActivity(), 36)) / 6;
+            awardItemWidth = (int) (UiUtil.getScreenWidth(getActivity()) - UiUtil.dip2px(getActivity(), 62) - UiUtil.dip2px(getActivity(), 16) - UiUtil.dip2px(getActivity(), 75) - UiUtil.dip2px(getActivity(), 36)) / 6;
             // The list is cleared before the first request so the page starts empty.
             setListData(null);
             commonCurSeekBar.setOnProgressChangeListener(new HintSeekBar.OnSeekBarHintProgressChangeListener() {
@@ -425,7 +425,7 @@ public class PlazaFragment extends SwRefreshListFragment {
                                 public void onReport() {
                                     // onReport also serves as delete when the viewer owns the
                                     // dynamic. result.userId must be non-null for this comparison.
-                                    UserBean user = MainApplication.getInstance().getUser();
+                                    UserBean user = MainApplication.getInstance().getUserBean();
                                     if (user != null && result.userId.equals(user.id)) {
                                         confirmDelete(result.id);
                                         CountUtil.onEvent(getActivity(), "ft_find_gc_delete", "广场动态点击删除动态");
@@ -457,7 +457,7 @@ public class PlazaFragment extends SwRefreshListFragment {
                                     }
                                 }
                             });
-                            UserBean user = MainApplication.getInstance().getUser();
+                            UserBean user = MainApplication.getInstance().getUserBean();
                             // The second argument tells the popup whether the viewer owns the
                             // dynamic. With no user or no publication, the popup is not shown.
                             if (user != null && mainResult.publication != null) {
@@ -484,9 +484,9 @@ public class PlazaFragment extends SwRefreshListFragment {
                     mDynamicUsericonImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // getUser() must be non-null here. Tapping your own avatar opens no
+                            // getUserBean() must be non-null here. Tapping your own avatar opens no
                             // page but still counts a view and stops playback.
-                            if (!MainApplication.getInstance().getUser().id.equals(result.userId)) {
+                            if (!MainApplication.getInstance().getUserBean().id.equals(result.userId)) {
                                 OtherUserActivity.start(getActivity(), result.userId, false);
                                 CountUtil.onEvent(getActivity(), "ft_find_gc_opage", "广场进入他人页-动态");
                             }
@@ -561,7 +561,7 @@ public class PlazaFragment extends SwRefreshListFragment {
                     // The count label is 75 wide and as tall as one award cell, so it lines up
                     // with the avatar list.
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dynamicAwardNum.getLayoutParams();
-                    layoutParams.width = (int) UiUtil.a(getActivity(), 75);
+                    layoutParams.width = (int) UiUtil.dip2px(getActivity(), 75);
                     layoutParams.height = awardItemWidth;
                     dynamicAwardNum.setLayoutParams(layoutParams);
 
@@ -610,7 +610,7 @@ public class PlazaFragment extends SwRefreshListFragment {
                     // Icons are rebuilt on every bind from the app-wide playing id. Both buttons
                     // share the dynamic's id, so playingType decides which one shows the stop
                     // icon.
-                    String playingRecordId = MainApplication.getInstance().playerUtil.getPlayingId(getActivity());
+                    String playingRecordId = MainApplication.getInstance().playerUtil.getPlayingSongId(getActivity());
                     if (playingRecordId.equals(result.id)) {
                         MediaPlayer mediaPlayer = MainApplication.getInstance().getMediaPlayer();
                         if (playingType == 0) {
@@ -721,7 +721,7 @@ public class PlazaFragment extends SwRefreshListFragment {
 
                     for (AwardUserBean bean : awardUserBeans) {
                         // avatarSize is 0 when initViews ran without a user.
-                        PhotosBean photosBean = ImageAnalyticalUtils.parsePhoto(bean.avatar, avatarSize, avatarSize, false);
+                        PhotosBean photosBean = ImageAnalyticalUtils.buildPhotosBean(bean.avatar, avatarSize, avatarSize, false);
                         // If parsing returns null, the original avatar is kept.
                         if (photosBean != null) {
                             bean.avatarKey = photosBean.cacheKey;
@@ -763,7 +763,7 @@ public class PlazaFragment extends SwRefreshListFragment {
 
                                 // A type 1 row with an outer publication must also carry the inner
                                 // one, because the inner one is dereferenced without a check.
-                                PhotosBean photosBean = ImageAnalyticalUtils.parsePhoto(bean.publication.publication.headPortrait, avatarSize, avatarSize, false);
+                                PhotosBean photosBean = ImageAnalyticalUtils.buildPhotosBean(bean.publication.publication.headPortrait, avatarSize, avatarSize, false);
                                 if (photosBean != null) {
                                     bean.publication.publication.headPortraitKey = photosBean.cacheKey;
                                     bean.publication.publication.headPortrait = photosBean.photo;
@@ -805,7 +805,7 @@ public class PlazaFragment extends SwRefreshListFragment {
     @Override
     public void loadData(boolean loadmore) {
         // Nothing is loaded without a user, or while another load is running.
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserBean() != null) {
             if (!isLoading) {
                 super.loadData(loadmore);
 
@@ -960,7 +960,7 @@ public class PlazaFragment extends SwRefreshListFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Clearing the playing id and refreshing resets every row's icons before the player stops.
-        MainApplication.getInstance().playerUtil.setPlayingId(getActivity(), "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(getActivity(), "");
         adapter.notifyChanged();
         stopProgress = true;
         PlayerControl.getInstance().stop();
@@ -990,7 +990,7 @@ public class PlazaFragment extends SwRefreshListFragment {
     public void stopPlay() {
 
         commonPlayLayout.setVisibility(View.GONE);
-        MainApplication.getInstance().playerUtil.setPlayingId(getActivity(), "");
+        MainApplication.getInstance().playerUtil.setPlayingSongId(getActivity(), "");
         adapter.notifyChanged();
         stopProgress = true;
         PlayerControl.getInstance().stop();
@@ -1001,7 +1001,7 @@ public class PlazaFragment extends SwRefreshListFragment {
      * an existing player is paused or resumed; if there is no player, the item starts.
      */
     private void togglePlay(MediaBean media) {
-        String playingRecordId = MainApplication.getInstance().playerUtil.getPlayingId(getActivity());
+        String playingRecordId = MainApplication.getInstance().playerUtil.getPlayingSongId(getActivity());
         if (TextUtils.isEmpty(playingRecordId)) {
             MediaPlayer mediaPlayer = MainApplication.getInstance().getMediaPlayer();
             if (mediaPlayer != null) {
@@ -1053,7 +1053,7 @@ public class PlazaFragment extends SwRefreshListFragment {
         if (media == null) {
             ToastUtil.show(getActivity(), "播放出错，请重试！");
         } else {
-            MainApplication.getInstance().playerUtil.setPlayingId(getActivity(),
+            MainApplication.getInstance().playerUtil.setPlayingSongId(getActivity(),
                     media.songId);
             PlayerControl.getInstance().play(media);
             commonCurSeekBar.setProgress(0);
@@ -1076,7 +1076,7 @@ public class PlazaFragment extends SwRefreshListFragment {
             if (commonPlayLayout != null) {
                 commonPlayLayout.setVisibility(View.GONE);
             }
-            MainApplication.getInstance().playerUtil.setPlayingId(getActivity(), "");
+            MainApplication.getInstance().playerUtil.setPlayingSongId(getActivity(), "");
             if (null != adapter) {
                 adapter.notifyChanged();
             }
@@ -1087,8 +1087,8 @@ public class PlazaFragment extends SwRefreshListFragment {
 
     private void shareDynamic(DynamicBean resultBean) {
         ShareBean shareBean = new ShareBean();
-        // The title depends on whether TimeUtils reports an event period.
-        if (TimeUtils.isEventPeriod()) {
+        // The title depends on whether TimeUtils reports the event day.
+        if (TimeUtils.isSingleDay()) {
             shareBean.setTitle("拯救单身汪，献唱有礼暖心登场。");
         } else {
             shareBean.setTitle("唱出来的朋友圈。");
@@ -1198,7 +1198,7 @@ public class PlazaFragment extends SwRefreshListFragment {
             }
             commonCurSeekBar.setProgress(0);
             commonPlayLayout.setVisibility(View.GONE);
-            MainApplication.getInstance().playerUtil.setPlayingId(getActivity(), "");
+            MainApplication.getInstance().playerUtil.setPlayingSongId(getActivity(), "");
             adapter.notifyChanged();
             stopProgress = true;
             PlayerControl.getInstance().stop();
@@ -1415,7 +1415,7 @@ public class PlazaFragment extends SwRefreshListFragment {
 
                     rewardStatus.setText(rewardMain.reward.getShowStatus());
 
-                    UserBean userBean = MainApplication.getInstance().getUser();
+                    UserBean userBean = MainApplication.getInstance().getUserBean();
                     // The reward's own poster sees no report action.
                     if (userBean != null && rewardMain.reward != null && userBean.id.equals(rewardMain.reward.userId)) {
                         rewardReport.setVisibility(View.GONE);
@@ -1455,9 +1455,9 @@ public class PlazaFragment extends SwRefreshListFragment {
                         @Override
                         public void onClick(View view) {
                             if (rewardMain.reward != null) {
-                                // getUser() must be non-null here. Tapping your own avatar opens
+                                // getUserBean() must be non-null here. Tapping your own avatar opens
                                 // no page but still stops playback.
-                                if (!MainApplication.getInstance().getUser().id.equals(rewardMain.reward.userId)) {
+                                if (!MainApplication.getInstance().getUserBean().id.equals(rewardMain.reward.userId)) {
                                     OtherUserActivity.start(getActivity(), rewardMain.reward.userId, false);
                                     CountUtil.onEvent(getActivity(), "ft_find_gc_opage", "广场进入他人页-悬赏");
                                 }

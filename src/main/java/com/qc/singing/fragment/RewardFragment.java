@@ -193,7 +193,7 @@ public class RewardFragment extends QCBaseFragment implements View.OnClickListen
             page = 1;
             // The current user is re-read only on a refresh. Loading more pages keeps the user
             // from the last refresh.
-            currentUser = MainApplication.getInstance().getUser();
+            currentUser = MainApplication.getInstance().getUserBean();
         }
         if (init)
             UiShowUtil.getInstance().showLoading(getActivity(), true);
@@ -341,7 +341,7 @@ public class RewardFragment extends QCBaseFragment implements View.OnClickListen
                             public void onSuccess(RewardMain main) {
                                 UiShowUtil.getInstance().dismissLoading();
                                 UiShowUtil.getInstance().showToast(getActivity(), "接单成功");
-                                ReceiveRewardActivity.start(getActivity(), main.rewardOrder.id);
+                                ReceiveRewardActivity.launch(getActivity(), main.rewardOrder.id);
                                 // After an order is taken, the list reloads from page 1 so the
                                 // item's receive state updates.
                                 requestRewards(false, false);
@@ -360,7 +360,7 @@ public class RewardFragment extends QCBaseFragment implements View.OnClickListen
                             }
                         });
                     } else
-                        ReceiveRewardActivity.start(getActivity(), item.rewardOrder.id);
+                        ReceiveRewardActivity.launch(getActivity(), item.rewardOrder.id);
                     break;
                 case R.id.item_reward_main_invitation:
                     String title = item.nickname + "邀请你来赚钱啦~";

@@ -140,10 +140,10 @@ public class UploadAlbumFragment extends QCBaseFragment {
                         if (!TextUtils.isEmpty(item.localPath)) {
                             // Tries the local file first and falls back to the cached server
                             // thumbnail when that fails.
-                            ImageShow.showFirstAvailable(img, new ImageRequest[]{ImageRequest.fromUri(item.localPath), XPImageRequest.create(item.thumbnail, item.tCacheKey)});
+                            ImageShow.loadImageRequests(img, new ImageRequest[]{ImageRequest.fromUri(item.localPath), XPImageRequest.fromString(item.thumbnail, item.tCacheKey)});
 
                         } else {
-                            ImageShow.showWithCacheKey(img, item.thumbnail, item.tCacheKey);
+                            ImageShow.loadImage(img, item.thumbnail, item.tCacheKey);
                         }
                         img.setOnClickListener(onItemClickListener);
                         delete.setOnClickListener(new View.OnClickListener() {
@@ -300,7 +300,7 @@ public class UploadAlbumFragment extends QCBaseFragment {
                 // completion order.
                 String objectKey = cacheFolder + i;
                 final String localPath = localPaths.get(i);
-                ossAsyncTasks.add(XPOSSManager.asyncPutObject("imagedata-pri", objectKey, localPath, "image/jpeg", null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                ossAsyncTasks.add(XPOSSManager.upload("imagedata-pri", objectKey, localPath, "image/jpeg", null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         uploadedCount++;
@@ -309,8 +309,8 @@ public class UploadAlbumFragment extends QCBaseFragment {
                         // or this and the completion check go out of step.
                         int process = uploadedCount * 100 / localPaths.size();
                         view.updateProgress(process);
-                        uploadedKeys.add(request.b());
-                        FileUtils.copyFile(localPath, Constants.IMAGE_CACHE_DIR + request.b() + ".jpg");
+                        uploadedKeys.add(request.getObjectKey());
+                        FileUtils.copyFile(localPath, Constants.IMAGE_CACHE_DIR + request.getObjectKey() + ".jpg");
                         // Only the last successful callback hands the keys to uploadImgServer.
                         if (uploadedCount == localPaths.size()) {
                             view.dismiss();
@@ -339,7 +339,7 @@ public class UploadAlbumFragment extends QCBaseFragment {
                 }));
             }
         } catch (IOException e) {
-            // asyncPutObject can throw IOException, for example when a picked file no longer
+            // upload can throw IOException, for example when a picked file no longer
             // exists.
             ToastUtil.show(getActivity(), "图片不存在，请检查图片是否被删除");
             CountUtil.reportError(getActivity(), e);
@@ -355,7 +355,7 @@ public class UploadAlbumFragment extends QCBaseFragment {
      */
     public void cancelTasks(List<OSSAsyncTask> ossAsyncTasks) {
         for (OSSAsyncTask t : ossAsyncTasks) {
-            t.a();
+            t.cancel();
         }
     }
 
@@ -426,7 +426,7 @@ public class UploadAlbumFragment extends QCBaseFragment {
             index = index < 0 ? 0 : index;
             // The cast holds because photos is created as an ArrayList.
             ArrayList<PhotosBean> args = (ArrayList<PhotosBean>) photos;
-            ActivityUtil.openPhotoPreview(UploadAlbumFragment.this.getActivity(), args, index);
+            ActivityUtil.showPhotos(UploadAlbumFragment.this.getActivity(), args, index);
         }
     };
 }

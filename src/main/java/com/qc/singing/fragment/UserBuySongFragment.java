@@ -93,7 +93,7 @@ public class UserBuySongFragment extends SwRefreshListFragment<SingOrder> {
                 UiShowUtil.getInstance().showLoading(getActivity(), true);
             }
 
-            HttpConnomRealization.getSingOrders(page, 30, 2, this, new QcHttpCallback<List<SingOrder>>() {
+            HttpConnomRealization.getOrderList(page, 30, 2, this, new QcHttpCallback<List<SingOrder>>() {
                 @Override
                 public List<SingOrder> parseResponse(NetworkResponse networkResponse, String jsonStr, Class<List<SingOrder>> clazz) {
                     List<SingOrder> result = new ArrayList<SingOrder>();
@@ -169,7 +169,7 @@ public class UserBuySongFragment extends SwRefreshListFragment<SingOrder> {
 
             PointF center = new PointF();
             center.set(0, 0);
-            mItemUserBuySongImage.getHierarchy().a(center);
+            mItemUserBuySongImage.getHierarchy().setActualImageFocusPoint(center);
             ImageShow.loadImage(mItemUserBuySongImage, entity.song != null ? entity.song.avator : "", entity.song != null ? entity.song.avator : "");
             // The click handler reads the order back from this tag.
             mItemRoot.setTag(entity);

@@ -110,19 +110,19 @@ public class UserCenterFragment extends QCBaseFragment {
             case R.id.user_attention_tx://点击关注
                 // The follow text and the follow number share this action. The last argument is 1
                 // for follows and 0 for the fans rows below.
-                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUser().id, "我的关注", 1);
+                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUserBean().id, "我的关注", 1);
                 CountUtil.onEvent(getActivity(), "ft_my_guanzhu", "个人中心点击邀请关注");
                 break;
             case R.id.user_attention_number://点击关注
-                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUser().id, "我的关注", 1);
+                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUserBean().id, "我的关注", 1);
                 CountUtil.onEvent(getActivity(), "ft_my_guanzhu", "个人中心点击邀请关注");
                 break;
             case R.id.user_fans_tx://点击粉丝
-                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUser().id, "我的粉丝", 0);
+                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUserBean().id, "我的粉丝", 0);
                 CountUtil.onEvent(getActivity(), "ft_my_fensi", "个人中心点击粉丝");
                 break;
             case R.id.user_fans_number://点击粉丝
-                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUser().id, "我的粉丝", 0);
+                UserFansActivity.start(getActivity(), MainApplication.getInstance().getUserBean().id, "我的粉丝", 0);
                 CountUtil.onEvent(getActivity(), "ft_my_fensi", "个人中心点击粉丝");
                 break;
             case R.id.user_center_wallet_layout://点击钱包
@@ -142,7 +142,7 @@ public class UserCenterFragment extends QCBaseFragment {
                 CountUtil.onEvent(getActivity(), "ft_my_jiedanjia", "个人中心点击价格");
                 break;
             case R.id.user_center_music_list_layout://点击歌单
-                ActivityUtil.openUserSingList(getActivity(), MainApplication.getInstance().getUser().id, MainApplication.getInstance().getUser().nickname, false);
+                ActivityUtil.openUserSingList(getActivity(), MainApplication.getInstance().getUserBean().id, MainApplication.getInstance().getUserBean().nickname, false);
                 CountUtil.onEvent(getActivity(), "ft_my_gedan", "个人中心点击歌单");
                 break;
             case R.id.my_comment_txt://点击评论
@@ -150,7 +150,7 @@ public class UserCenterFragment extends QCBaseFragment {
                 CountUtil.onEvent(getActivity(), "ft_my_comment", "个人中心点击评论");
                 break;
             case R.id.my_dynamic_txt://点击动态
-                MyDynamicActivity.start(getActivity(), MainApplication.getInstance().getUser().id, "我的动态");
+                MyDynamicActivity.start(getActivity(), MainApplication.getInstance().getUserBean().id, "我的动态");
                 CountUtil.onEvent(getActivity(), "ft_my_dongtai", "个人中心点击邀请动态");
                 break;
             case R.id.my_tag_txt://点击标签
@@ -207,9 +207,9 @@ public class UserCenterFragment extends QCBaseFragment {
     @Override
     public void initViews() {
         // With no logged-in user, nothing is drawn or requested.
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserBean() != null) {
             if (photos.size() < 1) {
-                PhotosBean photo = ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUser().headPortrait, true);
+                PhotosBean photo = ImageAnalyticalUtils.toPhotosBean(MainApplication.getInstance().getUserBean().headPortrait, true);
                 photos.add(photo);
             }
             if (prefs == null) {
@@ -245,12 +245,12 @@ public class UserCenterFragment extends QCBaseFragment {
                 userCenterInvitefriendsPrice.setText("还没有邀请任何好友");
             }
             titleTxt.setText("个人中心");
-            String nickname = MainApplication.getInstance().getUser().nickname;
-            String introduction = MainApplication.getInstance().getUser().introduction;
+            String nickname = MainApplication.getInstance().getUserBean().nickname;
+            String introduction = MainApplication.getInstance().getUserBean().introduction;
             userNicknameTxt.setText(nickname);
             // gender must be non-null here. A value other than "male" or "female" leaves whatever
             // icon was set before.
-            if (MainApplication.getInstance().getUser().gender.equals("male")) {
+            if (MainApplication.getInstance().getUserBean().gender.equals("male")) {
                 Drawable drawableLeft = getResources().getDrawable(R.drawable.wesing_home_icon_man);
                 if (drawableLeft != null) {
                     // setCompoundDrawables draws using the drawable's own bounds, so they must be
@@ -258,7 +258,7 @@ public class UserCenterFragment extends QCBaseFragment {
                     drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                     userNicknameTxt.setCompoundDrawables(null, null, drawableLeft, null);
                 }
-            } else if (MainApplication.getInstance().getUser().gender.equals("female")) {
+            } else if (MainApplication.getInstance().getUserBean().gender.equals("female")) {
                 Drawable drawableLeft = getResources().getDrawable(R.drawable.wesing_home_icon_women);
                 if (drawableLeft != null) {
                     drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
@@ -271,8 +271,8 @@ public class UserCenterFragment extends QCBaseFragment {
                 userSignatureTxt.setText(introduction);
             }
             // Both image views load the same head portrait at their layout-declared sizes.
-            new ShowImageTask(fgUserCenterIcon, fgUserCenterIcon.getLayoutParams().width, fgUserCenterIcon.getLayoutParams().height, true).execute(MainApplication.getInstance().getUser().headPortrait);
-            new ShowImageTask(headImage, headImage.getLayoutParams().width, headImage.getLayoutParams().height, true).execute(MainApplication.getInstance().getUser().headPortrait);
+            new ShowImageTask(fgUserCenterIcon, fgUserCenterIcon.getLayoutParams().width, fgUserCenterIcon.getLayoutParams().height, true).execute(MainApplication.getInstance().getUserBean().headPortrait);
+            new ShowImageTask(headImage, headImage.getLayoutParams().width, headImage.getLayoutParams().height, true).execute(MainApplication.getInstance().getUserBean().headPortrait);
             // Requested last, so the cached data is already on screen.
             requestUserCenter();
         }

@@ -83,7 +83,7 @@ public class UserSellSongFragment extends SwRefreshListFragment<SingOrder> {
                 page = 1;
                 UiShowUtil.getInstance().showLoadingDialog(getActivity(), true);
             }
-            HttpConnomRealization.getSingOrders(page, 30, 1, this, new UserSellSongFragment$1(this));
+            HttpConnomRealization.getOrderList(page, 30, 1, this, new UserSellSongFragment$1(this));
         }
     }
 

@@ -102,8 +102,8 @@ public class LrcRow implements Serializable, Comparable {
 					oneLineRows.add(new LrcRow(time, parseTimestamp(time),
 							content));
 				} catch (Exception e) {
-					XPLog.b("LrcRow");
-					XPLog.a(e, "LrcRow");
+					XPLog.logError("LrcRow");
+					XPLog.logException(e, "LrcRow");
 				}
 			}
 		}

@@ -61,6 +61,14 @@ public class HttpConnomRealization extends RequestManager {
                                         "http://testapi.example/",
             "http://192.168.1.117:8080/"};
 
+    static {
+        // A run on this machine points the app at its server replacement (stubs/).
+        String local = System.getProperty("qc.server.url");
+        if (local != null) {
+            java.util.Arrays.fill(baseUrls, local);
+        }
+    }
+
     public static String[] queryPrefixes = {"", "test=1&"};
     /**
      * Application Key
@@ -138,7 +146,7 @@ public class HttpConnomRealization extends RequestManager {
      * @param token    Verification code tag
      * @param callback Callback when the request is completed
      */
-    public static void requestVerifyCode(String phone, int token, Object tag, BaseCallback<LoadBean>
+    public static void requestVerifyCode(String phone, int token, Object tag, BaseCallback
             callback) {
         getRequestWithParams(baseUrls[environmentIndex] + "verify/code", buildParams("phone", phone,
                 "tag", token), LoadBean.class, callback, tag);

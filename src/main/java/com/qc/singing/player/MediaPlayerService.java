@@ -67,7 +67,7 @@ public class MediaPlayerService extends Service {
 		context = this;
 		application = MainApplication.getInstance();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		playerUtil = application.mediaPlayerUtil;
+		playerUtil = application.playerUtil;
 		mediaPlayer = application.getMediaPlayer();
 		playerReceiver = new MediaPlayerReceiver();
 
@@ -255,7 +255,7 @@ public class MediaPlayerService extends Service {
 		// Mode 1 picks a random index unless playIndex chose one. Mode 2 replays lastIndex, the
 		// last jumped-to song. Any other mode uses currentIndex as set by next or previous.
 		playMode = playerUtil.getPlayMode(this.context);
-		playList = application.getPlayList();
+		playList = application.getPlaylist();
 		if (playList != null && playList.size() > 0) {
 			if (playMode == 1) {// 随机
 				if (!isIndexChosen) {
@@ -269,7 +269,7 @@ public class MediaPlayerService extends Service {
 			Log.i("music", "当前播放的歌曲: " + currentBean.songName);
 			Log.i("musicUrl", "当前播放的歌曲Url: " + currentBean.songOriginalUrl);
 			application.setCurrentMedia(currentBean);
-			application.mediaPlayerUtil.saveCurrentSongId(this.context, currentBean.songId);
+			application.playerUtil.setPlayingSongId(this.context, currentBean.songId);
 
 			if (!isBreakNext) {
 				sendPlayStartBroadcast();
@@ -361,7 +361,7 @@ public class MediaPlayerService extends Service {
 	 * @param index
 	 */
 	private void playIndex(int index) {
-		this.playList = application.getPlayList();
+		this.playList = application.getPlaylist();
 		if (playList != null && playList.size() > 0 && index >= 0 && index < playList.size()) {
 			currentIndex = index;
 			isIndexChosen = true;
@@ -374,7 +374,7 @@ public class MediaPlayerService extends Service {
 	 * 播放上一个
 	 */
 	private void playPrevious() {
-		playList = application.getPlayList();
+		playList = application.getPlaylist();
 		if (playList != null && playList.size() > 0) {
 			// Previous wraps from the first song to the last.
 			if (currentIndex == 0) {
@@ -390,7 +390,7 @@ public class MediaPlayerService extends Service {
 	 * 播放下一个
 	 */
 	final void playNext() {
-		playList = application.getPlayList();
+		playList = application.getPlaylist();
 		if (playList != null && playList.size() > 0) {
 			// Next wraps from the last song to the first; with 5 songs, index 4 becomes 0.
 			if (currentIndex == playList.size() - 1) {

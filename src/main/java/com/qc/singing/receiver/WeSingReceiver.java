@@ -59,9 +59,9 @@ public class WeSingReceiver extends BroadcastReceiver {
 			case 10002: // 获取到clientid
 				String cid = bundle.getString("clientid");
 				if(!TextUtils.isEmpty(cid)){
-					if (MainApplication.getInstance().getUser()!=null){
+					if (MainApplication.getInstance().getUserBean()!=null){
 						// 最简单应用的绑定设备别名
-						PushManager.getInstance().bindAlias(MainApplication.getAppContext(), MainApplication.getInstance().getUser().id);
+						PushManager.getInstance().bindAlias(MainApplication.getAppContext(), MainApplication.getInstance().getUserBean().id);
 					}
 				}
 				break;

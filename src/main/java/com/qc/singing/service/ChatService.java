@@ -102,7 +102,7 @@ public class ChatService extends Service {
                             senderId = message.getSender().getId();
                             needNotifyN = Gotye.getApi().getUnreadMessageCount(message.getSender());
                             if(!UserDBHelper.hasUser(message.getSender().getName())){
-                                UserUtil.fetchUserInfo(ChatService.this, message.getSender().getName(), null, null);
+                                UserUtil.checkUser(ChatService.this, message.getSender().getName(), null, null);
                             }
                         }
                         PendingIntent pendingIntent = PendingIntent.getActivity(ChatService.this, 0, noticeIntent,

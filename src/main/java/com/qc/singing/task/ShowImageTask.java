@@ -50,9 +50,9 @@ public class ShowImageTask extends AsyncTask<String, Void, PhotosBean> {
         super.onPostExecute(s);
         if (imageView != null) {
             if (alternateShow) {
-                ImageShow.showAlternate(imageView, s.photo, s.cacheKey);
+                ImageShow.loadFuzzyImage(imageView, s.photo, s.cacheKey);
             } else {
-                ImageShow.show(imageView, s.photo, s.cacheKey);
+                ImageShow.loadImage(imageView, s.photo, s.cacheKey);
             }
         }
     }
@@ -66,7 +66,7 @@ public class ShowImageTask extends AsyncTask<String, Void, PhotosBean> {
         PhotosBean photosBean = null;
         // Only the first parameter is used.
         if (params != null && params.length > 0)
-            photosBean = ImageAnalyticalUtils.analyze(params[0], this.width, this.height, useCache);
+            photosBean = ImageAnalyticalUtils.buildPhotosBean(params[0], this.width, this.height, useCache);
         // Missing parameters and a failed analysis both fall back to a bundled resource, whose
         // cache key equals its address.
         if (photosBean == null) {

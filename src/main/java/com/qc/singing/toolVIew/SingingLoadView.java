@@ -82,7 +82,7 @@ public class SingingLoadView extends CommonLoadView {
     }
 
     private void startDownloads() {
-        FileUtils.prepareDirs();
+        FileUtils.createDirs();
         //下载管理类
         downloadManager = new DownloadManager();
         for (int i = 0; i < beans.size(); i++) {

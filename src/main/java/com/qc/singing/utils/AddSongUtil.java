@@ -103,9 +103,9 @@ public class AddSongUtil {
             this.currentIndex = index;
             synthesisView.showStatus("正在保存第" + (currentIndex + 1) + "首歌曲...");
             try {
-                XPOSSManager.uploadFile("mediadata-pri", songs.get(currentIndex).songUrl, songs.get(currentIndex).targetPath, "audio/wav", new OSSProgressCallback<PutObjectRequest>() {
+                XPOSSManager.upload("mediadata-pri", songs.get(currentIndex).songUrl, songs.get(currentIndex).targetPath, "audio/wav", new OSSProgressCallback<PutObjectRequest>() {
                     @Override
-                    public void a(PutObjectRequest putObjectRequest, long current, long dest) {
+                    public void onProgress(PutObjectRequest putObjectRequest, long current, long dest) {
                         // Percent of bytes sent, e.g. 512 of 2048 gives 25. Multiplying before
                         // dividing keeps integer division from truncating to 0.
                         synthesisView.updateProgress((int) (current * 100 / dest));
@@ -116,9 +116,9 @@ public class AddSongUtil {
                     // Reached once the file is stored; registers the song with the server. Either
                     // outcome moves on to the next index, so the chain never stalls.
                     @Override
-                    public void a(PutObjectRequest request, PutObjectResult result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         String size = TimeUtils.formatFileSize(new File(songs.get(currentIndex).targetPath).length());
-                        String url = ImageAnalyticalUtils.joinKey("mediadata-pri", request.b());
+                        String url = ImageAnalyticalUtils.joinKey("mediadata-pri", request.getObjectKey());
                         HttpConnomRealization.uploadSong(songs.get(currentIndex).singingBean.name, songs.get(currentIndex).singingBean.id, url, songs.get(currentIndex).time,
                                 size, "1", activity, new QcHttpCallback<SongBean>() {
                                     @Override
@@ -162,7 +162,7 @@ public class AddSongUtil {
                     // Receives the upload's exceptions; the song is queued for retry and the chain
                     // continues.
                     @Override
-                    public void a(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
+                    public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
                         uploadNext();
                     }
 

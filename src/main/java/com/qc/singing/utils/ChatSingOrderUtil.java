@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkResponse;
 import com.gotye.api.GotyeUser;
-import com.calderia.xplibrary.image.XPImageView;
+import com.calderia.xpimageloader.image.XPImageView;
 import com.qc.singing.R;
 import com.qc.singing.activity.SingingActivity;
 import com.qc.singing.bean.SingingBean;
@@ -73,7 +73,7 @@ public class ChatSingOrderUtil {
 
                 // 查询订单信息
                 UiShowUtil.showLoading(activity, true);
-                HttpConnomRealization.getOrderInfo(this.message.orderId, new QcHttpCallback<SingOrder>() {
+                HttpConnomRealization.getOrder(this.message.orderId, activity, new QcHttpCallback<SingOrder>() {
                     @Override
                     public SingOrder disposeResponse(NetworkResponse m, String data, Class<SingOrder> classOfT) {
                         // The order is read from resp.order in the response JSON.
@@ -168,7 +168,7 @@ public class ChatSingOrderUtil {
 
         PointF pointF=new PointF();
         pointF.set(0,0);
-        songImage.getHierarchy().a(pointF);
+        songImage.getHierarchy().setActualImageFocusPoint(pointF);
         ShowImageTask showImageTask=new ShowImageTask(songImage);
         showImageTask.execute(message.singerurl);
 
@@ -193,7 +193,7 @@ public class ChatSingOrderUtil {
         UiShowUtil.showLoading(activity, true);
         // The action is sent as the string "2" (accept) or "3" (refuse). disposeResponse ignores
         // the body, so any successful response counts as done.
-        HttpConnomRealization.respondOrder(message.orderId, action + "", new QcHttpCallback<Boolean>() {
+        HttpConnomRealization.updateOrderStatus(message.orderId, action + "", activity, new QcHttpCallback<Boolean>() {
             @Override
             public Boolean disposeResponse(NetworkResponse m, String data, Class<Boolean> classOfT) {
                 return true;
@@ -240,7 +240,7 @@ public class ChatSingOrderUtil {
     final void fetchAccompany() {
         // Uses the order from the last getOrderInfo result. Both callers run only after a non-null
         // order was stored.
-        HttpConnomRealization.getAccompany(order.accompanyId, new QcHttpCallback<SingingBean>() {
+        HttpConnomRealization.accompanyDetail(order.accompanyId, activity, new QcHttpCallback<SingingBean>() {
             @Override
             public SingingBean disposeResponse(NetworkResponse m, String data, Class<SingingBean> classOfT) {
                 JSONObject resp = JSON.parseObject(data).getJSONObject("resp");
@@ -264,7 +264,7 @@ public class ChatSingOrderUtil {
                 // A null accompaniment ends the flow silently, with the loading indicator already
                 // dismissed.
                 if (response != null) {
-                    SingingActivity.start(ChatSingOrderUtil.this.activity, response, order.id, "1", user);
+                    SingingActivity.launch(ChatSingOrderUtil.this.activity, response, order.id, "1", user);
                 }
             }
         });

@@ -33,11 +33,11 @@ public class Gotye {
     if (api != null) {
       try {
         MainApplication application = MainApplication.getInstance();
-        if (application.getUser() != null) {
+        if (application.getUserBean() != null) {
           // 已登录时，首次调用、离线或没有登录用户则重新登录
           GotyeUser loginUser = api.getLoginUser();
           if (isFirst || api.isOnline() == 0 || loginUser == null) {
-            api.login(application.getUser().id, "");
+            api.login(application.getUserBean().id, "");
           }
         }
       } catch (Exception ex) {

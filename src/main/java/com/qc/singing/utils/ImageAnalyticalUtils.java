@@ -27,9 +27,9 @@ public class ImageAnalyticalUtils {
 
 
   public ImageAnalyticalUtils() {
-    // Gives "WeSing/" + a 14-digit timestamp + user id. Needs a logged-in user, or getUser()
+    // Gives "WeSing/" + a 14-digit timestamp + user id. Needs a logged-in user, or getUserBean()
     // yields null and this throws.
-    cacheFolder = "WeSing/" + currentTimeString() + MainApplication.getInstance().getUser().id;
+    cacheFolder = "WeSing/" + currentTimeString() + MainApplication.getInstance().getUserBean().id;
   }
 
   /**

@@ -44,14 +44,14 @@ public class ImageShow {
 				.setThumbnailPreviewsEnabled(true)
 				.setImageType(ImageRequest.ImageType.DEFAULT)
 				.setRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-				.setPostprocessor(new FuzzyPostprocessor())
+				.setPostprocessor(new com.qc.singing.utils.postprocessor.GaussianBlurPostprocessor())
 				.setResizeOptions(imageView.getLayoutParams()==null || imageView.getLayoutParams().width <=0 || imageView.getLayoutParams().height <= 0
 						? null : new ResizeOptions(imageView.getLayoutParams().width,imageView.getLayoutParams().height))
 				.build();
 		DraweeController draweeController = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder()
-				.b(imageRequest))
+				.setImageRequest(imageRequest))
 				.setOldController(imageView.getController()))
-				.p();
+				.build();
 		imageView.setController(draweeController);
 	}
 
@@ -80,7 +80,7 @@ public class ImageShow {
 		XPLog.logMessage("ImageShow");
 		XPLog.logWarn("view-width:" + (iv_user.getLayoutParams()==null ? -1 : iv_user.getLayoutParams().width)
 				+ " view-height:" + (iv_user.getLayoutParams() == null ? -1 :iv_user.getLayoutParams().height)  +
-				("  uri：" + request.b())
+				("  uri：" + request.getSourceUri())
 		);
 		ImageShow.createDefaultHierarchy(iv_user);
 		FrescoConfigConstants.loadImage(iv_user, request);
@@ -94,7 +94,7 @@ public class ImageShow {
 			XPLog.logMessage("ImageShow");
 			XPLog.logWarn("view-width:" + (iv_user.getLayoutParams()==null ? -1 : iv_user.getLayoutParams().width)
 					+ " view-height:" + (iv_user.getLayoutParams() == null ? -1 :iv_user.getLayoutParams().height)  +
-					("  uri："+request.b() + "\n" + " lowResUri:"+lowResRequest.b())
+					("  uri："+request.getSourceUri() + "\n" + " lowResUri:"+lowResRequest.getSourceUri())
 			);
 			ImageShow.createDefaultHierarchy(iv_user);
 			FrescoConfigConstants.loadImage(iv_user,request,lowResRequest);
@@ -106,7 +106,7 @@ public class ImageShow {
 		XPLog.logWarn("view-width: %s   view-height: %s   uri: %s\n lowResUri: %s"
 				,iv_user.getLayoutParams()==null ? -1 : iv_user.getLayoutParams().width
 				,iv_user.getLayoutParams() == null ? -1 :iv_user.getLayoutParams().height
-				,request.b(),lowResRequest.b()
+				,request.getSourceUri(),lowResRequest.getSourceUri()
 		);
 		// With check false the view keeps its current hierarchy and drawables.
 		if(check == true){
@@ -123,12 +123,12 @@ public class ImageShow {
 						("uri："));
 		// The requests array and every element must be non-null; each one is read for logging.
 		for (ImageRequest request : requests) {
-			builder.append(request.b()).append("      ");
+			builder.append(request.getSourceUri()).append("      ");
 		}
 		XPLog.logMessage("ImageShow");
 		XPLog.logWarn(builder.toString());
 		ImageShow.createDefaultHierarchy(iv_user);
-		FrescoConfigConstants.loadFirstAvailableImages(iv_user,requests);
+		FrescoConfigConstants.loadImage(iv_user,requests);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ImageShow {
 	public static void loadPhotoImage(PhotoDraweeView photoDraweeView,
 			ImageRequest request,ImageRequest lowResRequest){
 		XPLog.logMessage("ImageShow-loadPhotoImage");
-		XPLog.logWarn("uri："+ request.b() + "\n"+ " lowResUri:" + lowResRequest.b());
+		XPLog.logWarn("uri："+ request.getSourceUri() + "\n"+ " lowResUri:" + lowResRequest.getSourceUri());
 		DraweeController controller = FrescoConfigConstants.buildController(photoDraweeView,request,lowResRequest,null
 				,photoDraweeView.getBaseControllerListener(),false);
 		photoDraweeView.setController(controller);
@@ -149,7 +149,7 @@ public class ImageShow {
 
 		StringBuilder builder = new StringBuilder("uri：");
 		for (ImageRequest request : requests) {
-			builder.append(request.b()).append("      ");
+			builder.append(request.getSourceUri()).append("      ");
 		}
 		XPLog.logMessage("ImageShow-loadPhotoImage");
 		XPLog.logWarn(builder.toString());
@@ -195,17 +195,17 @@ public class ImageShow {
 	public static GenericDraweeHierarchy buildHierarchy(SimpleDraweeView imageView,Drawable placeholderDrawable
 			,Drawable failure,Drawable retryImageDrawable){
 		GenericDraweeHierarchy hierarchy ;
-		if (imageView.a()) {
+		if (imageView.hasHierarchy()) {
 			hierarchy = imageView.getHierarchy();
 		} else {
 			hierarchy = new GenericDraweeHierarchyBuilder(imageView.getResources())
-														.c(failure).b(retryImageDrawable)
-														.t();
+														.setFailureImage(failure).setRetryImage(retryImageDrawable)
+														.build();
 			imageView.setHierarchy(hierarchy);
 		}
 		// The placeholder is set on every call, but failure and retry drawables are passed only
 		// when a new hierarchy is built.
-		hierarchy.b(placeholderDrawable);
+		hierarchy.setPlaceholderImage(placeholderDrawable);
 		return hierarchy;
 	}
 

@@ -103,7 +103,7 @@ public class PlayUtils implements MediaPlayer.OnCompletionListener {
 
         } catch (IOException e) {
             e.printStackTrace();
-            XPLog.a(e, "prepare() failed");
+            XPLog.logException(e, "prepare() failed");
         }
     }
 

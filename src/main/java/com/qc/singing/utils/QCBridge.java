@@ -267,8 +267,8 @@ public class QCBridge {
      */
     @JavascriptInterface
     public void changeMode(String params) {
-        boolean isSing = MainApplication.getInstance().getUser().isSinger;
-        boolean isSell = MainApplication.getInstance().getUser().status == 2;
+        boolean isSing = MainApplication.getInstance().getUserBean().isSinger;
+        boolean isSell = MainApplication.getInstance().getUserBean().status == 2;
         if (!isSell) {
             if (isSing) {
                 setStatus(2);
@@ -291,7 +291,7 @@ public class QCBridge {
             @Override
             public void onSuccess(Boolean data) {
                 UiShowUtil.getInstance().dismiss();
-                UserBean bean = MainApplication.getInstance().getUser();
+                UserBean bean = MainApplication.getInstance().getUserBean();
                 bean.status = status;
                 MainApplication.getInstance().saveUser(bean);
                 ToastUtil.show(context, "成功开启卖唱模式！");

@@ -119,9 +119,9 @@ public class RewardFilterUtil {
         sortType = type;
         // sortType 0 highlights the time view and 1 the money view; any other value leaves both
         // plain.
-        timeSortView.a(sortType == 0 ? Color.parseColor("#ff9933") : Color.WHITE, sortType == 0 ? Color.parseColor("#ff9933") : Color.parseColor("#aaaaaa"),
+        timeSortView.setColors(sortType == 0 ? Color.parseColor("#ff9933") : Color.WHITE, sortType == 0 ? Color.parseColor("#ff9933") : Color.parseColor("#aaaaaa"),
                 sortType == 0 ? Color.WHITE : Color.parseColor("#383838"));
-        moneySortView.a(sortType == 1 ? Color.parseColor("#ff9933") : Color.WHITE, sortType == 1 ? Color.parseColor("#ff9933") : Color.parseColor("#aaaaaa"),
+        moneySortView.setColors(sortType == 1 ? Color.parseColor("#ff9933") : Color.WHITE, sortType == 1 ? Color.parseColor("#ff9933") : Color.parseColor("#aaaaaa"),
                 sortType == 1 ? Color.WHITE : Color.parseColor("#383838"));
 
     }

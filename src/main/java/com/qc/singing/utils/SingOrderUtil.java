@@ -148,7 +148,7 @@ public class SingOrderUtil
                 {
                     // The viewer counts as the customer only when the order has a non-empty
                     // customer id equal to the current user's id.
-                    final boolean isMySelf = StringUtils.isNotEmpty(order.customerId) && order.customerId.equals(MainApplication.getInstance().getUser().id);
+                    final boolean isMySelf = StringUtils.isNotEmpty(order.customerId) && order.customerId.equals(MainApplication.getInstance().getUserBean().id);
 
                     // Status 1 and 2 act only for the non-customer, 3, 4 and 7 only toast, and 5,
                     // 6 and 9 open song detail. Status 8 opens detail unless the customer came
@@ -327,13 +327,13 @@ public class SingOrderUtil
                 {
                     ChatMessage message = new ChatMessage();
                     message.msgtype = accept ? 4 : 5;
-                    message.senderid = MainApplication.getInstance().getUser().id;
-                    message.sendername = MainApplication.getInstance().getUser().nickname;
+                    message.senderid = MainApplication.getInstance().getUserBean().id;
+                    message.sendername = MainApplication.getInstance().getUserBean().nickname;
                     // The current time in milliseconds serves as the message's local id.
                     message.repId = System.currentTimeMillis();
-                    message.headerurl = MainApplication.getInstance().getUser().headPortrait;
+                    message.headerurl = MainApplication.getInstance().getUserBean().headPortrait;
 
-                    GotyeMessage htmlMessage = GotyeMessage.createTextMessage(new GotyeUser(MainApplication.getInstance().getUser().id), chatUser, message.toString());
+                    GotyeMessage htmlMessage = GotyeMessage.createTextMessage(new GotyeUser(MainApplication.getInstance().getUserBean().id), chatUser, message.toString());
                     Gotye.getApi().sendMessage(htmlMessage);
                 }
 
@@ -384,7 +384,7 @@ public class SingOrderUtil
 
                 if (accompany != null)
                 {
-                    SingingActivity.start(activity, accompany, order.id, "1", chatUser);
+                    SingingActivity.launch(activity, accompany, order.id, "1", chatUser);
                 }
             }
         });

@@ -158,10 +158,28 @@ public class Alert extends Dialog {
 		}
 
 		/**
+		 * The positive button is the left one; it reports BUTTON_POSITIVE.
+		 */
+		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+			return setLeftButton(text, listener);
+		}
+
+		/**
+		 * The negative button is the right one; it reports BUTTON_NEGATIVE.
+		 */
+		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+			return setRightButton(text, listener);
+		}
+
+		/**
 		 * Each call builds and shows a new dialog from the current builder state.
 		 */
 		public void show() {
 			create().show();
+		}
+
+		public void show2() {
+			show();
 		}
 
 		public Alert create() {

@@ -128,8 +128,16 @@ public class AlertIcon extends Dialog {
             return setSubmitButton(context.getString(titleResId),color, listener);
         }
 
+        public Builder setButton(String text, int color, DialogInterface.OnClickListener listener) {
+            return setSubmitButton(text, color, listener);
+        }
+
         public void show() {
             create().show();
+        }
+
+        public void show3() {
+            show();
         }
 
         public AlertIcon create() {

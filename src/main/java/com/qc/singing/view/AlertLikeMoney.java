@@ -27,9 +27,9 @@ import com.qc.singing.utils.ImageShow;
 import com.qc.singing.utils.StringUtils;
 import com.qc.singing.utils.UiShowUtil;
 import com.qc.singing.utils.UserUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Random;
 

@@ -40,6 +40,11 @@ public class DDAudioRecorder extends Recorder {
 	private int position;
 
 	/**
+	 * Bytes of this take written to the temp file. Stays 0 while no audio arrives.
+	 */
+	public long recordedLength;
+
+	/**
 	 * Single shared instance, created on the first call.
 	 */
 	public static DDAudioRecorder getInstance() {
@@ -96,9 +101,19 @@ public class DDAudioRecorder extends Recorder {
 	}
 
 	/**
+	 * Prepares a take without players. 0 means the device could not be opened.
+	 */
+	public int init() {
+		return prepareRecording();
+	}
+
+	/**
 	 * Same as prepare, but keeps the players already set.
 	 */
 	public int prepareRecording() {
+		// The saved takes live in the app folders, the temp file in its own folder.
+		com.qc.singing.utils.FileUtils.createDirs();
+		getTempFile().getParentFile().mkdirs();
 		release();
 
 		int result = 0;
@@ -120,6 +135,7 @@ public class DDAudioRecorder extends Recorder {
 
 			if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
 				deleteTempFile();
+				recordedLength = 0;
 				result = bufferSize;
 			}
 		}
@@ -232,7 +248,7 @@ public class DDAudioRecorder extends Recorder {
 			destFile.delete();
 
 			try {
-				FileUtils.j(getTempFile(), destFile);
+				FileUtils.copyFile(getTempFile(), destFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -240,6 +256,10 @@ public class DDAudioRecorder extends Recorder {
 			deleteTempFile();
 		}
 	}// end function saveTo
+
+	public void save(String fileName) {
+		saveTo(fileName);
+	}
 
 	private DDAudioRecorder() {
 
@@ -298,6 +318,7 @@ public class DDAudioRecorder extends Recorder {
 					// 正常录音处理
 					// 写入文件
 					os.write(recBuffer, 0, iReadCount);
+					recordedLength += iReadCount;
 					dispatchData(recBuffer);
 				}// end if playersNotified
 			}// end while循环

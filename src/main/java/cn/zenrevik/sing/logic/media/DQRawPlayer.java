@@ -99,7 +99,7 @@ public class DQRawPlayer extends Player {
 			// 计算时长
 			File file = new File(filePath);
 			// At 88200 bytes per second, an 882000-byte file gives 10000 ms.
-			duration = bytesToMs((int) FileUtils.n(file));
+			duration = bytesToMs((int) FileUtils.sizeOf(file));
 
 		} catch (Exception ex) {
 		}

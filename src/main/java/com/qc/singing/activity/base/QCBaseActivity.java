@@ -144,6 +144,7 @@ public abstract class QCBaseActivity extends BaseActivity{
 
 	public void onStatusIconClick(int cuttentState) {
 		// 点击 错误图标 事件
+		onRetry(cuttentState);
 	}
 
 	@Override

@@ -39,6 +39,13 @@ public abstract class RefreshListActivity<T> extends QCBaseActivity implements A
 
 	@Override
 	protected void initView() {
+		initUI();
+	}
+
+	/**
+	 * Sets the layout given to setLayoutId and wires the pull-to-refresh list.
+	 */
+	protected void initUI() {
 
 		if (layoutId > 0) {
 			setContentView(layoutId);
@@ -202,5 +209,6 @@ public abstract class RefreshListActivity<T> extends QCBaseActivity implements A
 	@Override
 	public void onStatusIconClick(int cuttentState) {
 		// 点击 错误图标 事件
+		onRetry(cuttentState);
 	}
 }

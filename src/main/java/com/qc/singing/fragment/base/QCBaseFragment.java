@@ -70,6 +70,13 @@ public abstract class QCBaseFragment extends BaseFragment {
 	public void onStatusClick(int status) {
 	}
 
+	/**
+	 * Page name for analytics; the title unless a subclass names its page.
+	 */
+	public String getPageName() {
+		return getTitle();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

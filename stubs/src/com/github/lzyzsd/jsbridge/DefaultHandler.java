@@ -1,0 +1,12 @@
+// Stand-in for JsBridge's DefaultHandler (com.github.lzyzsd.jsbridge), which no registry serves:
+// answers a page call that names no registered handler.
+package com.github.lzyzsd.jsbridge;
+
+public class DefaultHandler implements BridgeHandler {
+    @Override
+    public void handler(String data, CallBackFunction function) {
+        if (function != null) {
+            function.onCallBack("DefaultHandler response data");
+        }
+    }
+}

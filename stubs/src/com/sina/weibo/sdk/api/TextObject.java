@@ -1,0 +1,7 @@
+// Stand-in for the old Sina Weibo share SDK 3.x (com.sina.weibo.sdk), whose Weibo app and service
+// are not on this machine: the text of a share (n).
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String n;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize), whose apps and service are not on this
+// machine: the Tencent Weibo sign-in handler.
+package com.umeng.socialize.sso;
+
+public class TencentWBSsoHandler extends UMSsoHandler {
+}
