@@ -52,8 +52,19 @@ public final class StubServer {
         api.createContext("/", state::handle);
         oss.setExecutor(pool);
         api.setExecutor(pool);
-        oss.start();
-        api.start();
+        // started from a daemon thread, so their dispatcher threads are daemons too and never keep
+        // a test JVM alive
+        Thread starter = new Thread(() -> {
+            oss.start();
+            api.start();
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the API server and the object store once; later calls return the running instance. */

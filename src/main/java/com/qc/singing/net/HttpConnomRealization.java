@@ -923,11 +923,11 @@ public class HttpConnomRealization extends RequestManager {
     }
 
     public static void getExchangeRecords(int pageIndex, int pageSize, Object tag, BaseCallback<List<TransactionRecordBean>> callback) {
-        getRequestWithHeaders(baseUrls[environmentIndex] + "/user/exchange/record/list", buildParams("page", pageIndex, "limit", pageSize), MainApplication.getInstance().getHeaders(), TransactionRecordBean.class, callback, tag);
+        getRequestWithHeaders(baseUrls[environmentIndex] + "user/exchange/record/list", buildParams("page", pageIndex, "limit", pageSize), MainApplication.getInstance().getHeaders(), TransactionRecordBean.class, callback, tag);
 
     }
 
     public static void getExchangeRecordDetail(String type, String id, Object tag, BaseCallback<TradingParticularsBean> callback) {
-        getRequestWithHeaders(baseUrls[environmentIndex] + "/user/exchange/record/detail", buildParams("type", type, "recordId", id), MainApplication.getInstance().getHeaders(), TradingParticularsBean.class, callback, tag);
+        getRequestWithHeaders(baseUrls[environmentIndex] + "user/exchange/record/detail", buildParams("type", type, "recordId", id), MainApplication.getInstance().getHeaders(), TradingParticularsBean.class, callback, tag);
     }
 }
