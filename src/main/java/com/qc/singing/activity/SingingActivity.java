@@ -1061,7 +1061,7 @@ public class SingingActivity extends QCBaseActivity {
             addSongUtil = new AddSongUtil(this, new AddSongUtil.OnAddSongEnd() {
                 @Override
                 public void onAddSongEnd() {
-                    ActivityUtil.openUserSongGroup(SingingActivity.this, 0);
+                    ActivityUtil.openMain(SingingActivity.this, 0);
                     finish();
                 }
             });

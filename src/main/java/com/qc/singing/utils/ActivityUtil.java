@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import com.gotye.api.GotyeMessage;
 import com.gotye.api.GotyeMessageType;
 import com.gotye.api.GotyeUser;
+import com.qc.singing.activity.MainActivity;
 import com.qc.singing.activity.AlbumActivity;
 import com.qc.singing.activity.ChatActivity;
 import com.qc.singing.activity.ChatImageActivity;
@@ -146,6 +147,11 @@ public class ActivityUtil {
     public static void openUserMinPrice(Activity mContext) {
         Intent intent = new Intent(mContext, UserMinPriceActivity.class);
         mContext.startActivity(intent);
+    }
+
+    /** Back to the main screen (launchMode singleTask). */
+    public static void openMain(Activity mContext, int index) {
+        MainActivity.start(mContext, null, null);
     }
 
     public static void openUserSongGroup(Activity mContext, int index) {
