@@ -95,8 +95,10 @@ public class ScreensOpenCheck {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (extras != null) intent.putExtras(extras);
         String name = cls.getSimpleName();
+        ActivityController<? extends Activity> c = null;
         try {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            c = Robolectric.buildActivity(cls, intent);
+            c.setup();
             idle();
             if (name.equals("MainActivity")) {
                 android.support.v4.view.ViewPager p = null;
@@ -114,6 +116,8 @@ public class ScreensOpenCheck {
             failures.put(name, t.toString());
             System.out.println("OPEN-FAIL " + name);
             t.printStackTrace(System.out);
+            try { c.pause().stop().destroy(); } catch (Throwable ignored) { }
+            try { idle(); } catch (Throwable ignored) { }
         }
     }
 
@@ -141,6 +145,12 @@ public class ScreensOpenCheck {
         JSONObject pub = call("POST", "publication/save", token, null, "text", "hello");
         JSONObject acc = call("GET", "accompany/list", token, null, "page", "1", "size", "10").getJSONObject("resp");
         JSONObject singers = call("GET", "music/singer/list", token, null).getJSONObject("resp");
+        call("POST", "user/singer/set", otherToken, null);
+        String accId = acc.getJSONArray("accompanies").getJSONObject(0).getString("id");
+        JSONObject ord = call("POST", "order/save", token, null, "singerId", otherId, "accompanyId", accId, "price", "100", "payType", "1").getJSONObject("resp").getJSONObject("order");
+        SingOrder singOrder = com.qc.singing.module.JsonObjectModule.parseObject(call("GET", "order/" + ord.getString("id"), token, null).getJSONObject("resp"), "order", SingOrder.class);
+        JSONObject rw = call("POST", "reward", token, null, "content", "sing", "number", "1", "price", "10", "sex", "0").getJSONObject("resp").getJSONObject("reward");
+        RewardMain rewardMain = com.qc.singing.module.JsonObjectModule.parseObject(call("GET", "reward/" + rw.getString("id") + "/ground", token, null).getJSONObject("resp"), "reward", RewardMain.class);
         String only = (System.getenv("ONLY") == null ? "" : System.getenv("ONLY"));
 
         Map<Class<? extends Activity>, Intent> all = new LinkedHashMap<>();
@@ -172,7 +182,7 @@ public class ScreensOpenCheck {
         all.put(com.qc.singing.activity.HomeSearchActivity.class, null);
         i = new Intent(); i.putParcelableArrayListExtra("imagelist", new ArrayList<android.os.Parcelable>()); i.putExtra("MaxCount", 10); i.putExtra("mode", true);
         all.put(com.qc.singing.activity.ImageGridActivity.class, i);
-        ArrayList<PhotosBean> photos = new ArrayList<>(); photos.add(JSON.parseObject("{\"id\":\"p1\",\"url\":\"http://127.0.0.1/p.jpg\"}", PhotosBean.class));
+        ArrayList<PhotosBean> photos = new ArrayList<>(); photos.add(JSON.parseObject("{\"id\":\"p1\",\"photo\":\"http://127.0.0.1/p.jpg\",\"thumbnail\":\"http://127.0.0.1/p.jpg\"}", PhotosBean.class));
         i = new Intent(); i.putParcelableArrayListExtra("photos", photos); i.putExtra("showPostion", 0);
         all.put(com.qc.singing.activity.ImageShowActivity.class, i);
         i = new Intent(); i.putExtra("code", "ABC");
@@ -205,7 +215,7 @@ public class ScreensOpenCheck {
         all.put(com.qc.singing.activity.ReportOrderActivity.class, i);
         i = new Intent(); i.putExtra("content", "x");
         all.put(com.qc.singing.activity.RewardAddActitivy.class, i);
-        i = new Intent(); i.putExtra("rewardmain_key", new RewardMain()); i.putExtra("type", 0);
+        i = new Intent(); i.putExtra("rewardmain_key", rewardMain); i.putExtra("type", 0);
         all.put(com.qc.singing.activity.RewardDetailActivity.class, i);
         all.put(com.qc.singing.activity.RewardQualificationActivity.class, null);
         all.put(com.qc.singing.activity.SearchFeedbackActivity.class, null);
@@ -220,7 +230,7 @@ public class ScreensOpenCheck {
         all.put(com.qc.singing.activity.SingerTypeActivity.class, i);
         i = new Intent(); i.putExtra("bean", sing); i.putExtra("orderId", ""); i.putExtra("goodAtType", "3");
         all.put(com.qc.singing.activity.SingingActivity.class, i);
-        i = new Intent(); i.putExtra("singOrder", new SingOrder());
+        i = new Intent(); i.putExtra("singOrder", singOrder);
         all.put(com.qc.singing.activity.SongDetailActivity.class, i);
         i = new Intent(); i.putExtra("id", "x"); i.putExtra("type", "1");
         all.put(com.qc.singing.activity.TradingParticularsActivity.class, i);
@@ -254,7 +264,7 @@ public class ScreensOpenCheck {
         ShareBean share = new ShareBean(); share.setTitle("t"); share.setContent("c"); share.setLinkUrl("http://127.0.0.1/");
         i = new Intent(); i.putExtra("shareBean", share);
         all.put(com.qc.singing.activity.ShareActivity.class, i);
-        i = new Intent(); i.putExtra("path", "/tmp/none.jpg"); i.putExtra("width", 100); i.putExtra("height", 100); i.putExtra("isFixed", true);
+        i = new Intent(); i.putExtra("path", new java.io.File("src/main/res/drawable-xhdpi/activity_start_show_1.png").getAbsolutePath()); i.putExtra("width", 100); i.putExtra("height", 100); i.putExtra("isFixed", true);
         all.put(com.qc.singing.crop.ClipActivity.class, i);
         all.put(com.qc.singing.umeng.WXEntryActivity.class, null);
         all.put(com.qc.singing.wxapi.WXPayEntryActivity.class, null);

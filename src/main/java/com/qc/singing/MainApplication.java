@@ -17,6 +17,7 @@ import com.igexin.sdk.PushManager;
 import com.calderia.xpimageloader.image.FrescoConfigConstants;
 import com.calderia.xplibrary.activity.XPApplication;
 import com.calderia.xplibrary.utils.XPLog;
+import com.calderia.xposslibrary.XPOSSManager;
 import com.qc.singing.activity.LoginActivity;
 import com.qc.singing.bean.MediaBean;
 import com.qc.singing.bean.UserBean;
@@ -96,6 +97,7 @@ public class MainApplication extends XPApplication {
                 HttpConnomRealization.modeIndex = 1;
             }
             initFresco();
+            XPOSSManager.onCreate(this);
             // Runs after Fresco, which is initialized synchronously on the main thread.
             startBackgroundInit();
         }

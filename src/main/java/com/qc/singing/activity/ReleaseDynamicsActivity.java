@@ -872,6 +872,8 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                             @Override
                             public void onSuccess(PutObjectRequest request,
                                                    PutObjectResult result) {
+                                // Callbacks come on the upload threads, several at once.
+                                synchronized (ReleaseDynamicsActivity.this) {
                                 uploadedPhotoCount++;
                                 // Keys are added in the order the uploads finish, not the order
                                 // the photos were picked. With three photos, the joined result may
@@ -892,7 +894,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                                         }
                                     }
                                 }
-
+                                }
                             }
 
                             @Override

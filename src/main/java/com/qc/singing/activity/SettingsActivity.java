@@ -28,7 +28,6 @@ import com.qc.singing.utils.ShareBean;
 import com.qc.singing.utils.ToastUtil;
 import com.qc.singing.utils.UiShowUtil;
 import com.qc.singing.view.Alert;
-import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -191,7 +190,7 @@ public class SettingsActivity extends QCBaseActivity {
                         }).setRightButton("取消", null).show2();
                 break;
             case R.id.feedback_txt:
-                new FeedbackAgent(this).f();
+                FeedBackActivity.launch(this);
                 break;
             case R.id.update_txt:
                 checkUpdate();

@@ -993,7 +993,7 @@ public class SongDetailActivity extends QCBaseActivity{
 				//构建星座
 				userConstellationTxt.setText(userBean.astrological);
 				//岁数
-				userAgeTxt.setText(String.format("%d", userBean.age));
+				userAgeTxt.setText(String.format("%s", userBean.age));
 				
 				//性别设置
 				if(userBean.gender.equals("male")){

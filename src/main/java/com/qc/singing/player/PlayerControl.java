@@ -24,7 +24,7 @@ public class PlayerControl {
 
     private static PlayerControl instance;
     /**
-     * Only a paused song can be resumed; a stopped player has no song loaded.
+     * Only a paused song is resumed; from stop, resume starts the playlist's song.
      */
     private boolean paused = false;
 
@@ -83,11 +83,17 @@ public class PlayerControl {
     }
 
     public void resume() {
-        MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
+        MainApplication application = MainApplication.getInstance();
+        MediaPlayer player = application.getMediaPlayer();
         if (player != null && paused) {
             player.start();
             paused = false;
             post(EVENT_RESUME);
+        } else if (player != null && !player.isPlaying() && !application.getPlaylist().isEmpty()) {
+            // from stop it starts the playlist's song, as MediaPlayerService's ACTION_PLAY does
+            MediaBean bean = application.getPlaylist().get(0);
+            application.playerUtil.setPlayingSongId(application, bean.songId);
+            play(bean);
         }
     }
 

@@ -37,6 +37,7 @@ public class FileUtils {
         OutputStream out = null;
         try {
             in = new FileInputStream(srcPath);
+            new File(destPath).getParentFile().mkdirs();
             out = new FileOutputStream(destPath);
             byte[] buffer = new byte[8192];
             int length;

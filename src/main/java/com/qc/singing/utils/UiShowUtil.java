@@ -3,6 +3,8 @@ package com.qc.singing.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -35,7 +37,17 @@ public class UiShowUtil {
 
     // ---- loading dialog ----
 
-    public static void showLoading(Context context, boolean cancelable) {
+    public static void showLoading(final Context context, final boolean cancelable) {
+        // Upload callbacks ask for it on their worker threads: the dialog is shown on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showLoading(context, cancelable);
+                }
+            });
+            return;
+        }
         UiShowUtil util = getInstance();
         dismissLoading();
         Activity owner = context instanceof Activity ? (Activity) context : util.activity;

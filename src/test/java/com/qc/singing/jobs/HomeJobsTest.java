@@ -1,0 +1,316 @@
+package com.qc.singing.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.qc.singing.JobTestBase;
+import com.qc.singing.MainApplication;
+import com.qc.singing.R;
+import com.qc.singing.activity.ChatActivity;
+import com.qc.singing.activity.H5Activity;
+import com.qc.singing.activity.HomeNewActivity;
+import com.qc.singing.activity.HomeSearchActivity;
+import com.qc.singing.activity.MainActivity;
+import com.qc.singing.activity.MyDynamicActivity;
+import com.qc.singing.activity.OtherUserActivity;
+import com.qc.singing.activity.UserFansActivity;
+import com.qc.singing.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeJobsTest extends JobTestBase {
+
+    /** A singer (status 2) of the given gender with one song shown on the profile; returns its login. */
+    private static JSONObject singer(String nickname, String gender) {
+        JSONObject login = newUser(newPhone(), "secret1", nickname, gender);
+        call("POST", "user/singer/set", login.getString("token"));
+        call("POST", "song", login.getString("token"), "fileUrl", server.objectUrl("song", nickname + ".wav"),
+                "name", "Song of " + nickname, "time", "30");
+        return login;
+    }
+
+    private static String id(JSONObject login) {
+        return login.getJSONObject("entity").getString("id");
+    }
+
+    private MainActivity logInNew(String nickname) {
+        String phone = newPhone();
+        newUser(phone, "secret1", nickname, "male");
+        return logIn(phone, "secret1");
+    }
+
+    private static HomeFragment home(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment) f;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    /** Every text shown under the view. */
+    private static List<String> texts(View view) {
+        List<String> all = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            all.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        return texts(root).contains(text);
+    }
+
+    /** The view under root whose text is the given one. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable row (or its ancestor) holding the text. */
+    private static View rowOf(View root, String text, int rowId) {
+        View v = withText(root, text);
+        while (v != null && v.getId() != rowId) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void waitShown(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> shows(root, text));
+    }
+
+    /** Lets animations and delayed posts of the given length run. */
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void homeTabShowsRewardSingersUsersAndPlaysASong() {
+        JSONObject singer = singer("Home Singer", "female");
+        JSONObject buyer = newUser(newPhone(), "secret1", "Home Buyer", "male");
+        JSONObject reward = call("POST", "reward", buyer.getString("token"), "content", "Sing me a lullaby",
+                "number", "1", "price", "30", "payType", "2").getJSONObject("reward");
+        call("POST", "reward/" + reward.getString("id") + "/payment", buyer.getString("token"), "payType", "2");
+        assertTrue(server.reportPaid(reward.getString("id")));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 10));
+
+        MainActivity main = logInNew("Home Viewer");
+        View tab = home(main).getView();
+        waitShown(main, "Sing me a lullaby");
+        System.out.println("DBG " + texts(tab));
+        assertTrue(texts(tab.findViewById(R.id.head_reward_price)).contains("￥30.00"));
+        // the top singer with the song, and the user list below
+        waitFor(() -> shows(tab.findViewById(R.id.head_singer_gridview), "Song of Home Singer-Home Singer"));
+        assertTrue(shows(tab.findViewById(R.id.list), "Home Singer"));
+
+        View cell = rowOf(tab.findViewById(R.id.head_singer_gridview), "Song of Home Singer-Home Singer", R.id.item_home_music_layout);
+        cell.findViewById(R.id.item_home_music_play).performClick();
+        waitFor(() -> {
+            MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
+            return player != null && player.isPlaying();
+        });
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.common_play_layout).getVisibility());
+        assertEquals("Song of Home Singer-Home Singer", ((TextView) tab.findViewById(R.id.common_cur_name)).getText().toString());
+    }
+
+    @Test
+    public void bannerOfLinkType1OpensH5() {
+        MainActivity main = logInNew("Banner Viewer");
+        View tab = home(main).getView();
+        waitFor(() -> shows(tab, "首页") && tab.findViewById(R.id.dynamic_banner) != null);
+        ViewGroup banner = tab.findViewById(R.id.dynamic_banner);
+        waitFor(() -> {
+            shows(tab, "");
+            ViewGroup pager = (ViewGroup) banner.getChildAt(0);
+            return banner.getVisibility() == View.VISIBLE && pager.getChildCount() > 0;
+        });
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        Intent h5 = nextStarted(main, H5Activity.class);
+        assertEquals("http://127.0.0.1/", h5.getStringExtra("url"));
+    }
+
+    @Test
+    public void moreListFiltersByGenderAndSwitchesMode() {
+        singer("More Singer He", "male");
+        singer("More Singer She", "female");
+        String phone = newPhone();
+        JSONObject me = newUser(phone, "secret1", "More Viewer", "male");
+        call("POST", "user/singer/set", me.getString("token"));
+        MainActivity main = logIn(phone, "secret1");
+        View tab = home(main).getView();
+        RecyclerView list = tab.findViewById(R.id.list);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(tab, "更多");
+        });
+        withText(tab, "更多").performClick();
+        HomeNewActivity more = open(HomeNewActivity.class, nextStarted(main, HomeNewActivity.class));
+        waitShown(more, "More Singer She");
+        assertTrue(shows(more.getWindow().getDecorView(), "More Singer He"));
+        assertEquals("卖唱模式", ((TextView) more.findViewById(R.id.title_txt)).getText().toString());
+
+        click(more, R.id.title_right2);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.filter_home_sex_woman).performClick();
+        idle();
+        waitFor(() -> !shows(more.getWindow().getDecorView(), "More Singer He"));
+        assertTrue(shows(more.getWindow().getDecorView(), "More Singer She"));
+
+        // sell -> buy: the centre button opens the pair, the right one switches
+        click(more, R.id.home_btn_centent);
+        pass(400);
+        click(more, R.id.home_btn_right);
+        pass(400);
+        waitFor(() -> "买唱模式".equals(((TextView) more.findViewById(R.id.title_txt)).getText().toString()));
+        assertEquals(1, call("GET", "user/" + id(me), me.getString("token")).getJSONObject("user").getIntValue("status"));
+    }
+
+    @Test
+    public void searchFindsUsersByNicknameAndRefusesAnEmptyKeyword() {
+        newUser(newPhone(), "secret1", "Findable Fiona", "female");
+        MainActivity main = logInNew("Searcher");
+        home(main).getView().findViewById(R.id.title_right).performClick();
+        HomeSearchActivity search = open(HomeSearchActivity.class, nextStarted(main, HomeSearchActivity.class));
+
+        type(search, R.id.home_search_edit, "Fiona");
+        click(search, R.id.homepage_title_commit);
+        waitShown(search, "Findable Fiona");
+
+        // an emptied box turns the button into "cancel": it closes the screen without a search
+        type(search, R.id.home_search_edit, "");
+        assertEquals("取消", ((TextView) search.findViewById(R.id.homepage_title_commit)).getText().toString());
+        click(search, R.id.homepage_title_commit);
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void profileShowsDetailFollowsAndListsFans() {
+        JSONObject singer = singer("Profile Singer", "female");
+        String token = singer.getString("token");
+        call("POST", "label/set", token, "labels", "12");
+        call("POST", "photo", token, "photo", server.objectUrl("image", "p1.png"));
+        lastComment(singer, "Lovely voice");
+        MainActivity main = logInNew("Profile Fan");
+        String myId = MainApplication.getInstance().getUserBean().id;
+
+        OtherUserActivity.start(main, id(singer), false);
+        OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
+        waitShown(profile, "Lovely voice");
+        View root = profile.getWindow().getDecorView();
+        assertTrue(shows(root, "Profile Singer"));
+        assertTrue(shows(root, "Song of Profile Singer"));
+        assertTrue(shows(root, "民谣"));
+        assertTrue(shows(root, "粉丝 0"));
+
+        click(profile, R.id.title_right);
+        waitFor(() -> "关注成功！".equals(toast()));
+        assertEquals(myId, call("GET", "user/" + id(singer) + "/be/follow", token).getJSONArray("users").getJSONObject(0).getString("id"));
+
+        click(profile, R.id.other_user_flowers_txt);
+        Intent fansIntent = nextStarted(profile, UserFansActivity.class);
+        UserFansActivity fans = open(UserFansActivity.class, fansIntent);
+        waitShown(fans, "Profile Fan");
+
+        click(profile, R.id.title_right);
+        waitFor(() -> "取消关注成功！".equals(toast()));
+        assertTrue(call("GET", "user/" + id(singer) + "/be/follow", token).getJSONArray("users").isEmpty());
+
+        click(profile, R.id.other_user_btn_sendout);
+        assertEquals(id(singer), nextStarted(profile, ChatActivity.class).getStringExtra("o_uid"));
+        click(profile, R.id.other_user_btn_dynamic);
+        assertEquals(id(singer), nextStarted(profile, MyDynamicActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void followAnswersFromTheServerAreShown() {
+        JSONObject singer = singer("Fickle Singer", "male");
+        String phone = newPhone();
+        JSONObject me = newUser(phone, "secret1", "Fickle Fan", "male");
+        MainActivity main = logIn(phone, "secret1");
+        OtherUserActivity.start(main, id(singer), false);
+        OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
+        waitShown(profile, "Fickle Singer");
+
+        // followed meanwhile from another device: the server answers 40019
+        call("POST", "follow", me.getString("token"), "userId", id(singer));
+        click(profile, R.id.title_right);
+        waitFor(() -> "已经关注过了".equals(toast()));
+
+        // reopened as followed, then unfollowed elsewhere: 40042
+        OtherUserActivity.start(main, id(singer), false);
+        OtherUserActivity again = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
+        waitShown(again, "粉丝 1");
+        call("DELETE", "follow?userId=" + id(singer), me.getString("token"));
+        click(again, R.id.title_right);
+        waitFor(() -> "还没有关注".equals(toast()));
+    }
+
+    @Test
+    public void startPagePosterShowsOncePerId() {
+        String phone = newPhone();
+        newUser(phone, "secret1", "Poster Viewer", "female");
+        MainActivity first = logIn(phone, "secret1");
+        waitFor(() -> first.findViewById(R.id.main_activity_layout).getVisibility() == View.VISIBLE);
+        click(first, R.id.main_activity_close);
+        assertEquals(View.GONE, first.findViewById(R.id.main_activity_layout).getVisibility());
+
+        MainActivity second = open(MainActivity.class, null);
+        waitFor(() -> second.getSharedPreferences("main_activity", 0).contains("id"));
+        pass(1000);
+        assertEquals(View.GONE, second.findViewById(R.id.main_activity_layout).getVisibility());
+    }
+
+    /** An order of the singer, sung, delivered and commented by a buyer. */
+    private static void lastComment(JSONObject singer, String comment) {
+        JSONObject buyer = newUser(newPhone(), "secret1", "Commenting Buyer " + comment.length(), "male");
+        JSONObject order = call("POST", "order/save", buyer.getString("token"), "singerId", id(singer), "accompanyId", "31",
+                "price", "5", "payType", "2").getJSONObject("order");
+        String orderId = order.getString("id");
+        call("POST", "order/" + orderId + "/payment", buyer.getString("token"), "payType", "2");
+        assertTrue(server.reportPaid(orderId));
+        call("POST", "order/" + orderId + "/status", singer.getString("token"), "status", "2");
+        call("POST", "order/" + orderId + "/delivery", singer.getString("token"), "fileUrl", server.objectUrl("song", "o.wav"));
+        call("POST", "order/" + orderId + "/comment", buyer.getString("token"), "comment", comment);
+    }
+}

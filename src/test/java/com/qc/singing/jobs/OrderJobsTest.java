@@ -1,0 +1,402 @@
+package com.qc.singing.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.calderia.xplibrary.net.RequestManager;
+import com.gotye.api.GotyeUser;
+import com.qc.singing.JobTestBase;
+import com.qc.singing.MainApplication;
+import com.qc.singing.R;
+import com.qc.singing.activity.ChatActivity;
+import com.qc.singing.activity.MainActivity;
+import com.qc.singing.activity.ShareActivity;
+import com.qc.singing.activity.SingOrderPayActivity;
+import com.qc.singing.activity.SingingActivity;
+import com.qc.singing.activity.SingingListActivity;
+import com.qc.singing.activity.SongDetailActivity;
+import com.qc.singing.activity.UserRedActivity;
+import com.qc.singing.activity.UserSingListActivity;
+import com.qc.singing.bean.SingingBean;
+import com.qc.singing.fragment.MsgNoticeFragment;
+import com.qc.singing.utils.ActivityUtil;
+import com.qc.singing.view.Alert;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 15: ordering a song, paying for it, the singer's answer and the buyer's confirmation. */
+public class OrderJobsTest extends JobTestBase {
+
+    @Test
+    public void ordersFromTheChatMenuWithACouponByWalletAndTheSingerAcceptsTheCard() {
+        JSONObject singer = user("Sia", true);
+        JSONObject buyer = user("Bea", false);
+        paidRecharge(buyer.getString("token"), "100");
+        ChatActivity chat = chatWith(logIn(buyer.getString("phone"), "secret1"), id(singer));
+
+        click(chat, R.id.chat_menu_text_send); // an empty input opens the more panel
+        ViewPager more = (ViewPager) chat.findViewById(R.id.chat_meun_more);
+        layout(chat);
+        GridView menu = (GridView) more.getChildAt(0);
+        View entry = withText(menu, "点歌");
+        menu.performItemClick(entry, menu.indexOfChild(entry), R.id.chat_menu_singorder);
+        SingingListActivity list = open(SingingListActivity.class, nextStarted(chat, SingingListActivity.class));
+        waitFor(() -> withText(layout(list), "小星星") != null);
+        rowOf(list, "小星星", R.id.adapter_singing_song_sing).performClick();
+        SingOrderPayActivity pay = open(SingOrderPayActivity.class, nextStarted(list, SingOrderPayActivity.class));
+        settle(); // the singer's own price has come and filled the field
+        assertEquals("20.0", text(pay, R.id.sing_pay_price));
+        assertEquals("邀请 " + singer.getString("nickname") + " 为我演唱", text(pay, R.id.sing_pay_info));
+
+        type(pay, R.id.sing_pay_price, "30");
+        click(pay, R.id.sing_pay_get_page);
+        Intent pick = nextStarted(pay, UserRedActivity.class);
+        UserRedActivity coupons = open(UserRedActivity.class, pick);
+        waitFor(() -> coupons.findViewById(R.id.user_red_item_root) != null);
+        coupons.findViewById(R.id.user_red_item_root).performClick();
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        idle();
+        assertTrue(text(pay, R.id.sing_pay_submit_money), text(pay, R.id.sing_pay_submit_money).contains("25.0"));
+
+        click(pay, R.id.sing_pay_type_wallet);
+        click(pay, R.id.sing_pay_submit);
+        confirm("是否确认支付?");
+        waitFor(() -> pay.isFinishing() && list.isFinishing());
+        String token = buyer.getString("token");
+        JSONObject order = call("GET", "order", token).getJSONArray("orders").getJSONObject(0);
+        assertEquals("1|30.0|25.0|1", row(order, "status", "price", "payAmount", "payType"));
+        assertEquals("75.00", call("GET", "user/wallet/total", token).getString("balance"));
+        assertEquals(order.getString("id"), call("GET", "coupon/status/user?status=2", token)
+                .getJSONArray("userCoupons").getJSONObject(0).getString("orderId"));
+
+        // the singer finds the order card in the chat and takes the order
+        MainApplication.getInstance().saveUser(null); // logged out, as the settings' exit does
+        ChatActivity singerChat = chatWith(logIn(singer.getString("phone"), "secret1"), id(buyer));
+        waitFor(() -> withText(layout(singerChat), "小星星-示例女声") != null);
+        assertNotNull(withText(singerChat.getWindow().getDecorView(), "30.0"));
+        rowOf(singerChat, "小星星-示例女声", R.id.item_chat_msg_layout).performClick();
+        PopupWindow popup = popup();
+        assertEquals("《小星星-示例女声》", ((TextView) popup.getContentView().findViewById(R.id.sing_pay_name)).getText().toString());
+        popup.getContentView().findViewById(R.id.select_order_accept).performClick();
+        Intent singing = nextStarted(singerChat, SingingActivity.class);
+        assertEquals("31", ((SingingBean) singing.getParcelableExtra("bean")).id);
+        assertEquals(order.getString("id"), singing.getStringExtra("orderId"));
+        assertEquals("1", singing.getStringExtra("goodAtType"));
+        assertEquals(id(buyer), ((GotyeUser) singing.getSerializableExtra("o_user")).getName());
+        assertEquals(2, call("GET", "order/" + order.getString("id"), singer.getString("token")).getJSONObject("order").getIntValue("status"));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void ordersFromTheSingListByAlipayOrWeChatAndTheOrderStaysUnpaid() {
+        JSONObject singer = user("Sol", true);
+        JSONObject buyer = user("Ben", false);
+        String token = buyer.getString("token");
+        ChatActivity chat = chatWith(logIn(buyer.getString("phone"), "secret1"), id(singer));
+        click(chat, R.id.chat_user_sing_list);
+        UserSingListActivity songs = open(UserSingListActivity.class, nextStarted(chat, UserSingListActivity.class));
+        waitFor(() -> withText(layout(songs), "小星星") != null);
+        assertEquals(singer.getString("nickname") + "的歌单", text(songs, R.id.title));
+        rowOf(songs, "点歌", R.id.item_user_sing_action).performClick();
+        SingOrderPayActivity pay = open(SingOrderPayActivity.class, nextStarted(songs, SingOrderPayActivity.class));
+        settle();
+        assertEquals("20.0", text(pay, R.id.sing_pay_price));
+
+        click(pay, R.id.sing_pay_submit); // Alipay is the default
+        waitFor(() -> orders(token).size() == 1 && !submitting(pay));
+        click(pay, R.id.sing_pay_type_weixin);
+        click(pay, R.id.sing_pay_submit);
+        waitFor(() -> orders(token).size() == 2);
+        String rows = "";
+        for (Object o : orders(token)) {
+            rows += row((JSONObject) o, "payType", "status", "payAmount") + ";";
+        }
+        assertTrue(rows, rows.contains("2|0|20.0;") && rows.contains("3|0|20.0;"));
+        assertEquals("0.00", call("GET", "user/wallet/total", token).getString("balance"));
+        assertFalse(pay.isFinishing() || songs.isFinishing());
+        assertTrue(call("GET", "user/trend", singer.getString("token")).getJSONArray("trends").isEmpty());
+    }
+
+    @Test
+    public void aPriceUnderTheSingersOrAWalletThatCannotCoverItIsRefused() {
+        JSONObject singer = user("Sam", true);
+        JSONObject buyer = user("Bob", false);
+        String token = buyer.getString("token");
+        paidRecharge(token, "15");
+        ChatActivity chat = chatWith(logIn(buyer.getString("phone"), "secret1"), id(singer));
+        click(chat, R.id.chat_user_sing_list);
+        UserSingListActivity songs = open(UserSingListActivity.class, nextStarted(chat, UserSingListActivity.class));
+        waitFor(() -> withText(layout(songs), "小星星") != null);
+        rowOf(songs, "点歌", R.id.item_user_sing_action).performClick();
+        SingOrderPayActivity pay = open(SingOrderPayActivity.class, nextStarted(songs, SingOrderPayActivity.class));
+        settle();
+        type(pay, R.id.sing_pay_price, "19");
+        click(pay, R.id.sing_pay_type_wallet);
+        click(pay, R.id.sing_pay_submit);
+        assertTrue(ShadowToast.showedToast("此用户最低卖唱价格为20.0元"));
+        type(pay, R.id.sing_pay_price, "20");
+        click(pay, R.id.sing_pay_submit);
+        confirm("是否确认支付?");
+        waitFor(() -> ShadowToast.showedToast("余额不足"));
+        assertEquals("0", row((JSONObject) orders(token).get(0), "status"));
+        assertEquals("15.00", call("GET", "user/wallet/total", token).getString("balance"));
+        assertFalse(pay.isFinishing());
+        assertTrue(call("GET", "user/trend", singer.getString("token")).getJSONArray("trends").isEmpty());
+    }
+
+    @Test
+    public void theSingerRefusesFromTheNoticeAndTheBuyerIsRefunded() {
+        JSONObject singer = user("Sue", true);
+        JSONObject buyer = user("Bill", false);
+        String token = buyer.getString("token");
+        paidRecharge(token, "50");
+        String orderId = paidOrder(token, id(singer));
+        assertEquals("30.00", call("GET", "user/wallet/total", token).getString("balance"));
+
+        MainActivity main = logIn(singer.getString("phone"), "secret1");
+        notices(main);
+        String said = buyer.getString("nickname") + " 邀请你为ta演唱";
+        waitFor(() -> withText(layout(main), said) != null);
+        rowOf(main, said, R.id.msg_notice_root).performClick();
+        PopupWindow popup = popup();
+        assertEquals("20.0", ((TextView) popup.getContentView().findViewById(R.id.sing_pay_price)).getText().toString());
+        popup.getContentView().findViewById(R.id.select_order_refuse).performClick();
+        waitFor(() -> !popup.isShowing());
+        assertEquals(3, call("GET", "order/" + orderId, token).getJSONObject("order").getIntValue("status"));
+        assertEquals("50.00", call("GET", "user/wallet/total", token).getString("balance"));
+    }
+
+    @Test
+    public void theBuyerConfirmsTheDeliveredSongWithStarsAndAComment() {
+        JSONObject singer = user("Sky", true);
+        JSONObject buyer = user("Bo", false);
+        String token = buyer.getString("token");
+        paidRecharge(token, "50");
+        String orderId = paidOrder(token, id(singer));
+        String singerToken = singer.getString("token");
+        call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
+        // delivered as the singer's upload ends
+        server.putObject("song", orderId + ".wav", new byte[]{0});
+        call("POST", "order/" + orderId + "/delivery", singerToken, "fileUrl", server.objectUrl("song", orderId + ".wav"),
+                "name", "小星星", "time", "60");
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0)); // every song lasts a minute
+        MainActivity main = logIn(buyer.getString("phone"), "secret1");
+        notices(main);
+        String said = singer.getString("nickname") + " 邀请你为ta演唱";
+        waitFor(() -> withText(layout(main), said) != null);
+        rowOf(main, said, R.id.msg_notice_root).performClick();
+        SongDetailActivity detail = open(SongDetailActivity.class, nextStarted(main, SongDetailActivity.class));
+        ViewGroup stars = (ViewGroup) detail.findViewById(R.id.comment_star);
+        stars.getChildAt(3).performClick();
+        tap(detail.findViewById(R.id.commit_comment));
+        waitFor(() -> ShadowToast.showedToast("确认歌曲成功！"));
+        assertEquals("Ta 的演唱森森的打动了你！", text(detail, R.id.comment_tips_txt1));
+        nextStarted(detail, ShareActivity.class); // a confirmed song is offered for sharing
+        click(detail, R.id.user_icon_review);
+        PopupWindow popup = popup();
+        ((TextView) popup.getContentView().findViewById(R.id.coment_text)).setText("Lovely");
+        popup.getContentView().findViewById(R.id.comment_text_send).performClick();
+        waitFor(() -> ShadowToast.showedToast("评论成功！"));
+        nextStarted(detail, ShareActivity.class); // and so is a commented one
+
+        // the singer's notice of the order now opens the closed song, which the singer cannot rate
+        MainApplication.getInstance().saveUser(null);
+        MainActivity singerMain = logIn(singer.getString("phone"), "secret1");
+        notices(singerMain);
+        String ordered = buyer.getString("nickname") + " 邀请你为ta演唱";
+        waitFor(() -> withText(layout(singerMain), ordered) != null);
+        rowOf(singerMain, ordered, R.id.msg_notice_root).performClick();
+        SongDetailActivity sung = open(SongDetailActivity.class, nextStarted(singerMain, SongDetailActivity.class));
+        assertEquals(View.GONE, sung.findViewById(R.id.user_icon_review).getVisibility());
+        JSONObject closed = call("GET", "order/" + orderId, singerToken).getJSONObject("order");
+        assertEquals("6|4|Lovely", row(closed, "status", "starLevel", "comment"));
+        assertEquals("20.00", call("GET", "user/wallet/total", singerToken).getString("balance"));
+        assertEquals("Lovely", call("GET", "order/comment", singerToken).getJSONArray("comment").getJSONObject(0).getString("content"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * A new user (login answer plus phone and nickname); a singer is made one with the lowest price 20
+     * and 小星星 on the sing list, as becoming a singer ends.
+     */
+    private static JSONObject user(String name, boolean singer) {
+        String phone = newPhone();
+        JSONObject login = newUser(phone, "secret1", name + phone.substring(7), "female");
+        login.put("phone", phone);
+        login.put("nickname", name + phone.substring(7));
+        if (singer) {
+            String token = login.getString("token");
+            call("POST", "user/singer/set", token);
+            call("POST", "user/price", token, "price", "20");
+            call("POST", "music/user/set", token, "objectId", "31", "type", "2");
+        }
+        return login;
+    }
+
+    private static String id(JSONObject login) {
+        return login.getJSONObject("entity").getString("id");
+    }
+
+    /** A recharge ended as the payment service ends a paid one. */
+    private static void paidRecharge(String token, String amount) {
+        String id = call("POST", "user/recharge/new", token, "number", amount, "type", "2").getJSONObject("recharge").getString("id");
+        assertTrue(server.reportPaid(id));
+    }
+
+    /** An order of 小星星 for 20, paid from the wallet; returns its id. */
+    private static String paidOrder(String token, String singerId) {
+        String id = call("POST", "order/save", token, "singerId", singerId, "accompanyId", "31", "price", "20", "payType", "1")
+                .getJSONObject("order").getString("id");
+        call("POST", "order/" + id + "/payment", token, "payType", "1");
+        return id;
+    }
+
+    private static List<Object> orders(String token) {
+        return call("GET", "order", token).getJSONArray("orders");
+    }
+
+    private static ChatActivity chatWith(MainActivity main, String uid) {
+        ActivityUtil.openChat(main, uid, null);
+        return open(ChatActivity.class, nextStarted(main, ChatActivity.class));
+    }
+
+    /** The notices tab of the message screen. */
+    private static void notices(MainActivity main) {
+        click(main, R.id.main_item2);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            List<Fragment> children = f.getChildFragmentManager().getFragments();
+            for (Fragment child : children != null ? children : new ArrayList<Fragment>()) {
+                if (child instanceof MsgNoticeFragment) {
+                    ((ViewPager) f.getView().findViewById(R.id.msg_pager)).setCurrentItem(1);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no notices tab");
+    }
+
+    /** Waits until every request the app has made is answered and handled. */
+    private static void settle() {
+        try {
+            java.lang.reflect.Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            f.setAccessible(true);
+            Set<?> current = (Set<?>) f.get(RequestManager.getRequestQueue());
+            waitFor(() -> {
+                synchronized (current) {
+                    return current.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void confirm(String message) {
+        Alert alert = (Alert) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) alert.findViewById(R.id.alert_msg)).getText().toString());
+        alert.findViewById(R.id.alert_bt_right).performClick();
+        idle();
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow[] shown = new PopupWindow[1];
+        waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing());
+        return shown[0];
+    }
+
+    private static boolean submitting(SingOrderPayActivity pay) {
+        try {
+            java.lang.reflect.Field f = SingOrderPayActivity.class.getDeclaredField("submitting");
+            f.setAccessible(true);
+            return f.getBoolean(pay);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger's tap: FilletBtView takes its clicks from touch events only. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String row(JSONObject o, String... keys) {
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) {
+            sb.append(sb.length() == 0 ? "" : "|").append(o.getString(k));
+        }
+        return sb.toString();
+    }
+
+    /** Lays the screen out as on a phone and returns its root. */
+    private static View layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** The shown view under root whose text is the given one. */
+    private static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of the given id in the row that shows the text. */
+    private static View rowOf(Activity a, String text, int id) {
+        View v = withText(layout(a), text);
+        while (v != null && v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        assertNotNull(text, v);
+        return v.findViewById(id);
+    }
+}
