@@ -146,6 +146,7 @@ public class ScreensOpenCheck {
         JSONObject acc = call("GET", "accompany/list", token, null, "page", "1", "size", "10").getJSONObject("resp");
         JSONObject singers = call("GET", "music/singer/list", token, null).getJSONObject("resp");
         call("POST", "user/singer/set", otherToken, null);
+        call("POST", "photo", otherToken, null, "photo", "p1.jpg");
         String accId = acc.getJSONArray("accompanies").getJSONObject(0).getString("id");
         JSONObject ord = call("POST", "order/save", token, null, "singerId", otherId, "accompanyId", accId, "price", "100", "payType", "1").getJSONObject("resp").getJSONObject("order");
         SingOrder singOrder = com.qc.singing.module.JsonObjectModule.parseObject(call("GET", "order/" + ord.getString("id"), token, null).getJSONObject("resp"), "order", SingOrder.class);

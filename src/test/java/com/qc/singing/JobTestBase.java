@@ -54,7 +54,12 @@ public abstract class JobTestBase {
     }
 
     @Before
-    public void grantPermissions() {
+    public void grantPermissions() throws Exception {
+        // ButterKnife's click debounce is one static switch, turned on again by a message that a test
+        // ending early leaves queued: clicks of the next test would be dropped
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         // installed with its runtime permissions granted, as `adb install -g` would
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -110,6 +115,8 @@ public abstract class JobTestBase {
 
     /** Logs in through LoginLoginActivity as a person would and returns the MainActivity it opens. */
     protected MainActivity logIn(String phone, String password) {
+        // the app keeps one user at a time: the one before logs out first, as the settings' exit does
+        MainApplication.getInstance().saveUser(null);
         LoginLoginActivity login = open(LoginLoginActivity.class, null);
         type(login, R.id.login_login_et_name, phone);
         type(login, R.id.login_login_et_pwd, password);

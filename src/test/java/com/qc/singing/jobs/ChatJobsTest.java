@@ -47,10 +47,12 @@ import com.qc.singing.utils.ChatUtil;
 import com.qc.singing.utils.GPlusImageSpan;
 import com.qc.singing.utils.Gotye;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -79,16 +81,18 @@ public class ChatJobsTest extends JobTestBase {
         GotyeAPI.getInstance().logout();
     }
 
+    @After
+    public void settle() {
+        // ButterKnife's click debouncer re-enables clicks in a posted runnable: it must run before the next test
+        idle();
+    }
+
     @Test
     public void chatsFromAProfileWithTextEmojiAndPictureKeptOnReopen() throws Exception {
         JSONObject bob = user("Bob");
         JSONObject amy = user("Amy");
         MainActivity main = logIn(amy.getString("phone"), "secret1");
-        OtherUserActivity.start(main, id(bob), false);
-        OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
-        waitFor(() -> withText(layout(profile), bob.getString("nickname")) != null);
-        tap(profile, R.id.other_user_btn_sendout);
-        ChatActivity chat = open(ChatActivity.class, nextStarted(profile, ChatActivity.class));
+        ChatActivity chat = chatWith(main, bob);
         waitFor(() -> bob.getString("nickname").equals(text(chat, R.id.title_txt)));
 
         // an emoji from the panel into the text, then the text sent
@@ -144,7 +148,7 @@ public class ChatJobsTest extends JobTestBase {
         assertEquals(ChatMessage.TYPE_SYSYTEM_EXP, stored.get(1).msgtype);
         assertEquals(ChatMessage.TYPE_IMAGE, stored.get(2).msgtype);
         chat.finish();
-        ChatActivity again = chatWith(main, id(bob));
+        ChatActivity again = chatWith(main, bob);
         waitFor(() -> withText(layout(again), emoji + " hello Bob") != null);
         assertNotNull(again.findViewById(R.id.item_chat_msg_exp));
         assertNotNull(again.findViewById(R.id.item_chat_msg_image));
@@ -169,23 +173,20 @@ public class ChatJobsTest extends JobTestBase {
     public void blockedUsersMessagesFailAndTheBlackListUnblocks() {
         JSONObject bob = user("Bob");
         JSONObject amy = user("Amy");
-        ChatActivity chat = chatWith(logIn(amy.getString("phone"), "secret1"), id(bob));
+        ChatActivity chat = chatWith(logIn(amy.getString("phone"), "secret1"), bob);
         click(chat, R.id.title_right);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.chat_menu_more_lahei).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("已成功将该用户加入黑名单\n解除黑名单后才能继续交流", ((TextView) done.findViewById(R.id.alert_msg)).getText().toString());
+        Dialog done = alert("已成功将该用户加入黑名单\n解除黑名单后才能继续交流");
         done.findViewById(R.id.alert_bt_left).performClick();
         idle();
         assertTrue(chat.isFinishing());
 
         // Bob's message to Amy fails with 805, which his chat explains
-        ChatActivity bobs = chatWith(switchTo(bob), id(amy));
+        ChatActivity bobs = chatWith(switchTo(bob), amy);
         type(bobs, R.id.chat_menu_text, "Are you there?");
         click(bobs, R.id.chat_menu_text_send);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("消息发送失败\n对方已经把你拉黑", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg)).getText().toString());
+        alert("消息发送失败\n对方已经把你拉黑");
         waitFor(() -> layout(bobs).findViewById(R.id.item_chat_msg_resend).getVisibility() == View.VISIBLE);
         bobs.finish();
 
@@ -195,10 +196,8 @@ public class ChatJobsTest extends JobTestBase {
         BlackListActivity.start(main);
         BlackListActivity list = open(BlackListActivity.class, nextStarted(main, BlackListActivity.class));
         waitFor(() -> withText(layout(list), bob.getString("nickname")) != null);
-        list.findViewById(R.id.delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确认要将" + bob.getString("nickname") + "移出黑名单?", ((TextView) confirm.findViewById(R.id.alert_msg)).getText().toString());
-        confirm.findViewById(R.id.alert_bt_left).performClick();
+        tap(list.findViewById(R.id.delete));
+        alert("确认要将" + bob.getString("nickname") + "移出黑名单?").findViewById(R.id.alert_bt_left).performClick();
         idle();
         assertNull(withText(layout(list), bob.getString("nickname")));
         fromBob(bob, amy, "Now?");
@@ -209,16 +208,7 @@ public class ChatJobsTest extends JobTestBase {
     public void reportsTheUserFromTheChat() {
         JSONObject bob = user("Bob");
         JSONObject amy = user("Amy");
-        { com.qc.singing.activity.LoginLoginActivity login = open(com.qc.singing.activity.LoginLoginActivity.class, null);
-        type(login, R.id.login_login_et_name, amy.getString("phone"));
-        type(login, R.id.login_login_et_pwd, "secret1");
-        click(login, R.id.login_login_tx_login);
-        long end = System.currentTimeMillis() + 3000; while (System.currentTimeMillis() < end) { idle(); }
-        System.out.println("DBG toast=" + toast() + " user=" + MainApplication.getInstance().getUserBean());
-        Intent x; while ((x = shadowOf(login).getNextStartedActivity()) != null) System.out.println("DBG started " + x);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { StringBuilder b = new StringBuilder("DBG thread " + e.getKey().getName() + " " + e.getKey().getState()); for (int k = 0; k < Math.min(14, e.getValue().length); k++) b.append("\n   ").append(e.getValue()[k]); System.out.println(b); }
-        Intent y; while ((y = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) System.out.println("DBG app started " + y); }
-        ChatActivity chat = chatWith(logIn(amy.getString("phone"), "secret1"), id(bob));
+        ChatActivity chat = chatWith(logIn(amy.getString("phone"), "secret1"), bob);
         click(chat, R.id.title_right);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.chat_menu_more_jubao).performClick();
@@ -247,20 +237,22 @@ public class ChatJobsTest extends JobTestBase {
         View tab = messageTab(main, MsgChatFragment.class, 0);
         waitFor(() -> withText(layout(main), "Second from Bob") != null);
         View bobRow = rowOf(main, "Second from Bob", R.id.msg_chat_root);
-        assertEquals("2", ((TextView) bobRow.findViewById(R.id.item_msg_chat_unread)).getText().toString());
-        assertEquals(bob.getString("nickname"), ((TextView) bobRow.findViewById(R.id.item_msg_chat_name)).getText().toString());
-        assertEquals("1", ((TextView) rowOf(main, "Hello from Cat", R.id.msg_chat_root).findViewById(R.id.item_msg_chat_unread)).getText().toString());
+        assertEquals("2", text(bobRow, R.id.item_msg_chat_unread));
+        assertEquals(bob.getString("nickname"), text(bobRow, R.id.item_msg_chat_name));
+        assertEquals("1", text(rowOf(main, "Hello from Cat", R.id.msg_chat_root), R.id.item_msg_chat_unread));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_item2_red).getVisibility());
 
         // opening Bob's session reads it
-        bobRow.performClick();
-        ChatActivity chat = open(ChatActivity.class, nextStarted(main, ChatActivity.class));
-        waitFor(() -> withText(layout(chat), "First from Bob") != null);
-        chat.finish();
+        bobRow.findViewById(R.id.msg_chat_root).performClick();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(main, ChatActivity.class)).setup();
+        waitFor(() -> withText(layout(chat.get()), "First from Bob") != null);
+        chat.pause().stop().destroy();
+        idle();
+        System.out.println("DBG unread " + Gotye.getApi().getUnreadMessageCount(new GotyeUser(id(bob))) + " " + com.qc.singing.db.ChatUserDBHelper.loadSessions(66).get(0).unReadCount + " " + com.qc.singing.db.ChatUserDBHelper.loadSessions(66).get(0).id.equals(id(bob)) + " " + com.qc.singing.db.ChatUserDBHelper.loadSessions(66).get(1).unReadCount);
         waitFor(() -> rowOf(main, "Second from Bob", R.id.msg_chat_root).findViewById(R.id.item_msg_chat_unread).getVisibility() == View.GONE);
 
         // Cat's session deleted
-        rowOf(main, "Hello from Cat", R.id.msg_chat_root).performLongClick();
+        rowOf(main, "Hello from Cat", R.id.msg_chat_root).findViewById(R.id.msg_chat_root).performLongClick();
         Dialog items = ShadowDialog.getLatestDialog();
         withText(items.getWindow().getDecorView(), "删除").performClick();
         waitFor(() -> withText(layout(main), "Hello from Cat") == null);
@@ -297,9 +289,9 @@ public class ChatJobsTest extends JobTestBase {
         assertNotNull(withText(main.getWindow().getDecorView(), "打赏金额：2.0元"));
         assertNotNull(withText(main.getWindow().getDecorView(), "《小星星》")); // opened in OrderJobsTest
 
-        rowOf(main, "Nice one", R.id.msg_notice_root).performClick();
+        rowOf(main, "Nice one", R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
         assertEquals(post, postOf(nextStarted(main, DynamicDetailActivity.class)));
-        rowOf(main, "打赏金额：2.0元", R.id.msg_notice_root).performClick();
+        rowOf(main, "打赏金额：2.0元", R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
         assertEquals(post, postOf(nextStarted(main, DynamicDetailActivity.class)));
         View follow = withHead(main, fan.getString("nickname"), "开始关注你");
         follow.findViewById(R.id.item_msg_notice_head).performClick();
@@ -319,23 +311,22 @@ public class ChatJobsTest extends JobTestBase {
 
         Intent push = new Intent("com.igexin.sdk.action.GETUI_APPID").setPackage(main.getPackageName())
                 .putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1")
-                .putExtra("payload", "{\"resp\":{\"type\":12,\"info\":\"" + post + "\",\"infoType\":1,\"msg\":\"Cri评论了你\"}}".getBytes());
+                .putExtra("payload", ("{\"resp\":{\"type\":12,\"info\":\"" + post + "\",\"infoType\":1,\"msg\":\"Cri评论了你\"}}").getBytes());
+        // a notice that adds no unread count (an activity notice), then a comment's
+        main.sendBroadcast(new Intent(push).putExtra("payload", "{\"resp\":{\"type\":7,\"info\":\"http://x\"}}".getBytes()));
+        idle();
+        assertEquals(0, ChatUtil.getNoticeCount(main));
+        assertEquals(View.GONE, main.findViewById(R.id.main_item2_red).getVisibility());
         main.sendBroadcast(push);
         idle();
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Cri评论了你", shadowOf(shown.get(0)).getContentText().toString());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        Notification latest = shadowOf(nm).getNotification(12);
+        assertEquals("Cri评论了你", shadowOf(latest).getContentText().toString());
         assertEquals(1, ChatUtil.getNoticeCount(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_item2_red).getVisibility());
 
-        // a notice that adds no unread count (an activity notice)
-        main.sendBroadcast(new Intent(push).putExtra("payload", "{\"resp\":{\"type\":7,\"info\":\"http://x\"}}".getBytes()));
-        idle();
-        assertEquals(1, ChatUtil.getNoticeCount(main));
-        assertEquals(2, shadowOf(nm).getAllNotifications().size());
-
-        shown.get(0).contentIntent.send();
+        latest.contentIntent.send();
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         MainActivity routed = open(MainActivity.class, tapped);
@@ -348,7 +339,7 @@ public class ChatJobsTest extends JobTestBase {
         JSONObject amy = user("Amy");
         MainActivity main = logIn(amy.getString("phone"), "secret1");
         Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
         fromBob(bob, amy, "Ping");
         fromBob(bob, amy, "Ping again");
@@ -393,9 +384,11 @@ public class ChatJobsTest extends JobTestBase {
         idle();
     }
 
-    private static ChatActivity chatWith(MainActivity main, String uid) {
-        OtherUserActivity.start(main, uid, false);
+    /** The chat opened from the user's profile. */
+    private static ChatActivity chatWith(MainActivity main, JSONObject user) {
+        OtherUserActivity.start(main, id(user), false);
         OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
+        waitFor(() -> withText(layout(profile), user.getString("nickname")) != null);
         tap(profile, R.id.other_user_btn_sendout);
         return open(ChatActivity.class, nextStarted(profile, ChatActivity.class));
     }
@@ -425,6 +418,15 @@ public class ChatJobsTest extends JobTestBase {
         throw new AssertionError("no " + page.getSimpleName());
     }
 
+    /** The alert on screen, which must show this message. */
+    private static Dialog alert(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.alert_msg)).getText().toString());
+        return dialog;
+    }
+
     /** The first grid of a panel's pager. */
     private static GridView grid(View pager) {
         if (pager instanceof GridView) {
@@ -441,7 +443,10 @@ public class ChatJobsTest extends JobTestBase {
 
     /** A finger's tap: FilletBtView takes its clicks from touch events only. */
     private static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        tap(activity.findViewById(id));
+    }
+
+    private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -483,14 +488,18 @@ public class ChatJobsTest extends JobTestBase {
         return null;
     }
 
-    /** The view with the id in the row that shows the text. */
+    /** The row that shows the text: the view holding both the text and a view with the id. */
     private static View rowOf(Activity a, String text, int id) {
         View v = withText(layout(a), text);
         while (v != null && v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
         assertNotNull(text, v);
-        return v.findViewById(id);
+        return v;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The notice row whose name line names the user and what they did. */

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -27,8 +28,8 @@ import com.qc.singing.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +40,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+// A phone of 1080 px or so: on a 320 px screen the profile's photo flow (cells of a fifth of the width
+// overlapping by 72 px) would never fill. Tall, because activity_main stacks its tab icons above the pager.
+@Config(qualifiers = "w360dp-h1600dp-xxhdpi")
 public class HomeJobsTest extends JobTestBase {
 
     /** A singer (status 2) of the given gender with one song shown on the profile; returns its login. */
@@ -125,6 +129,13 @@ public class HomeJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** A finger's tap: FilletBtView answers touches only. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     @Test
     public void homeTabShowsRewardSingersUsersAndPlaysASong() {
         JSONObject singer = singer("Home Singer", "female");
@@ -138,7 +149,6 @@ public class HomeJobsTest extends JobTestBase {
         MainActivity main = logInNew("Home Viewer");
         View tab = home(main).getView();
         waitShown(main, "Sing me a lullaby");
-        System.out.println("DBG " + texts(tab));
         assertTrue(texts(tab.findViewById(R.id.head_reward_price)).contains("￥30.00"));
         // the top singer with the song, and the user list below
         waitFor(() -> shows(tab.findViewById(R.id.head_singer_gridview), "Song of Home Singer-Home Singer"));
@@ -147,9 +157,13 @@ public class HomeJobsTest extends JobTestBase {
         View cell = rowOf(tab.findViewById(R.id.head_singer_gridview), "Song of Home Singer-Home Singer", R.id.item_home_music_layout);
         cell.findViewById(R.id.item_home_music_play).performClick();
         waitFor(() -> {
+            System.out.println("DBG tick " + ((TextView) tab.findViewById(R.id.common_cur_name)).getText() + "|" + ((TextView) tab.findViewById(R.id.common_cur_time)).getText() + "|" + MainApplication.getInstance().getCurrentMedia() + "|" + tab.findViewById(R.id.common_play_layout).getVisibility() + "|" + MainApplication.getInstance().playerUtil.getPlayingSongId(main));
+            pass(5);
             MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
             return player != null && player.isPlaying();
         });
+        try { java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("commonCurName"); f.setAccessible(true); TextView t = (TextView) f.get(home(main)); System.out.println("DBG field=" + t.getText() + " same=" + (t == tab.findViewById(R.id.common_cur_name)) + " vis=" + t.getVisibility()); } catch (Exception e) { throw new RuntimeException(e); }
+        System.out.println("DBG media=" + MainApplication.getInstance().getCurrentMedia().songName + " texts=" + texts(tab).subList(0, 5) + " frags=" + main.getSupportFragmentManager().getFragments());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.common_play_layout).getVisibility());
         assertEquals("Song of Home Singer-Home Singer", ((TextView) tab.findViewById(R.id.common_cur_name)).getText().toString());
     }
@@ -256,9 +270,9 @@ public class HomeJobsTest extends JobTestBase {
         waitFor(() -> "取消关注成功！".equals(toast()));
         assertTrue(call("GET", "user/" + id(singer) + "/be/follow", token).getJSONArray("users").isEmpty());
 
-        click(profile, R.id.other_user_btn_sendout);
+        tap(profile.findViewById(R.id.other_user_btn_sendout));
         assertEquals(id(singer), nextStarted(profile, ChatActivity.class).getStringExtra("o_uid"));
-        click(profile, R.id.other_user_btn_dynamic);
+        tap(profile.findViewById(R.id.other_user_btn_dynamic));
         assertEquals(id(singer), nextStarted(profile, MyDynamicActivity.class).getStringExtra("id"));
     }
 

@@ -106,7 +106,7 @@ public class PostJobsTest extends JobTestBase {
     }
 
     @Test
-    public void publishesAPostWithThreePhotosAndASong() throws IOException {
+    public void publishesAPostWithThreePhotosASongAndAVoiceClip() throws IOException {
         String phone = newPhone();
         String token = newUser(phone, "secret1", "Poster", "1").getString("token");
         MainActivity main = logIn(phone, "secret1");
@@ -379,6 +379,36 @@ public class PostJobsTest extends JobTestBase {
         waitFor(detail::isFinishing);
         assertEquals("删除成功!", toast());
         assertEquals(0, call("GET", "publication/list/" + userId(me), me).getJSONArray("publications").size());
+    }
+
+    @Test
+    public void refusesBlankAndLongCommentsZeroTipsAndTipsBeyondTheWallet() {
+        String author = newUser(newPhone(), "secret2", "Strict", "2").getString("token");
+        String id = post(author, "Rules post");
+        DynamicDetailActivity detail = detail(logIn(newReader("Broke"), "secret1"));
+
+        click(detail, R.id.dynamic_comment_txt);
+        send("   ");
+        assertEquals("请输入评论内容！", toast());
+        send(new String(new char[141]).replace('\0', 'a'));
+        assertEquals("你的内容太长了，少一点吧！", toast());
+        assertEquals(0, call("GET", "comment?type=1&relationId=" + id, author).getJSONArray("comments").size());
+
+        click(detail, R.id.dynamic_award_txt);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.alert_like_money_custom).performClick();
+        EditText price = (EditText) dialog.findViewById(R.id.alert_like_money_custom_price);
+        price.setText("0");
+        dialog.findViewById(R.id.alert_like_money_go_pay).performClick();
+        assertEquals("请输入打赏金额", toast());
+        price.setText("1.5");
+        dialog.findViewById(R.id.alert_like_money_go_pay).performClick();
+        dialog.findViewById(R.id.pay_type_self).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.alert_bt_right).performClick();
+        waitFor(() -> "余额不足".equals(toast()));
+        assertTrue(dialog.isShown());
+        assertEquals(0, call("GET", "bounty?objId=" + id, author).getJSONArray("bounties").size());
     }
 
     /* ------------------------------------------------------------------ helpers */

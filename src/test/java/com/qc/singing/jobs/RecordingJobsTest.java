@@ -3,19 +3,21 @@ package com.qc.singing.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
-import android.widget.ImageView;
-import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeMessage;
@@ -27,15 +29,12 @@ import com.qc.singing.activity.MainActivity;
 import com.qc.singing.activity.ReleaseDynamicsActivity;
 import com.qc.singing.activity.SingingActivity;
 import com.qc.singing.activity.SongDetailActivity;
-import com.qc.singing.activity.UserSongsActivity;
-import com.qc.singing.player.MediaPlayerService;
-import com.qc.singing.bean.MediaBean;
 import com.qc.singing.activity.UserSingListActivity;
-import com.qc.singing.module.JsonObjectModule;
-import com.qc.singing.module.Trend;
+import com.qc.singing.activity.UserSongsActivity;
+import com.qc.singing.bean.MediaBean;
+import com.qc.singing.player.MediaPlayerService;
 import com.qc.singing.utils.Constants;
 import com.qc.singing.utils.MessageUtils;
-import com.qc.singing.utils.SingOrderUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,9 +58,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +197,7 @@ public class RecordingJobsTest extends JobTestBase {
         assertEquals(take.length() * 1000 / 88200, play.getMax(), 1);
         waitFor(() -> play.getProgress() > 0);
         click(singing, R.id.music_layout_ktv);
+        assertEquals(0xffffffff, ((TextView) singing.findViewById(R.id.music_ktv_tx)).getCurrentTextColor());
         drag(singing, R.id.music_pr_accompaniment, 40);
         drag(singing, R.id.music_pr_regulation, 125);
         click(singing, R.id.singing_tx_save);
@@ -205,11 +205,20 @@ public class RecordingJobsTest extends JobTestBase {
         return take.length();
     }
 
-    /** The mix the server holds for the song is the one kept in the music cache, the take offset by +500 ms. */
+    /**
+     * The mix the server holds for the song is the one kept in the music cache: the take offset by +500 ms,
+     * so its first half second is the accompaniment alone, at 40% (its sine peaks at 30% of full scale).
+     */
     private static void assertMixed(JSONObject song, long take) throws Exception {
         byte[] mixed = Files.readAllBytes(new File(Constants.MUSIC_CACHE_PATH, song.getString("id") + Constants.AAC_EXTENSION).toPath());
         assertEquals("RIFF", new String(mixed, 0, 4));
         assertEquals(take + 44100, mixed.length - 44);
+        int peak = 0;
+        ByteBuffer lead = ByteBuffer.wrap(mixed, 44, 44100).order(ByteOrder.LITTLE_ENDIAN);
+        while (lead.hasRemaining()) {
+            peak = Math.max(peak, Math.abs(lead.getShort()));
+        }
+        assertEquals(0.4 * 0.3 * 32767, peak, 100);
         String key = song.getString("fileUrl").replaceAll("^.*/mediadata-pri/", "");
         assertArrayEquals(mixed, server.getObject("mediadata-pri", key));
     }
@@ -242,6 +251,49 @@ public class RecordingJobsTest extends JobTestBase {
         assertMixed(song, take);
     }
 
+    /** Opens the message screen's notices and taps the order notice from the user named. */
+    private static void openOrderNotice(MainActivity main, String nickname) {
+        click(main, R.id.main_item2);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            ViewPager pager = f.getView() == null ? null : (ViewPager) f.getView().findViewById(R.id.msg_pager);
+            if (pager != null) {
+                pager.setCurrentItem(1);
+                idle();
+            }
+        }
+        View[] row = new View[1];
+        waitFor(() -> {
+            View root = main.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            row[0] = withText(root, nickname + " 邀请你为ta演唱");
+            return row[0] != null;
+        });
+        while (row[0].findViewById(R.id.msg_notice_root) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        row[0].findViewById(R.id.msg_notice_root).performClick();
+        idle();
+    }
+
+    /** The shown view under root whose text is the one given. */
+    private static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void deliversAnOrderSongAndReportsAnError() throws Exception {
         String buyerPhone = newPhone();
@@ -255,10 +307,8 @@ public class RecordingJobsTest extends JobTestBase {
         call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
         MainActivity main = logIn(singerPhone, "secret1");
 
-        // The singer opens the accepted order from its notice, as the notice list does.
-        JSONArray trends = call("GET", "user/trend?page=1&limit=30", singerToken).getJSONArray("trends");
-        Trend trend = JsonObjectModule.parseList(trends, Trend.class).get(0);
-        new SingOrderUtil().initFromTrend(main, main.getWindow().getDecorView(), trend);
+        // The singer opens the accepted order from its notice.
+        openOrderNotice(main, "Buyer" + buyerPhone.substring(7));
         SingingActivity singing = startSinging(main, "32");
 
         // The error report posts feedback/error for this accompaniment.
@@ -319,7 +369,7 @@ public class RecordingJobsTest extends JobTestBase {
         assertArrayEquals(raw, Arrays.copyOfRange(mix, 44, mix.length));
     }
 
-    /** An order of song 33 the singer has delivered with a song file; returns the buyer's token and order id. */
+    /** An order of song 33 the singer has delivered with a song file; returns the buyer's token, order id and singer's name. */
     private static String[] deliveredOrder(String buyerPhone) {
         String buyer = newUser(buyerPhone, "secret1", "Listener" + buyerPhone.substring(7), "0").getString("token");
         String singerPhone = newPhone();
@@ -331,7 +381,7 @@ public class RecordingJobsTest extends JobTestBase {
         call("POST", "order/" + orderId + "/status", singer, "status", "2");
         server.putObject("mediadata-pri", "song/" + orderId + ".wav", new byte[4096]);
         call("POST", "order/" + orderId + "/delivery", singer, "fileUrl", "mediadata-pri$song/" + orderId + ".wav", "time", "00:30");
-        return new String[] {buyer, orderId};
+        return new String[] {buyer, orderId, "Voice" + singerPhone.substring(7)};
     }
 
     private static int shownIcon(ImageView view) {
@@ -343,9 +393,7 @@ public class RecordingJobsTest extends JobTestBase {
         String phone = newPhone();
         String[] order = deliveredOrder(phone);
         MainActivity main = logIn(phone, "secret1");
-        JSONArray trends = call("GET", "user/trend?page=1&limit=30", order[0]).getJSONArray("trends");
-        new SingOrderUtil().initFromTrend(main, main.getWindow().getDecorView(),
-                JsonObjectModule.parseList(trends, Trend.class).get(0));
+        openOrderNotice(main, order[2]);
         ActivityController<SongDetailActivity> detail = build(SongDetailActivity.class, nextStarted(main, SongDetailActivity.class));
         ImageView play = (ImageView) detail.get().findViewById(R.id.play_btn);
         MediaPlayer player = MainApplication.getInstance().getMediaPlayer();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.qc.singing.JobTestBase;
 import com.qc.singing.R;
@@ -18,6 +19,16 @@ import com.qc.singing.activity.MainActivity;
 import com.qc.singing.activity.MyLabelActivity;
 import com.qc.singing.activity.UserMinPriceActivity;
 import com.qc.singing.activity.UserPhotoActivity;
+import com.qc.singing.activity.UserSongGroupActivity;
+import com.qc.singing.activity.SongDetailActivity;
+import com.qc.singing.module.SingOrder;
+import com.qc.singing.fragment.UserLikeSongFragment;
+import com.qc.singing.fragment.UserSellSongFragment;
+import com.qc.singing.activity.UserSingListActivity;
+import com.qc.singing.activity.ChatActivity;
+import com.qc.singing.activity.SingOrderPayActivity;
+import com.gotye.api.GotyeUser;
+import org.robolectric.shadows.ShadowDialog;
 import com.qc.singing.activity.UserSongsActivity;
 import com.qc.singing.bean.MediaBean;
 import com.qc.singing.activity.PerfectSingingActivity;
@@ -173,9 +184,115 @@ public class SingerJobsTest extends JobTestBase {
         waitFor(() -> songs.items.size() > 0);
         MediaBean bean = songs.items.get(0);
         assertEquals("小星星", bean.songName);
-        System.out.println("DBG " + bean.songOriginalUrl + " " + bean.songLrcUrl + " " + bean.songIconUrl);
-        assertTrue(bean.songOriginalUrl, bean.songOriginalUrl.startsWith(System.getProperty("qc.oss.endpoint").replaceAll("/$", "")));
-        assertTrue(bean.songOriginalUrl, bean.songOriginalUrl.contains("?Expires="));
+        // signed on the object store; the server keeps the lyrics as "bucket$key", as this screen reads them
+        String store = System.getProperty("qc.oss.endpoint").replaceAll("/$", "");
+        assertTrue(bean.songLrcUrl, bean.songLrcUrl.startsWith(store + "/otherdata-pub/accompany/31.lrc?Expires="));
+    }
+
+    @Test
+    public void singsDeletesAndOrdersFromSingLists() {
+        String singerPhone = newPhone();
+        String singerToken = singer(singerPhone, "Fay");
+        call("POST", "music/user/set", singerToken, "objectId", "32", "type", "2");
+        String phone = newPhone();
+        String token = newUser(phone, "secret1", "Gus", "1").getString("token");
+        call("POST", "music/user/set", token, "objectId", "31", "type", "2");
+        call("POST", "music/user/set", token, "objectId", "33", "type", "2");
+        MainActivity main = logIn(phone, "secret1");
+        click(main, R.id.main_item3);
+
+        // own list: sing the first song, delete the second
+        in(fragment(main, UserCenterFragment.class), R.id.user_center_music_list_layout).performClick();
+        UserSingListActivity own = show(UserSingListActivity.class, nextStarted(main, UserSingListActivity.class));
+        ListView rows = (ListView) own.findViewById(R.id.user_sing_list_songs);
+        int head = rows.getHeaderViewsCount();
+        waitFor(() -> rows.getAdapter().getCount() == head + 2);
+        String first = ((SingingBean) rows.getAdapter().getItem(head)).id;
+        rows.getAdapter().getView(head, null, rows).findViewById(R.id.item_user_sing_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_bt_left).performClick();
+        assertEquals(first, ((SingingBean) nextStarted(own, SingingActivity.class).getParcelableExtra("bean")).id);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, head + 1, 0);
+        ViewGroup row = (ViewGroup) rows.getAdapter().getView(head + 1, null, rows);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == head + 1);
+        JSONArray left = call("GET", "music/user/get/" + userId(token), token).getJSONArray("accompanies");
+        assertEquals(1, left.size());
+        assertEquals(first, left.getJSONObject(0).getString("id"));
+
+        // another user's list, from the chat with them: order from it
+        String singerId = userId(singerToken);
+        ChatActivity chat = show(ChatActivity.class, new Intent().putExtra("o_uid", singerId).putExtra("o_user", new GotyeUser(singerId)));
+        click(chat, R.id.chat_user_sing_list);
+        UserSingListActivity other = show(UserSingListActivity.class, nextStarted(chat, UserSingListActivity.class));
+        assertEquals("Fay的歌单", ((TextView) other.findViewById(R.id.title)).getText().toString());
+        ListView otherRows = (ListView) other.findViewById(R.id.user_sing_list_songs);
+        waitFor(() -> otherRows.getAdapter().getCount() == head + 1);
+        View action = otherRows.getAdapter().getView(head, null, otherRows).findViewById(R.id.item_user_sing_action);
+        assertEquals("点歌", ((TextView) action).getText().toString());
+        action.performClick();
+        assertEquals("32", ((SingingBean) nextStarted(other, SingOrderPayActivity.class).getParcelableExtra("sing")).id);
+    }
+
+    @Test
+    public void managesGoodAtSongsAndOpensASoldOrder() {
+        String phone = newPhone();
+        String token = singer(phone, "Hana");
+        for (String accompany : new String[]{"31", "32"}) {
+            call("POST", "song", token, "accompanyId", accompany, "fileUrl", "mediadata-pri$song/" + accompany + ".wav", "time", "01:00", "isShow", "1");
+        }
+        String orderId = deliveredOrder(token);
+        MainActivity main = logIn(phone, "secret1");
+        click(main, R.id.main_item3);
+        in(fragment(main, UserCenterFragment.class), R.id.my_music_txt).performClick();
+        UserSongGroupActivity group = show(UserSongGroupActivity.class, nextStarted(main, UserSongGroupActivity.class));
+
+        UserLikeSongFragment liked = fragment(group, UserLikeSongFragment.class);
+        waitFor(() -> liked.listView.getChildCount() == 2);
+        MediaBean first = liked.dataList.get(0);
+        liked.listView.getChildAt(0).findViewById(R.id.item_user_like_song_more).performClick();
+        item(ShadowDialog.getLatestDialog(), "设置为展示歌曲").performClick();
+        try { waitFor(() -> liked.listView.getChildAt(0).findViewById(R.id.item_user_like_song_show).getVisibility() == View.VISIBLE); } catch (AssertionError e) { System.out.println("DBG show=" + first.isShow + " toast=" + toast() + " srv=" + call("GET", "song/list/my", token)); throw e; }
+        liked.listView.getChildAt(1).findViewById(R.id.item_user_like_song_more).performClick();
+        item(ShadowDialog.getLatestDialog(), "删除这首歌").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_bt_left).performClick();
+        waitFor(() -> liked.dataList.size() == 1);
+        JSONArray left = call("GET", "song/list/my", token).getJSONArray("songs");
+        assertEquals(1, left.size());
+        assertEquals(first.songId, left.getJSONObject(0).getString("id"));
+
+        ((android.support.v4.view.ViewPager) group.findViewById(R.id.user_song_group_pager)).setCurrentItem(1);
+        idle();
+        UserSellSongFragment sold = fragment(group, UserSellSongFragment.class);
+        waitFor(() -> sold.listView.getChildCount() == 1);
+        sold.listView.getChildAt(0).findViewById(R.id.item_root).performClick();
+        Intent detail = nextStarted(group, SongDetailActivity.class);
+        assertEquals(orderId, ((SingOrder) detail.getParcelableExtra("singOrder")).id);
+        show(SongDetailActivity.class, detail);
+    }
+
+    /** An order the buyer made and paid and the singer (token) then sang; returns its id. */
+    private static String deliveredOrder(String singerToken) {
+        String buyer = newPhone();
+        String buyerToken = newUser(buyer, "secret1", "Ivan", "1").getString("token");
+        String orderId = call("POST", "order/save", buyerToken, "singerId", userId(singerToken), "accompanyId", "33",
+                "price", "20", "payType", "2").getJSONObject("order").getString("id");
+        call("POST", "order/" + orderId + "/payment", buyerToken, "payType", "2");
+        assertTrue(server.reportPaid(orderId));
+        call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
+        call("POST", "order/" + orderId + "/delivery", singerToken, "name", "送别", "fileUrl", "mediadata-pri$order/" + orderId + ".wav", "time", "01:00");
+        return orderId;
+    }
+
+    /** The row of an item dialog that reads text. */
+    private static View item(android.app.Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
+    }
+
+    private static String userId(String token) {
+        return call("GET", "user/self", token).getJSONObject("user").getString("id");
     }
 
     /** A singer made on the server as another device would; returns the token. */
