@@ -235,7 +235,8 @@ public class ChatJobsTest extends JobTestBase {
         fromBob(bob, amy, "Second from Bob");
         fromBob(cat, amy, "Hello from Cat");
         View tab = messageTab(main, MsgChatFragment.class, 0);
-        waitFor(() -> withText(layout(main), "Second from Bob") != null);
+        // the sessions show the users' ids until their profiles are fetched
+        waitFor(() -> withText(layout(main), bob.getString("nickname")) != null && withText(layout(main), cat.getString("nickname")) != null);
         View bobRow = rowOf(main, "Second from Bob", R.id.msg_chat_root);
         assertEquals("2", text(bobRow, R.id.item_msg_chat_unread));
         assertEquals(bob.getString("nickname"), text(bobRow, R.id.item_msg_chat_name));
@@ -248,7 +249,6 @@ public class ChatJobsTest extends JobTestBase {
         waitFor(() -> withText(layout(chat.get()), "First from Bob") != null);
         chat.pause().stop().destroy();
         idle();
-        System.out.println("DBG unread " + Gotye.getApi().getUnreadMessageCount(new GotyeUser(id(bob))) + " " + com.qc.singing.db.ChatUserDBHelper.loadSessions(66).get(0).unReadCount + " " + com.qc.singing.db.ChatUserDBHelper.loadSessions(66).get(0).id.equals(id(bob)) + " " + com.qc.singing.db.ChatUserDBHelper.loadSessions(66).get(1).unReadCount);
         waitFor(() -> rowOf(main, "Second from Bob", R.id.msg_chat_root).findViewById(R.id.item_msg_chat_unread).getVisibility() == View.GONE);
 
         // Cat's session deleted
@@ -363,6 +363,8 @@ public class ChatJobsTest extends JobTestBase {
     private static JSONObject user(String name) {
         String phone = newPhone();
         JSONObject login = newUser(phone, "secret1", name + phone.substring(7), "female");
+        // a profile with a photo: Robolectric's spinner selects in an empty cover flow, which no device does
+        call("POST", "photo", login.getString("token"), "photo", server.objectUrl("image", "p1.png"));
         login.put("phone", phone);
         login.put("nickname", name + phone.substring(7));
         return login;

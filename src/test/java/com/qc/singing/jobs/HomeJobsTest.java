@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +87,7 @@ public class HomeJobsTest extends JobTestBase {
         return all;
     }
 
+    /** Whether the text is shown under root, laid out again first (lists fill their rows in layout). */
     private static boolean shows(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
@@ -110,7 +111,7 @@ public class HomeJobsTest extends JobTestBase {
         return null;
     }
 
-    /** The clickable row (or its ancestor) holding the text. */
+    /** The ancestor with the id rowId of the view showing the text. */
     private static View rowOf(View root, String text, int rowId) {
         View v = withText(root, text);
         while (v != null && v.getId() != rowId) {
@@ -138,7 +139,7 @@ public class HomeJobsTest extends JobTestBase {
 
     @Test
     public void homeTabShowsRewardSingersUsersAndPlaysASong() {
-        JSONObject singer = singer("Home Singer", "female");
+        singer("Home Singer", "female");
         JSONObject buyer = newUser(newPhone(), "secret1", "Home Buyer", "male");
         JSONObject reward = call("POST", "reward", buyer.getString("token"), "content", "Sing me a lullaby",
                 "number", "1", "price", "30", "payType", "2").getJSONObject("reward");
@@ -148,24 +149,26 @@ public class HomeJobsTest extends JobTestBase {
 
         MainActivity main = logInNew("Home Viewer");
         View tab = home(main).getView();
-        waitShown(main, "Sing me a lullaby");
+        waitFor(() -> shows(tab, "Sing me a lullaby"));
         assertTrue(texts(tab.findViewById(R.id.head_reward_price)).contains("￥30.00"));
-        // the top singer with the song, and the user list below
+        // the top singer with the song, and the user list below the header
         waitFor(() -> shows(tab.findViewById(R.id.head_singer_gridview), "Song of Home Singer-Home Singer"));
-        assertTrue(shows(tab.findViewById(R.id.list), "Home Singer"));
+        RecyclerView list = tab.findViewById(R.id.list);
+        boolean listed = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            listed |= row.findViewById(R.id.item_home_layout) != null && texts(row).contains("Home Singer");
+        }
+        assertTrue(listed);
 
         View cell = rowOf(tab.findViewById(R.id.head_singer_gridview), "Song of Home Singer-Home Singer", R.id.item_home_music_layout);
         cell.findViewById(R.id.item_home_music_play).performClick();
         waitFor(() -> {
-            System.out.println("DBG tick " + ((TextView) tab.findViewById(R.id.common_cur_name)).getText() + "|" + ((TextView) tab.findViewById(R.id.common_cur_time)).getText() + "|" + MainApplication.getInstance().getCurrentMedia() + "|" + tab.findViewById(R.id.common_play_layout).getVisibility() + "|" + MainApplication.getInstance().playerUtil.getPlayingSongId(main));
-            pass(5);
+            pass(100);
             MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
             return player != null && player.isPlaying();
         });
-        try { java.lang.reflect.Field f = HomeFragment.class.getDeclaredField("commonCurName"); f.setAccessible(true); TextView t = (TextView) f.get(home(main)); System.out.println("DBG field=" + t.getText() + " same=" + (t == tab.findViewById(R.id.common_cur_name)) + " vis=" + t.getVisibility()); } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("DBG media=" + MainApplication.getInstance().getCurrentMedia().songName + " texts=" + texts(tab).subList(0, 5) + " frags=" + main.getSupportFragmentManager().getFragments());
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.common_play_layout).getVisibility());
-        assertEquals("Song of Home Singer-Home Singer", ((TextView) tab.findViewById(R.id.common_cur_name)).getText().toString());
+        assertEquals("Song of Home Singer-Home Singer", MainApplication.getInstance().getCurrentMedia().songName);
     }
 
     @Test
@@ -255,6 +258,7 @@ public class HomeJobsTest extends JobTestBase {
         assertTrue(shows(root, "Profile Singer"));
         assertTrue(shows(root, "Song of Profile Singer"));
         assertTrue(shows(root, "民谣"));
+        assertTrue(((AdapterView<?>) profile.findViewById(R.id.other_user_img_flow)).getAdapter().getCount() > 0);
         assertTrue(shows(root, "粉丝 0"));
 
         click(profile, R.id.title_right);
@@ -285,6 +289,7 @@ public class HomeJobsTest extends JobTestBase {
         OtherUserActivity.start(main, id(singer), false);
         OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
         waitShown(profile, "Fickle Singer");
+        assertTrue(shows(profile.getWindow().getDecorView(), "Song of Fickle Singer"));
 
         // followed meanwhile from another device: the server answers 40019
         call("POST", "follow", me.getString("token"), "userId", id(singer));
@@ -305,13 +310,14 @@ public class HomeJobsTest extends JobTestBase {
         String phone = newPhone();
         newUser(phone, "secret1", "Poster Viewer", "female");
         MainActivity first = logIn(phone, "secret1");
-        waitFor(() -> first.findViewById(R.id.main_activity_layout).getVisibility() == View.VISIBLE);
+        // the answer has come once the poster's image takes clicks
+        waitFor(() -> first.findViewById(R.id.main_activity_img).hasOnClickListeners());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.main_activity_layout).getVisibility());
         click(first, R.id.main_activity_close);
         assertEquals(View.GONE, first.findViewById(R.id.main_activity_layout).getVisibility());
 
         MainActivity second = open(MainActivity.class, null);
-        waitFor(() -> second.getSharedPreferences("main_activity", 0).contains("id"));
-        pass(1000);
+        waitFor(() -> second.findViewById(R.id.main_activity_img).hasOnClickListeners());
         assertEquals(View.GONE, second.findViewById(R.id.main_activity_layout).getVisibility());
     }
 

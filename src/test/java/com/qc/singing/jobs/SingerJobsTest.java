@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,41 +13,51 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gotye.api.GotyeUser;
 import com.qc.singing.JobTestBase;
 import com.qc.singing.R;
 import com.qc.singing.activity.AlbumActivity;
+import com.qc.singing.activity.ChatActivity;
 import com.qc.singing.activity.MainActivity;
 import com.qc.singing.activity.MyLabelActivity;
-import com.qc.singing.activity.UserMinPriceActivity;
-import com.qc.singing.activity.UserPhotoActivity;
-import com.qc.singing.activity.UserSongGroupActivity;
-import com.qc.singing.activity.SongDetailActivity;
-import com.qc.singing.module.SingOrder;
-import com.qc.singing.fragment.UserLikeSongFragment;
-import com.qc.singing.fragment.UserSellSongFragment;
-import com.qc.singing.activity.UserSingListActivity;
-import com.qc.singing.activity.ChatActivity;
-import com.qc.singing.activity.SingOrderPayActivity;
-import com.gotye.api.GotyeUser;
-import org.robolectric.shadows.ShadowDialog;
-import com.qc.singing.activity.UserSongsActivity;
-import com.qc.singing.bean.MediaBean;
 import com.qc.singing.activity.PerfectSingingActivity;
+import com.qc.singing.activity.ReportOrderActivity;
+import com.qc.singing.activity.SearchFeedbackActivity;
 import com.qc.singing.activity.SettingsActivity;
+import com.qc.singing.activity.ShareActivity;
+import com.qc.singing.activity.SingOrderPayActivity;
+import com.qc.singing.activity.SingerListActivity;
+import com.qc.singing.activity.SingerSingingActivity;
+import com.qc.singing.activity.SingerTypeActivity;
 import com.qc.singing.activity.SingingActivity;
 import com.qc.singing.activity.SingingListActivity;
+import com.qc.singing.activity.SingingListDetailsActivity;
+import com.qc.singing.activity.SongDetailActivity;
+import com.qc.singing.activity.UserMinPriceActivity;
+import com.qc.singing.activity.UserPhotoActivity;
+import com.qc.singing.activity.UserSingListActivity;
+import com.qc.singing.activity.UserSongGroupActivity;
+import com.qc.singing.activity.UserSongsActivity;
+import com.qc.singing.bean.MediaBean;
 import com.qc.singing.bean.SingingBean;
 import com.qc.singing.bean.TransferUploadSongBean;
 import com.qc.singing.fragment.AddLabelFragment;
 import com.qc.singing.fragment.AddSongFragment;
 import com.qc.singing.fragment.MinPriceFragment;
 import com.qc.singing.fragment.UploadAlbumFragment;
+import com.qc.singing.fragment.UserBuySongFragment;
 import com.qc.singing.fragment.UserCenterFragment;
+import com.qc.singing.fragment.UserLikeSongFragment;
+import com.qc.singing.fragment.UserSellSongFragment;
+import com.qc.singing.module.SingOrder;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.simple.eventbus.EventBus;
 
 import java.io.File;
@@ -117,6 +128,9 @@ public class SingerJobsTest extends JobTestBase {
         waitFor(() -> currentPage(perfect) == 3);
         JSONObject song = call("GET", "song/list/my", token).getJSONArray("songs").getJSONObject(0);
         assertEquals(accompany.name, song.getString("name"));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("no dialog left over the price page", !dialog.isShowing());
+        }
 
         // minimum price, then the user is a singer
         MinPriceFragment price = fragment(perfect, MinPriceFragment.class);
@@ -128,6 +142,60 @@ public class SingerJobsTest extends JobTestBase {
         assertEquals(2, user.getIntValue("status"));
         assertEquals(12.5, user.getDoubleValue("price"), 0.001);
         assertEquals(2, call("GET", "label/get", token).getJSONArray("labels").size());
+    }
+
+    @Test
+    public void refusesWhatTheSingerRulesForbid() {
+        String phone = newPhone();
+        String token = newUser(phone, "secret1", "Mia", "2").getString("token");
+        call("POST", "label/set", token, "labels", "11");
+        call("POST", "photo", token, "photo", "imagedata-pri$" + phone + ".jpg");
+        for (int i = 0; i < 5; i++) {
+            call("POST", "song", token, "accompanyId", "31", "fileUrl", "mediadata-pri$song/" + i + ".wav", "time", "01:00");
+        }
+        MainActivity main = logIn(phone, "secret1");
+        click(main, R.id.main_item3);
+        in(fragment(main, UserCenterFragment.class), R.id.title_right2).performClick();
+        SettingsActivity settings = show(SettingsActivity.class, nextStarted(main, SettingsActivity.class));
+        click(settings, R.id.mode_btn);
+        PerfectSingingActivity perfect = show(PerfectSingingActivity.class, nextStarted(settings, PerfectSingingActivity.class));
+
+        // no label chosen
+        AddLabelFragment labels = fragment(perfect, AddLabelFragment.class);
+        ViewGroup chosen = (ViewGroup) in(labels, R.id.add_label_mFloats);
+        ViewGroup candidates = (ViewGroup) in(labels, R.id.add_label_floats);
+        waitFor(() -> candidates.getChildCount() > 0 && chosen.getChildCount() == 1);
+        chosen.getChildAt(0).performClick();
+        click(perfect, R.id.title_right);
+        assertEquals("请至少选中一个标签", toast());
+        candidates.getChildAt(0).performClick();
+        click(perfect, R.id.title_right);
+        waitFor(() -> currentPage(perfect) == 1);
+
+        // the saved photo lets the user on; five good-at songs are the most
+        UploadAlbumFragment album = fragment(perfect, UploadAlbumFragment.class);
+        waitFor(() -> album.photoCount == 1);
+        click(perfect, R.id.title_right);
+        assertEquals(2, currentPage(perfect));
+        AddSongFragment songs = fragment(perfect, AddSongFragment.class);
+        waitFor(() -> songs.getSongCount() == 5);
+        in(songs, R.id.add_song_img).performClick();
+        idle();
+        assertEquals("最多添加五首擅长歌曲", toast());
+        assertEquals(null, shadowOf(perfect).getNextStartedActivity());
+        click(perfect, R.id.title_right);
+        assertEquals(3, currentPage(perfect));
+
+        // the price must be at least 1 and at most 8 characters long
+        EditText price = (EditText) in(fragment(perfect, MinPriceFragment.class), R.id.edit_min_price);
+        price.setText("0.5");
+        click(perfect, R.id.title_right);
+        assertEquals("最低价格1元起", toast());
+        price.setText("123456.78");
+        click(perfect, R.id.title_right);
+        assertEquals("价格太高啦，重新设置吧！", toast());
+        assertTrue(!perfect.isFinishing());
+        assertTrue(!call("GET", "user/self", token).getJSONObject("user").getBooleanValue("isSinger"));
     }
 
     @Test
@@ -240,7 +308,7 @@ public class SingerJobsTest extends JobTestBase {
         for (String accompany : new String[]{"31", "32"}) {
             call("POST", "song", token, "accompanyId", accompany, "fileUrl", "mediadata-pri$song/" + accompany + ".wav", "time", "01:00", "isShow", "1");
         }
-        String orderId = deliveredOrder(token);
+        String orderId = deliveredOrder(token, newUser(newPhone(), "secret1", "Ivan", "1").getString("token"));
         MainActivity main = logIn(phone, "secret1");
         click(main, R.id.main_item3);
         in(fragment(main, UserCenterFragment.class), R.id.my_music_txt).performClick();
@@ -250,10 +318,10 @@ public class SingerJobsTest extends JobTestBase {
         waitFor(() -> liked.listView.getChildCount() == 2);
         MediaBean first = liked.dataList.get(0);
         liked.listView.getChildAt(0).findViewById(R.id.item_user_like_song_more).performClick();
-        item(ShadowDialog.getLatestDialog(), "设置为展示歌曲").performClick();
-        try { waitFor(() -> liked.listView.getChildAt(0).findViewById(R.id.item_user_like_song_show).getVisibility() == View.VISIBLE); } catch (AssertionError e) { System.out.println("DBG show=" + first.isShow + " toast=" + toast() + " srv=" + call("GET", "song/list/my", token)); throw e; }
+        tapItem(ShadowDialog.getLatestDialog(), "设置为展示歌曲");
+        waitFor(() -> liked.listView.getChildAt(0).findViewById(R.id.item_user_like_song_show).getVisibility() == View.VISIBLE);
         liked.listView.getChildAt(1).findViewById(R.id.item_user_like_song_more).performClick();
-        item(ShadowDialog.getLatestDialog(), "删除这首歌").performClick();
+        tapItem(ShadowDialog.getLatestDialog(), "删除这首歌");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_bt_left).performClick();
         waitFor(() -> liked.dataList.size() == 1);
         JSONArray left = call("GET", "song/list/my", token).getJSONArray("songs");
@@ -270,10 +338,105 @@ public class SingerJobsTest extends JobTestBase {
         show(SongDetailActivity.class, detail);
     }
 
-    /** An order the buyer made and paid and the singer (token) then sang; returns its id. */
-    private static String deliveredOrder(String singerToken) {
-        String buyer = newPhone();
-        String buyerToken = newUser(buyer, "secret1", "Ivan", "1").getString("token");
+    @Test
+    public void confirmsCommentsAndReportsABoughtSong() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String phone = newPhone();
+        String token = newUser(phone, "secret1", "Jack", "1").getString("token");
+        String orderId = deliveredOrder(singer(newPhone(), "Kate"), token);
+        MainActivity main = logIn(phone, "secret1");
+        click(main, R.id.main_item3);
+        in(fragment(main, UserCenterFragment.class), R.id.my_music_txt).performClick();
+        UserSongGroupActivity group = show(UserSongGroupActivity.class, nextStarted(main, UserSongGroupActivity.class));
+        ((android.support.v4.view.ViewPager) group.findViewById(R.id.user_song_group_pager)).setCurrentItem(2);
+        idle();
+        UserBuySongFragment bought = fragment(group, UserBuySongFragment.class);
+        waitFor(() -> bought.listView.getChildCount() == 1);
+        bought.listView.getChildAt(0).findViewById(R.id.item_root).performClick();
+        SongDetailActivity detail = show(SongDetailActivity.class, nextStarted(group, SongDetailActivity.class));
+
+        ((ViewGroup) detail.findViewById(R.id.comment_star)).getChildAt(3).performClick();
+        tap(detail.findViewById(R.id.commit_comment));
+        waitFor(() -> "确认歌曲成功！".equals(toast()));
+        nextStarted(detail, ShareActivity.class);
+        JSONObject order = call("GET", "order/" + orderId, token).getJSONObject("order");
+        assertEquals(4, order.getIntValue("starLevel"));
+
+        click(detail, R.id.user_icon_review);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.coment_text)).setText("唱得真好");
+        pop.findViewById(R.id.comment_text_send).performClick();
+        waitFor(() -> "唱得真好".equals(call("GET", "order/" + orderId, token).getJSONObject("order").getString("comment")));
+
+        click(detail, R.id.songdetail_complaint);
+        ReportOrderActivity report = show(ReportOrderActivity.class, nextStarted(detail, ReportOrderActivity.class));
+        type(report, R.id.report_content, "音质太差");
+        tap(report.findViewById(R.id.report_txt));
+        waitFor(() -> "操作成功!".equals(toast()));
+        assertEquals(9, call("GET", "order/" + orderId, token).getJSONObject("order").getIntValue("status"));
+    }
+
+    @Test
+    public void browsesSearchesAndAddsAccompanimentsAndSingers() {
+        String phone = newPhone();
+        String token = newUser(phone, "secret1", "Leo", "1").getString("token");
+        MainActivity main = logIn(phone, "secret1");
+        click(main, R.id.main_item3);
+        in(fragment(main, UserCenterFragment.class), R.id.user_center_music_list_layout).performClick();
+        UserSingListActivity own = show(UserSingListActivity.class, nextStarted(main, UserSingListActivity.class));
+        click(own, R.id.title_right);
+        SingingListActivity list = show(SingingListActivity.class, nextStarted(own, SingingListActivity.class));
+
+        // by type, then by search; the found one is added to the sing list
+        ListView rows = (ListView) list.findViewById(R.id.singing_list_view);
+        ViewGroup types = (ViewGroup) list.findViewById(R.id.singing_list_types);
+        waitFor(() -> rows.getAdapter().getCount() == 3 && types.getChildCount() == 7);
+        item(types, "儿歌").performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("小星星", ((SingingBean) rows.getAdapter().getItem(0)).name);
+        type(list, R.id.singing_list_search_et, "晚风");
+        click(list, R.id.singing_list_search);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && "32".equals(((SingingBean) rows.getAdapter().getItem(0)).id));
+        TextView add = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.adapter_singing_song_sing);
+        assertEquals("加入歌单", add.getText().toString());
+        add.performClick();
+        waitFor(() -> "已加入".equals(add.getText().toString()));
+        assertEquals("32", call("GET", "music/user/get/" + userId(token), token).getJSONArray("accompanies").getJSONObject(0).getString("id"));
+
+        // singer types lead to a type's singers
+        click(list, R.id.singing_list_singers);
+        SingerTypeActivity singerTypes = show(SingerTypeActivity.class, nextStarted(list, SingerTypeActivity.class));
+        singerTypes.listView.performItemClick(null, 2, 0);
+        Intent singersOfType = nextStarted(singerTypes, SingerListActivity.class);
+        assertEquals("大陆男歌手", singersOfType.getStringExtra("name"));
+        show(SingerListActivity.class, singersOfType);
+
+        // a song missing from the catalogue is reported
+        click(list, R.id.singing_list_feedback);
+        SearchFeedbackActivity feedback = show(SearchFeedbackActivity.class, nextStarted(list, SearchFeedbackActivity.class));
+        click(feedback, R.id.title_right);
+        assertEquals("请输入歌曲或歌手名", toast());
+        type(feedback, R.id.search_feedback_et_name, "青花瓷");
+        click(feedback, R.id.title_right);
+        waitFor(() -> "感谢您的反馈！".equals(toast()));
+
+        // search results (opened as MusicSearchPopupwindow does; no screen shows that popup): a found
+        // singer's accompaniments, and the singer added to the sing list
+        Intent search = new Intent(list, SingingListDetailsActivity.class).putExtra("key", "示例女声").putExtra("page", 1).putExtra("from", "3");
+        SingingListDetailsActivity results = show(SingingListDetailsActivity.class, search);
+        ListView found = (ListView) results.findViewById(R.id.singing_list_details_list);
+        waitFor(() -> found.getAdapter().getCount() == 2);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.adapter_singer_layout).performClick();
+        SingerSingingActivity singer = show(SingerSingingActivity.class, nextStarted(results, SingerSingingActivity.class));
+        ListView songs = (ListView) singer.findViewById(R.id.singer_singing_list);
+        waitFor(() -> songs.getAdapter().getCount() == songs.getHeaderViewsCount() + 1);
+        assertEquals("31", ((SingingBean) songs.getAdapter().getItem(songs.getHeaderViewsCount())).id);
+        click(singer, R.id.title_right);
+        waitFor(() -> call("GET", "music/user/get/" + userId(token), token).getJSONArray("singers").size() == 1);
+    }
+
+    /** An order the buyer made and paid and the singer then sang; returns its id. */
+    private static String deliveredOrder(String singerToken, String buyerToken) {
         String orderId = call("POST", "order/save", buyerToken, "singerId", userId(singerToken), "accompanyId", "33",
                 "price", "20", "payType", "2").getJSONObject("order").getString("id");
         call("POST", "order/" + orderId + "/payment", buyerToken, "payType", "2");
@@ -283,12 +446,24 @@ public class SingerJobsTest extends JobTestBase {
         return orderId;
     }
 
-    /** The row of an item dialog that reads text. */
-    private static View item(android.app.Dialog dialog, String text) {
+    /** The one view under root that reads text. */
+    private static View item(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(text, 1, found.size());
         return found.get(0);
+    }
+
+    /** Taps the row of an item dialog that reads text (its rows answer touches only). */
+    private static void tapItem(android.app.Dialog dialog, String text) {
+        tap(item(dialog.getWindow().getDecorView(), text));
+    }
+
+    /** A finger's press and release on the view, for the views that answer touches only. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
     }
 
     private static String userId(String token) {
@@ -320,7 +495,6 @@ public class SingerJobsTest extends JobTestBase {
         for (ActivityController<?> controller : shown) {
             controller.pause().stop().destroy();
         }
-        idle();
     }
 
     private static int currentPage(PerfectSingingActivity perfect) {
