@@ -22,10 +22,6 @@ public class FeedbackAgent {
         b().a((SyncListener) null);
     }
 
-    /** The SDK's own feedback screen is not here; the app has its own. */
-    public void f() {
-    }
-
     /** No developer replies come here, so there is nothing to push. */
     public void j() {
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.qc.singing.fragment.MsgNoticeFragment;
 import com.qc.singing.module.ChatMessage;
 import com.qc.singing.module.ImageItem;
 import com.qc.singing.service.ChatService;
+import com.qc.singing.utils.ActivityUtil;
 import com.qc.singing.utils.ChatUtil;
 import com.qc.singing.utils.GPlusImageSpan;
 import com.qc.singing.utils.Gotye;
@@ -92,7 +94,7 @@ public class ChatJobsTest extends JobTestBase {
         JSONObject bob = user("Bob");
         JSONObject amy = user("Amy");
         MainActivity main = logIn(amy.getString("phone"), "secret1");
-        ChatActivity chat = chatWith(main, bob);
+        ChatActivity chat = chatFromProfile(main, bob);
         waitFor(() -> bob.getString("nickname").equals(text(chat, R.id.title_txt)));
 
         // an emoji from the panel into the text, then the text sent
@@ -254,7 +256,7 @@ public class ChatJobsTest extends JobTestBase {
         // Cat's session deleted
         rowOf(main, "Hello from Cat", R.id.msg_chat_root).findViewById(R.id.msg_chat_root).performLongClick();
         Dialog items = ShadowDialog.getLatestDialog();
-        withText(items.getWindow().getDecorView(), "删除").performClick();
+        tap(withText(items.getWindow().getDecorView(), "删除"));
         waitFor(() -> withText(layout(main), "Hello from Cat") == null);
         assertNotNull(withText(layout(main), "Second from Bob"));
         assertTrue(ChatMsgDBHelper.loadMessages(id(cat), 10).isEmpty());
@@ -284,7 +286,7 @@ public class ChatJobsTest extends JobTestBase {
         call("POST", "order/" + order + "/payment", fan.getString("token"), "payType", "1");
 
         MainActivity main = logIn(amy.getString("phone"), "secret1");
-        messageTab(main, MsgNoticeFragment.class, 1);
+        View notices = messageTab(main, MsgNoticeFragment.class, 1);
         waitFor(() -> withText(layout(main), "Nice one") != null);
         assertNotNull(withText(main.getWindow().getDecorView(), "打赏金额：2.0元"));
         assertNotNull(withText(main.getWindow().getDecorView(), "《小星星》")); // opened in OrderJobsTest
@@ -293,6 +295,8 @@ public class ChatJobsTest extends JobTestBase {
         assertEquals(post, postOf(nextStarted(main, DynamicDetailActivity.class)));
         rowOf(main, "打赏金额：2.0元", R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
         assertEquals(post, postOf(nextStarted(main, DynamicDetailActivity.class)));
+        RecyclerView list = (RecyclerView) notices.findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the oldest, the follow, is last
         View follow = withHead(main, fan.getString("nickname"), "开始关注你");
         follow.findViewById(R.id.item_msg_notice_head).performClick();
         assertEquals(id(fan), nextStarted(main, OtherUserActivity.class).getStringExtra("id"));
@@ -363,8 +367,6 @@ public class ChatJobsTest extends JobTestBase {
     private static JSONObject user(String name) {
         String phone = newPhone();
         JSONObject login = newUser(phone, "secret1", name + phone.substring(7), "female");
-        // a profile with a photo: Robolectric's spinner selects in an empty cover flow, which no device does
-        call("POST", "photo", login.getString("token"), "photo", server.objectUrl("image", "p1.png"));
         login.put("phone", phone);
         login.put("nickname", name + phone.substring(7));
         return login;
@@ -386,8 +388,14 @@ public class ChatJobsTest extends JobTestBase {
         idle();
     }
 
-    /** The chat opened from the user's profile. */
+    /** The chat opened as the message tab or a notification opens it. */
     private static ChatActivity chatWith(MainActivity main, JSONObject user) {
+        ActivityUtil.openChat(main, id(user), null);
+        return open(ChatActivity.class, nextStarted(main, ChatActivity.class));
+    }
+
+    /** The chat opened from the user's profile. */
+    private static ChatActivity chatFromProfile(MainActivity main, JSONObject user) {
         OtherUserActivity.start(main, id(user), false);
         OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
         waitFor(() -> withText(layout(profile), user.getString("nickname")) != null);
@@ -506,7 +514,9 @@ public class ChatJobsTest extends JobTestBase {
 
     /** The notice row whose name line names the user and what they did. */
     private static View withHead(Activity a, String nickname, String what) {
-        View row = find(layout(a), t -> t.startsWith(nickname) && t.endsWith(what));
+        Predicate<String> line = t -> t.startsWith(nickname) && t.endsWith(what);
+        waitFor(() -> find(layout(a), line) != null);
+        View row = find(layout(a), line);
         while (row != null && row.findViewById(R.id.item_msg_notice_head) == null) {
             row = (View) row.getParent();
         }

@@ -219,7 +219,7 @@ public class RecordingJobsTest extends JobTestBase {
             peak = Math.max(peak, Math.abs(lead.getShort()));
         }
         assertEquals(0.4 * 0.3 * 32767, peak, 100);
-        String key = song.getString("fileUrl").replaceAll("^.*/mediadata-pri/", "");
+        String key = song.getString("fileUrl").replaceAll("^mediadata-pri\\$", "");
         assertArrayEquals(mixed, server.getObject("mediadata-pri", key));
     }
 

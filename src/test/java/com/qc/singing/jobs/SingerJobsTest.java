@@ -50,6 +50,7 @@ import com.qc.singing.fragment.UserCenterFragment;
 import com.qc.singing.fragment.UserLikeSongFragment;
 import com.qc.singing.fragment.UserSellSongFragment;
 import com.qc.singing.module.SingOrder;
+import com.qc.singing.module.Singer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -243,7 +244,7 @@ public class SingerJobsTest extends JobTestBase {
         String singerPhone = newPhone();
         String singerToken = singer(singerPhone, "Dora");
         JSONObject song = call("POST", "song", singerToken, "name", "小星星", "accompanyId", "31",
-                "fileUrl", "mediadata-pri$song/dora.wav", "time", "01:00", "fileSize", "1K", "isShow", "1");
+                "fileUrl", "mediadata-pri$song/dora.wav", "time", "01:00", "fileSize", "1K", "isShow", "2");
         String phone = newPhone();
         newUser(phone, "secret1", "Eve", "1");
         logIn(phone, "secret1");
@@ -252,8 +253,9 @@ public class SingerJobsTest extends JobTestBase {
         waitFor(() -> songs.items.size() > 0);
         MediaBean bean = songs.items.get(0);
         assertEquals("小星星", bean.songName);
-        // signed on the object store; the server keeps the lyrics as "bucket$key", as this screen reads them
+        // signed on the object store; the server keeps the song and lyrics as "bucket$key", as this screen reads them
         String store = System.getProperty("qc.oss.endpoint").replaceAll("/$", "");
+        assertTrue(bean.songOriginalUrl, bean.songOriginalUrl.startsWith(store + "/mediadata-pri/song/dora.wav?Expires="));
         assertTrue(bean.songLrcUrl, bean.songLrcUrl.startsWith(store + "/otherdata-pub/accompany/31.lrc?Expires="));
     }
 
@@ -327,6 +329,7 @@ public class SingerJobsTest extends JobTestBase {
         JSONArray left = call("GET", "song/list/my", token).getJSONArray("songs");
         assertEquals(1, left.size());
         assertEquals(first.songId, left.getJSONObject(0).getString("id"));
+        assertEquals("2", left.getJSONObject(0).getString("isShow"));
 
         ((android.support.v4.view.ViewPager) group.findViewById(R.id.user_song_group_pager)).setCurrentItem(1);
         idle();
@@ -409,7 +412,9 @@ public class SingerJobsTest extends JobTestBase {
         singerTypes.listView.performItemClick(null, 2, 0);
         Intent singersOfType = nextStarted(singerTypes, SingerListActivity.class);
         assertEquals("大陆男歌手", singersOfType.getStringExtra("name"));
-        show(SingerListActivity.class, singersOfType);
+        ListView singersShown = (ListView) show(SingerListActivity.class, singersOfType).findViewById(R.id.refresh_view);
+        waitFor(() -> singersShown.getAdapter() != null && singersShown.getAdapter().getCount() == 1);
+        assertEquals("示例男声", ((Singer) singersShown.getAdapter().getItem(0)).name);
 
         // a song missing from the catalogue is reported
         click(list, R.id.singing_list_feedback);

@@ -44,8 +44,9 @@ public class WalletJobsTest extends JobTestBase {
         String phone = newPhone();
         paidRecharge(newUser(phone, "secret1", "Wendy", "2").getString("token"), "300");
         UserWalletActivity wallet = wallet(phone);
-        waitFor(() -> "300.00".equals(text(wallet, R.id.user_wallet_money)));
-        assertEquals("300.00", text(wallet, R.id.user_wallet_tx_Recharge));
+        // the balance the app kept shows first; the totals come with the server's answer
+        waitFor(() -> "300.00".equals(text(wallet, R.id.user_wallet_tx_Recharge)));
+        assertEquals("300.00", text(wallet, R.id.user_wallet_money));
         assertEquals("0.00", text(wallet, R.id.user_wallet_tx_Withdrawals));
         assertEquals("0.00", text(wallet, R.id.user_wallet_tx_Expenditure_value));
     }
@@ -127,8 +128,8 @@ public class WalletJobsTest extends JobTestBase {
         call("POST", "reward/order/" + paidReward(ann, "30") + "/receive", bob);
 
         UserWalletActivity wallet = wallet(phone);
-        waitFor(() -> "202.00".equals(text(wallet, R.id.user_wallet_money)));
-        assertEquals("2.00", text(wallet, R.id.user_wallet_tx_Friends));
+        waitFor(() -> "2.00".equals(text(wallet, R.id.user_wallet_tx_Friends)));
+        assertEquals("202.00", text(wallet, R.id.user_wallet_money));
         RecordListActivity friends = next(wallet, R.id.user_wallet_layout_Friends, RecordListActivity.class);
         waitFor(() -> shown(friends).contains("+ 2.00|来自 Bob 的奖励"));
         RecordListActivity recharges = next(wallet, R.id.user_wallet_layout_Recharge, RecordListActivity.class);
