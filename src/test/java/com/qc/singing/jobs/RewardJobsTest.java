@@ -571,9 +571,10 @@ public class RewardJobsTest extends JobTestBase {
 
     private static String shown(View part) {
         View root = part.getRootView();
+        // three screens tall: a list's rows below the first screen are shown by scrolling
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(5760, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 5760);
         List<TextView> views = new ArrayList<>();
         collect(part, views);
         StringBuilder sb = new StringBuilder();
