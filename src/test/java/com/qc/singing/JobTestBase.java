@@ -2,10 +2,19 @@ package com.qc.singing;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,21 +28,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +73,7 @@ public abstract class JobTestBase {
     public void grantPermissions() throws Exception {
         // ButterKnife's click debounce is one static switch, turned on again by a message that a test
         // ending early leaves queued: clicks of the next test would be dropped
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         // installed with its runtime permissions granted, as `adb install -g` would
@@ -113,6 +129,31 @@ public abstract class JobTestBase {
         }
     }
 
+    /** The user's id in a login answer. */
+    protected static String id(JSONObject login) {
+        return login.getJSONObject("entity").getString("id");
+    }
+
+    /** The id of the user the token is for. */
+    protected static String userId(String token) {
+        return call("GET", "user/self", token).getJSONObject("user").getString("id");
+    }
+
+    /** A recharge ended as the payment service ends a paid one. */
+    protected static void paidRecharge(String token, String amount) {
+        String id = call("POST", "user/recharge/new", token, "number", amount, "type", "2").getJSONObject("recharge").getString("id");
+        assertTrue(server.reportPaid(id));
+    }
+
+    /** The values of the keys in a server record, joined by '|'. */
+    protected static String row(JSONObject o, String... keys) {
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) {
+            sb.append(sb.length() == 0 ? "" : "|").append(o.getString(k));
+        }
+        return sb.toString();
+    }
+
     /** Logs in through LoginLoginActivity as a person would and returns the MainActivity it opens. */
     protected MainActivity logIn(String phone, String password) {
         // the app keeps one user at a time: the one before logs out first, as the settings' exit does
@@ -156,6 +197,153 @@ public abstract class JobTestBase {
         idle();
     }
 
+    /** A finger's tap: FilletBtView and the app's other touch-only views take their clicks from touch events only. */
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    protected static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Lays the window out as on a phone three screens tall (a list's rows below the first screen are shown
+     * by scrolling) and returns its root.
+     */
+    protected static View layout(Activity activity) {
+        return layout(activity.getWindow().getDecorView());
+    }
+
+    protected static View layout(View part) {
+        View root = part.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5760, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 5760);
+        return root;
+    }
+
+    /** The texts of the shown text views, laid out as on a screen, joined by '|'. */
+    protected static String shown(Activity activity) {
+        return shown(activity.getWindow().getDecorView());
+    }
+
+    protected static String shown(View part) {
+        layout(part);
+        List<TextView> views = new ArrayList<>();
+        collect(part, views);
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : views) {
+            if (t.getText().length() > 0) {
+                sb.append(sb.length() == 0 ? "" : "|").append(t.getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The shown text views under v, in order. */
+    protected static void collect(View v, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown view under root whose text is the given one, or null. */
+    protected static View withText(View root, String text) {
+        return find(root, text::equals);
+    }
+
+    /** The first shown text view under root whose text passes the test, or null. */
+    protected static View find(View root, Predicate<String> text) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, views);
+        for (TextView t : views) {
+            if (text.test(t.getText().toString())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The row that shows the text, laid out first: the view holding both the text and a view with the id. */
+    protected static View rowOf(Activity activity, String text, int id) {
+        View v = withText(layout(activity), text);
+        while (v != null && v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        assertNotNull(text, v);
+        return v;
+    }
+
+    /** The popup window on screen, waiting until one shows. */
+    protected static PopupWindow popup() {
+        PopupWindow[] shown = new PopupWindow[1];
+        waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing());
+        return shown[0];
+    }
+
+    /** Waits for the app's alert whose message starts with the text and presses its left or right button. */
+    protected static void answer(String message, boolean left) {
+        Dialog[] alert = new Dialog[1];
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView msg = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.alert_msg);
+            alert[0] = d;
+            return msg != null && msg.getText().toString().startsWith(message);
+        });
+        alert[0].findViewById(left ? R.id.alert_bt_left : R.id.alert_bt_right).performClick();
+        idle();
+    }
+
+    /** The screen's fragment of the type (looked for in nested fragments too), which must be there. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = fragment(activity.getSupportFragmentManager(), type);
+        assertNotNull("no " + type.getSimpleName(), found);
+        return found;
+    }
+
+    /** The first fragment of the type under the manager, nested ones included, or null. */
+    protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            if (f != null && f.getChildFragmentManager().getFragments() != null) {
+                T found = fragment(f.getChildFragmentManager(), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A private field's value, the field made accessible before. */
+    protected static Object get(Field field, Object target) {
+        try {
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The last toast's text, or null. */
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -164,6 +352,11 @@ public abstract class JobTestBase {
     /** Runs what is due on the main looper. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets animations and delayed posts of the given length run. */
+    protected static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Idles the main looper until the condition holds; the server answers on other threads. */

@@ -1,13 +1,9 @@
 package com.qc.singing.jobs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -260,26 +256,5 @@ public class AccountJobsTest extends JobTestBase {
         tap(change, R.id.change_password_tx_registeren);
         assertEquals("请完善修改登录密码信息", toast());
         assertFalse(change.isFinishing());
-    }
-
-    /** A finger's tap: FilletBtView takes its clicks from touch events only. */
-    private static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Object get(Field field, Object target) {
-        try {
-            return field.get(target);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 }

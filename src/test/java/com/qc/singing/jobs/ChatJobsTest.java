@@ -6,12 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -372,10 +370,6 @@ public class ChatJobsTest extends JobTestBase {
         return login;
     }
 
-    private static String id(JSONObject login) {
-        return login.getJSONObject("entity").getString("id");
-    }
-
     /** The app keeps one user at a time: the one logged in leaves, the other logs in. */
     private MainActivity switchTo(JSONObject user) {
         MainApplication.getInstance().saveUser(null);
@@ -405,11 +399,6 @@ public class ChatJobsTest extends JobTestBase {
 
     private static String postOf(Intent detail) {
         return ((DynamicMainBean) detail.getParcelableExtra("dynamic_main_bean")).publication.id;
-    }
-
-    private static void paidRecharge(String token, String amount) {
-        String id = call("POST", "user/recharge/new", token, "number", amount, "type", "2").getJSONObject("recharge").getString("id");
-        assertTrue(server.reportPaid(id));
     }
 
     /** The message tab's page of the given class, selected. */
@@ -449,67 +438,6 @@ public class ChatJobsTest extends JobTestBase {
             }
         }
         return null;
-    }
-
-    /** A finger's tap: FilletBtView takes its clicks from touch events only. */
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
-    /** The shown view under root whose text is the given one. */
-    private static View withText(View root, String text) {
-        return find(root, text::equals);
-    }
-
-    private static View find(View root, Predicate<String> text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.test(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The row that shows the text: the view holding both the text and a view with the id. */
-    private static View rowOf(Activity a, String text, int id) {
-        View v = withText(layout(a), text);
-        while (v != null && v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        assertNotNull(text, v);
-        return v;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The notice row whose name line names the user and what they did. */

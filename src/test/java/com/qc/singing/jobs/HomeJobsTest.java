@@ -3,10 +3,8 @@ package com.qc.singing.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,10 +49,6 @@ public class HomeJobsTest extends JobTestBase {
         call("POST", "song", login.getString("token"), "fileUrl", server.objectUrl("song", nickname + ".wav"),
                 "name", "Song of " + nickname, "time", "30");
         return login;
-    }
-
-    private static String id(JSONObject login) {
-        return login.getJSONObject("entity").getString("id");
     }
 
     private MainActivity logInNew(String nickname) {
@@ -95,22 +88,6 @@ public class HomeJobsTest extends JobTestBase {
         return texts(root).contains(text);
     }
 
-    /** The view under root whose text is the given one. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The ancestor with the id rowId of the view showing the text. */
     private static View rowOf(View root, String text, int rowId) {
         View v = withText(root, text);
@@ -123,18 +100,6 @@ public class HomeJobsTest extends JobTestBase {
     private static void waitShown(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> shows(root, text));
-    }
-
-    /** Lets animations and delayed posts of the given length run. */
-    private static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** A finger's tap: FilletBtView answers touches only. */
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
     }
 
     @Test

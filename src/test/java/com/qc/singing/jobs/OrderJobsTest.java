@@ -2,10 +2,8 @@ package com.qc.singing.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,7 +32,6 @@ import com.qc.singing.utils.ActivityUtil;
 import com.qc.singing.view.Alert;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +64,7 @@ public class OrderJobsTest extends JobTestBase {
         menu.performItemClick(entry, menu.indexOfChild(entry), R.id.chat_menu_singorder);
         SingingListActivity list = open(SingingListActivity.class, nextStarted(chat, SingingListActivity.class));
         waitFor(() -> withText(layout(list), "小星星") != null);
-        rowOf(list, "小星星", R.id.adapter_singing_song_sing).performClick();
+        rowOf(list, "小星星", R.id.adapter_singing_song_sing).findViewById(R.id.adapter_singing_song_sing).performClick();
         SingOrderPayActivity pay = open(SingOrderPayActivity.class, nextStarted(list, SingOrderPayActivity.class));
         settle(); // the singer's own price has come and filled the field
         assertEquals("20.0", text(pay, R.id.sing_pay_price));
@@ -99,7 +96,7 @@ public class OrderJobsTest extends JobTestBase {
         ChatActivity singerChat = chatWith(logIn(singer.getString("phone"), "secret1"), id(buyer));
         waitFor(() -> withText(layout(singerChat), "小星星-示例女声") != null);
         assertNotNull(withText(singerChat.getWindow().getDecorView(), "30.0"));
-        rowOf(singerChat, "小星星-示例女声", R.id.item_chat_msg_layout).performClick();
+        rowOf(singerChat, "小星星-示例女声", R.id.item_chat_msg_layout).findViewById(R.id.item_chat_msg_layout).performClick();
         PopupWindow popup = popup();
         assertEquals("《小星星-示例女声》", ((TextView) popup.getContentView().findViewById(R.id.sing_pay_name)).getText().toString());
         popup.getContentView().findViewById(R.id.select_order_accept).performClick();
@@ -122,7 +119,7 @@ public class OrderJobsTest extends JobTestBase {
         UserSingListActivity songs = open(UserSingListActivity.class, nextStarted(chat, UserSingListActivity.class));
         waitFor(() -> withText(layout(songs), "小星星") != null);
         assertEquals(singer.getString("nickname") + "的歌单", text(songs, R.id.title));
-        rowOf(songs, "点歌", R.id.item_user_sing_action).performClick();
+        rowOf(songs, "点歌", R.id.item_user_sing_action).findViewById(R.id.item_user_sing_action).performClick();
         SingOrderPayActivity pay = open(SingOrderPayActivity.class, nextStarted(songs, SingOrderPayActivity.class));
         settle();
         assertEquals("20.0", text(pay, R.id.sing_pay_price));
@@ -152,7 +149,7 @@ public class OrderJobsTest extends JobTestBase {
         click(chat, R.id.chat_user_sing_list);
         UserSingListActivity songs = open(UserSingListActivity.class, nextStarted(chat, UserSingListActivity.class));
         waitFor(() -> withText(layout(songs), "小星星") != null);
-        rowOf(songs, "点歌", R.id.item_user_sing_action).performClick();
+        rowOf(songs, "点歌", R.id.item_user_sing_action).findViewById(R.id.item_user_sing_action).performClick();
         SingOrderPayActivity pay = open(SingOrderPayActivity.class, nextStarted(songs, SingOrderPayActivity.class));
         settle();
         type(pay, R.id.sing_pay_price, "19");
@@ -182,7 +179,7 @@ public class OrderJobsTest extends JobTestBase {
         notices(main);
         String said = buyer.getString("nickname") + " 邀请你为ta演唱";
         waitFor(() -> withText(layout(main), said) != null);
-        rowOf(main, said, R.id.msg_notice_root).performClick();
+        rowOf(main, said, R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
         PopupWindow popup = popup();
         assertEquals("20.0", ((TextView) popup.getContentView().findViewById(R.id.sing_pay_price)).getText().toString());
         popup.getContentView().findViewById(R.id.select_order_refuse).performClick();
@@ -210,7 +207,7 @@ public class OrderJobsTest extends JobTestBase {
         notices(main);
         String said = singer.getString("nickname") + " 邀请你为ta演唱";
         waitFor(() -> withText(layout(main), said) != null);
-        rowOf(main, said, R.id.msg_notice_root).performClick();
+        rowOf(main, said, R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
         SongDetailActivity detail = open(SongDetailActivity.class, nextStarted(main, SongDetailActivity.class));
         ViewGroup stars = (ViewGroup) detail.findViewById(R.id.comment_star);
         stars.getChildAt(3).performClick();
@@ -231,7 +228,7 @@ public class OrderJobsTest extends JobTestBase {
         notices(singerMain);
         String ordered = buyer.getString("nickname") + " 邀请你为ta演唱";
         waitFor(() -> withText(layout(singerMain), ordered) != null);
-        rowOf(singerMain, ordered, R.id.msg_notice_root).performClick();
+        rowOf(singerMain, ordered, R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
         SongDetailActivity sung = open(SongDetailActivity.class, nextStarted(singerMain, SongDetailActivity.class));
         assertEquals(View.GONE, sung.findViewById(R.id.user_icon_review).getVisibility());
         JSONObject closed = call("GET", "order/" + orderId, singerToken).getJSONObject("order");
@@ -258,16 +255,6 @@ public class OrderJobsTest extends JobTestBase {
             call("POST", "music/user/set", token, "objectId", "31", "type", "2");
         }
         return login;
-    }
-
-    private static String id(JSONObject login) {
-        return login.getJSONObject("entity").getString("id");
-    }
-
-    /** A recharge ended as the payment service ends a paid one. */
-    private static void paidRecharge(String token, String amount) {
-        String id = call("POST", "user/recharge/new", token, "number", amount, "type", "2").getJSONObject("recharge").getString("id");
-        assertTrue(server.reportPaid(id));
     }
 
     /** An order of 小星星 for 20, paid from the wallet; returns its id. */
@@ -326,12 +313,6 @@ public class OrderJobsTest extends JobTestBase {
         idle();
     }
 
-    private static PopupWindow popup() {
-        PopupWindow[] shown = new PopupWindow[1];
-        waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing());
-        return shown[0];
-    }
-
     private static boolean submitting(SingOrderPayActivity pay) {
         try {
             java.lang.reflect.Field f = SingOrderPayActivity.class.getDeclaredField("submitting");
@@ -340,63 +321,5 @@ public class OrderJobsTest extends JobTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A finger's tap: FilletBtView takes its clicks from touch events only. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String row(JSONObject o, String... keys) {
-        StringBuilder sb = new StringBuilder();
-        for (String k : keys) {
-            sb.append(sb.length() == 0 ? "" : "|").append(o.getString(k));
-        }
-        return sb.toString();
-    }
-
-    /** Lays the screen out as on a phone and returns its root. */
-    private static View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
-    /** The shown view under root whose text is the given one. */
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view of the given id in the row that shows the text. */
-    private static View rowOf(Activity a, String text, int id) {
-        View v = withText(layout(a), text);
-        while (v != null && v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        assertNotNull(text, v);
-        return v.findViewById(id);
     }
 }

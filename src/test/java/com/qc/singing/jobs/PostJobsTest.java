@@ -7,12 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,7 +48,6 @@ import org.simple.eventbus.EventBus;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,9 +106,9 @@ public class PostJobsTest extends JobTestBase {
         String token = newUser(phone, "secret1", "Poster", "1").getString("token");
         MainActivity main = logIn(phone, "secret1");
         click(main, R.id.main_item5);
-        later();
+        pass(1000);
         click(main, R.id.main_release_dynamic);
-        later();
+        pass(1000);
         ReleaseDynamicsActivity release = open(ReleaseDynamicsActivity.class, nextStarted(main, ReleaseDynamicsActivity.class));
 
         // an empty post is refused
@@ -296,12 +291,12 @@ public class PostJobsTest extends JobTestBase {
 
         // the post reported, then shared
         click(detail, R.id.title_right);
-        popup().findViewById(R.id.dynamic_more_report).performClick();
+        popup().getContentView().findViewById(R.id.dynamic_more_report).performClick();
         report = nextStarted(detail, ReportOrderActivity.class);
         assertEquals(id, report.getStringExtra("dynamicId"));
         submitReport(report);
         click(detail, R.id.title_right);
-        popup().findViewById(R.id.dynamic_more_share).performClick();
+        popup().getContentView().findViewById(R.id.dynamic_more_share).performClick();
         nextStarted(detail, ShareActivity.class);
     }
 
@@ -362,7 +357,7 @@ public class PostJobsTest extends JobTestBase {
         assertEquals("Newer post", text(row, R.id.dynamic_content_txt));
 
         row.findViewById(R.id.dynamic_more_img).performClick();
-        popup().findViewById(R.id.dynamic_more_report).performClick();
+        popup().getContentView().findViewById(R.id.dynamic_more_report).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> mine.dataList.size() == 1);
         assertEquals("Older post", text(row(mine.listView, 0), R.id.dynamic_content_txt));
@@ -371,10 +366,10 @@ public class PostJobsTest extends JobTestBase {
         // the other one deleted from its detail
         row(mine.listView, 0).findViewById(R.id.dynamic_comment_txt).performClick();
         DynamicDetailActivity detail = open(DynamicDetailActivity.class, nextStarted(mine, DynamicDetailActivity.class));
-        later();
+        pass(1000);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         click(detail, R.id.title_right);
-        popup().findViewById(R.id.dynamic_more_report).performClick();
+        popup().getContentView().findViewById(R.id.dynamic_more_report).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(detail::isFinishing);
         assertEquals("删除成功!", toast());
@@ -441,13 +436,9 @@ public class PostJobsTest extends JobTestBase {
         return comments.stream().map(c -> (JSONObject) c).filter(c -> content.equals(c.getString("content"))).findFirst().get();
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** Types into the comment popup and sends. */
     private static void send(String text) {
-        View popup = popup();
+        View popup = popup().getContentView();
         ((EditText) popup.findViewById(R.id.coment_text)).setText(text);
         popup.findViewById(R.id.comment_text_send).performClick();
     }
@@ -462,13 +453,6 @@ public class PostJobsTest extends JobTestBase {
         assertEquals("操作成功!", toast());
     }
 
-    /** A finger's tap: the app's own buttons take clicks only from touches. */
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
     /** Taps the view showing this text. */
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -481,19 +465,10 @@ public class PostJobsTest extends JobTestBase {
     }
 
 
-    /** Lets the screen's animations run to their end. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Hands the result the finished screen set back to the screen that started it for a result. */
     private static void returnResult(Activity from, Activity to, Intent started) {
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         idle();
-    }
-
-    private static String userId(String token) {
-        return call("GET", "user/self", token).getJSONObject("user").getString("id");
     }
 
     /** A picture file on the device, as the camera would have stored it. */
@@ -518,27 +493,6 @@ public class PostJobsTest extends JobTestBase {
             return plaza != null && !plaza.dataList.isEmpty();
         });
         return fragment(main.getSupportFragmentManager(), PlazaFragment.class);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The fragment of this class the screen shows, looked up through the nested fragment managers. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-            if (f != null && f.getChildFragmentManager().getFragments() != null) {
-                T found = fragment(f.getChildFragmentManager(), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Row `position` of the list, made and bound as the list makes it. */

@@ -1,17 +1,14 @@
 package com.qc.singing.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.simple.eventbus.EventBus;
@@ -53,7 +49,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,19 +120,6 @@ public class RecordingJobsTest extends JobTestBase {
         }
     }
 
-    /** Waits for the app's alert whose message starts with the text and presses its left or right button. */
-    private static void answer(String message, boolean left) {
-        Dialog[] alert = new Dialog[1];
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView msg = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.alert_msg);
-            alert[0] = d;
-            return msg != null && msg.getText().toString().startsWith(message);
-        });
-        alert[0].findViewById(left ? R.id.alert_bt_left : R.id.alert_bt_right).performClick();
-        idle();
-    }
-
     /** The row view the list's own adapter makes for item i (after the header rows). */
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
@@ -178,7 +160,7 @@ public class RecordingJobsTest extends JobTestBase {
         assertTrue(new File(Constants.ORIGINAL_SONG_DIR + songId + Constants.AAC_EXTENSION).isFile());
         assertTrue(new File(Constants.LYRIC_DIR + songId + Constants.LRC_EXTENSION).isFile());
         // The lyrics follow the accompaniment: at 11 s the second line is current.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        pass(11000);
         assertEquals(1, currentLyricRow(singing));
         return singing;
     }
@@ -189,7 +171,7 @@ public class RecordingJobsTest extends JobTestBase {
         click(singing, R.id.singing_tx_save);
         answer("正在录制歌曲", true);
         answer("拖动进度条", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pass(100);
         File take = new File(Constants.SOUND_RECORDING_DIR + "record" + Constants.RAW_EXTENSION);
         assertTrue(take.length() > 0);
         // Tuning: the take plays through DQRawPlayer, its play bar spanning the take.
@@ -275,23 +257,6 @@ public class RecordingJobsTest extends JobTestBase {
         }
         row[0].findViewById(R.id.msg_notice_root).performClick();
         idle();
-    }
-
-    /** The shown view under root whose text is the one given. */
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,14 +1,9 @@
 package com.qc.singing.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -45,7 +40,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +124,7 @@ public class RewardJobsTest extends JobTestBase {
         assertTrue(add.isFinishing());
         waitFor(() -> shown(detail).contains("悬赏中"));
         assertTrue(shown(detail), shown(detail).contains("我发布的悬赏") && shown(detail).contains("Sing Olga a lullaby|仅限男|2"));
-        JSONObject r = call("GET", "reward/list/" + uid(login) + "/post", token).getJSONArray("rewards").getJSONObject(0);
+        JSONObject r = call("GET", "reward/list/" + id(login) + "/post", token).getJSONArray("rewards").getJSONObject(0);
         assertEquals("Sing Olga a lullaby|1|2|30.00|25.0|1|1", row(r, "content", "sex", "number", "price", "payAmount", "payType", "status"));
         assertEquals("75.00", call("GET", "user/wallet/total", token).getString("balance"));
     }
@@ -153,10 +147,10 @@ public class RewardJobsTest extends JobTestBase {
         type(wx, R.id.reward_add_money, "15");
         click(wx, R.id.reward_add_type_weixin);
         click(wx, R.id.reward_add_submit);
-        waitFor(() -> call("GET", "reward/list/" + uid(login) + "/post", login.getString("token")).getJSONArray("rewards").size() == 2);
+        waitFor(() -> call("GET", "reward/list/" + id(login) + "/post", login.getString("token")).getJSONArray("rewards").size() == 2);
         idle();
         String rows = "";
-        for (Object o : call("GET", "reward/list/" + uid(login) + "/post", login.getString("token")).getJSONArray("rewards")) {
+        for (Object o : call("GET", "reward/list/" + id(login) + "/post", login.getString("token")).getJSONArray("rewards")) {
             rows += row((JSONObject) o, "content", "payType", "status") + ";";
         }
         assertEquals("WeChat song|3|0;Alipay song|2|0;", rows);
@@ -178,7 +172,7 @@ public class RewardJobsTest extends JobTestBase {
         click(add, R.id.reward_add_submit);
         assertEquals("人数不能超过悬赏总金额", toast());
         idle();
-        assertTrue(call("GET", "reward/list/" + uid(login) + "/post", login.getString("token")).getJSONArray("rewards").isEmpty());
+        assertTrue(call("GET", "reward/list/" + id(login) + "/post", login.getString("token")).getJSONArray("rewards").isEmpty());
     }
 
     @Test
@@ -236,7 +230,7 @@ public class RewardJobsTest extends JobTestBase {
         assertEquals("接单成功", toast());
         waitFor(() -> shown(receive).contains("Sing me a sea shanty"));
         assertTrue(shown(receive), shown(receive).contains("抢单成功!按要求完成悬赏,即可获得 20.00 元"));
-        assertEquals(1, call("GET", "reward/list/" + uid(token) + "/receive", token).getJSONArray("rewards").size());
+        assertEquals(1, call("GET", "reward/list/" + userId(token) + "/receive", token).getJSONArray("rewards").size());
     }
 
     @Test
@@ -423,9 +417,9 @@ public class RewardJobsTest extends JobTestBase {
     /** Opens RewardAddActitivy from the main screen's release menu. */
     private static RewardAddActitivy releaseReward(MainActivity main) {
         click(main, R.id.main_item5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pass(1000);
         click(main, R.id.main_release_reward);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pass(1000);
         return open(RewardAddActitivy.class, nextStarted(main, RewardAddActitivy.class));
     }
 
@@ -497,106 +491,8 @@ public class RewardJobsTest extends JobTestBase {
         return url.replaceAll("^.*/mediadata-pri/", "").replaceAll("\\?.*$", "");
     }
 
-    /** A recharge ended as the payment service ends a paid one. */
-    private static void paidRecharge(String token, String amount) {
-        String id = call("POST", "user/recharge/new", token, "number", amount, "type", "2").getJSONObject("recharge").getString("id");
-        assertTrue(server.reportPaid(id));
-    }
-
     private static String token(JSONObject login) {
         return login.getString("token");
-    }
-
-    private static String uid(JSONObject login) {
-        return login.getJSONObject("entity").getString("id");
-    }
-
-    private static String uid(String token) {
-        return call("GET", "user/self", token).getJSONObject("user").getString("id");
-    }
-
-    /** Waits for the app's alert whose message starts with the text and presses its left or right button. */
-    private static void answer(String message, boolean left) {
-        Dialog[] alert = new Dialog[1];
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView msg = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.alert_msg);
-            alert[0] = d;
-            return msg != null && msg.getText().toString().startsWith(message);
-        });
-        alert[0].findViewById(left ? R.id.alert_bt_left : R.id.alert_bt_right).performClick();
-        idle();
-    }
-
-    /** A finger's tap: FilletBtView takes its clicks from touch events only. */
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String row(JSONObject o, String... keys) {
-        StringBuilder sb = new StringBuilder();
-        for (String k : keys) {
-            sb.append(sb.length() == 0 ? "" : "|").append(o.getString(k));
-        }
-        return sb.toString();
-    }
-
-    private static Object get(java.lang.reflect.Field field, Object target) {
-        try {
-            return field.get(target);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The texts of the shown text views, laid out as on a screen, joined by '|'. */
-    private static String shown(Activity a) {
-        return shown(a.getWindow().getDecorView());
-    }
-
-    private static String shown(View part) {
-        View root = part.getRootView();
-        // three screens tall: a list's rows below the first screen are shown by scrolling
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5760, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5760);
-        List<TextView> views = new ArrayList<>();
-        collect(part, views);
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : views) {
-            if (t.getText().length() > 0) {
-                sb.append(sb.length() == 0 ? "" : "|").append(t.getText());
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void collect(View v, List<TextView> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add((TextView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** The reward list's cards (side by side, one a page), each made and bound as the list makes it. */
@@ -655,21 +551,5 @@ public class RewardJobsTest extends JobTestBase {
             }
         }
         throw new AssertionError("no row shows " + text + ": " + shown(part));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-            if (f != null && f.getChildFragmentManager().getFragments() != null) {
-                T found = fragment(f.getChildFragmentManager(), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

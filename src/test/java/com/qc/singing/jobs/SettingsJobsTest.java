@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,27 +103,8 @@ public class SettingsJobsTest extends JobTestBase {
         return open(SettingsActivity.class, nextStarted(main, SettingsActivity.class));
     }
 
-    /** The first view under root showing this text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static void tap(View view) {
+    /** A click as the code's own listeners take it. */
+    private static void click(View view) {
         assertNotNull(view);
         view.performClick();
         idle();
@@ -138,20 +118,12 @@ public class SettingsJobsTest extends JobTestBase {
         }
     }
 
-    /** A finger down and up on the view: the rounded buttons (FilletBtView) click only on touch. */
-    private static void press(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
     /** Taps the button with this text on the dialog showing it. */
     private static void dialogButton(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View button = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
             if (button != null) {
-                tap(button);
+                click(button);
                 return;
             }
         }
@@ -166,21 +138,21 @@ public class SettingsJobsTest extends JobTestBase {
         EditUserInfoActivity edit = open(EditUserInfoActivity.class, nextStarted(main, EditUserInfoActivity.class));
 
         click(edit, R.id.sex_txt);
-        tap(popup().findViewById(R.id.male_txt));
+        click(popup().getContentView().findViewById(R.id.male_txt));
         waitToast("性别修改成功！");
         click(edit, R.id.job_txt);
-        tap(withText(popup(), "教育"));
+        click(withText(popup().getContentView(), "教育"));
         waitToast("职业修改成功！");
         click(edit, R.id.affetion_status_txt);
-        ListView emotions = (ListView) popup().findViewById(R.id.affetion_list);
+        ListView emotions = (ListView) popup().getContentView().findViewById(R.id.affetion_list);
         emotions.performItemClick(emotions.getChildAt(1), 1, 1);
         waitToast("情感状态修改成功！");
         click(edit, R.id.birthday_txt);
-        tap(popup().findViewById(R.id.ok));
+        click(popup().getContentView().findViewById(R.id.ok));
         waitToast("生日修改成功！");
         String birthday = ((TextView) edit.findViewById(R.id.birthday_txt)).getText().toString();
         click(edit, R.id.location_txt);
-        tap(withText(popup(), "确定"));
+        click(withText(popup().getContentView(), "确定"));
         waitToast("地理位置修改成功！");
 
         JSONObject user = call("GET", "user/self", token).getJSONObject("user");
@@ -316,7 +288,7 @@ public class SettingsJobsTest extends JobTestBase {
         waitFor(() -> withText(list, "声音") != null);
         View sound = withText(list, "声音");
         assertNotNull(sound);
-        tap(((View) sound.getParent()).findViewById(R.id.item_set_notice_status));
+        click(((View) sound.getParent()).findViewById(R.id.item_set_notice_status));
         waitFor(() -> call("GET", "user/notice/tags", token).getJSONArray("data").getJSONObject(0).getIntValue("isOpen") == 0);
         assertEquals(1, call("GET", "user/notice/tags", token).getJSONArray("data").getJSONObject(1).getIntValue("isOpen"));
     }
@@ -332,7 +304,7 @@ public class SettingsJobsTest extends JobTestBase {
         BlackListActivity black = open(BlackListActivity.class, nextStarted(settings, BlackListActivity.class));
         RecyclerView list = (RecyclerView) black.findViewById(R.id.list);
         waitFor(() -> withText(list, "Bob" + other.substring(7)) != null);
-        press(list.getChildAt(0).findViewById(R.id.delete));
+        tap(list.getChildAt(0).findViewById(R.id.delete));
         dialogButton("确定");
         assertEquals(0, list.getAdapter().getItemCount());
         BlackListActivity again = open(BlackListActivity.class, new Intent(settings, BlackListActivity.class));
@@ -464,8 +436,8 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals("她的评论", ((TextView) comments.findViewById(R.id.title_txt)).getText());
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.list);
         waitFor(() -> withText(list, "Lovely voice") != null);
-        tap(list.getChildAt(0).findViewById(R.id.more_icon));
-        tap(popup().findViewById(R.id.report_txt));
+        click(list.getChildAt(0).findViewById(R.id.more_icon));
+        click(popup().getContentView().findViewById(R.id.report_txt));
         ReportOrderActivity report = open(ReportOrderActivity.class, nextStarted(comments, ReportOrderActivity.class));
         click(report, R.id.report_detail_txt);
         ReportDetailActivity rules = open(ReportDetailActivity.class, nextStarted(report, ReportDetailActivity.class));

@@ -3,8 +3,6 @@ package com.qc.singing.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,7 +67,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SingerJobsTest extends JobTestBase {
@@ -464,17 +461,6 @@ public class SingerJobsTest extends JobTestBase {
         tap(item(dialog.getWindow().getDecorView(), text));
     }
 
-    /** A finger's press and release on the view, for the views that answer touches only. */
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
-    }
-
-    private static String userId(String token) {
-        return call("GET", "user/self", token).getJSONObject("user").getString("id");
-    }
-
     /** A singer made on the server as another device would; returns the token. */
     private static String singer(String phone, String nickname) {
         String token = newUser(phone, "secret1", nickname, "2").getString("token");
@@ -504,16 +490,6 @@ public class SingerJobsTest extends JobTestBase {
 
     private static int currentPage(PerfectSingingActivity perfect) {
         return ((android.support.v4.view.ViewPager) perfect.findViewById(R.id.perfect_singing_viewpage)).getCurrentItem();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        fail("no " + type.getSimpleName());
-        return null;
     }
 
     private static View in(Fragment fragment, int id) {

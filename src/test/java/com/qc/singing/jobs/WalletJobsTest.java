@@ -2,7 +2,6 @@ package com.qc.singing.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -228,14 +227,6 @@ public class WalletJobsTest extends JobTestBase {
         return open(screen, nextStarted(from, screen));
     }
 
-    /** A finger's tap: FilletBtView clicks only on touch. */
-    private static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
     /** Signs a user up with an invite code; returns the token. */
     private static String register(String phone, String nickname, String inviteCode) {
         call("GET", "verify/code?phone=" + phone + "&tag=0", null);
@@ -244,12 +235,6 @@ public class WalletJobsTest extends JobTestBase {
         call("POST", "improve/user/info", token, "nickname", nickname, "headPortrait", server.objectUrl("image", "head.png"),
                 "birthday", "1990-01-01", "gender", "1");
         return token;
-    }
-
-    /** A recharge ended as the payment service ends a paid one. */
-    private static void paidRecharge(String token, String amount) {
-        String id = call("POST", "user/recharge/new", token, "number", amount, "type", "2").getJSONObject("recharge").getString("id");
-        assertTrue(server.reportPaid(id));
     }
 
     /** A reward for anyone (no deposit needed), paid by Alipay as the payment service reports it; returns its id. */
@@ -272,48 +257,6 @@ public class WalletJobsTest extends JobTestBase {
             return f.getBoolean(set);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static String row(JSONObject o, String... keys) {
-        StringBuilder sb = new StringBuilder();
-        for (String k : keys) {
-            sb.append(sb.length() == 0 ? "" : "|").append(o.getString(k));
-        }
-        return sb.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the shown text views, laid out as on a screen, joined by '|'. */
-    private static String shown(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<TextView> views = new ArrayList<>();
-        collect(root, views);
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : views) {
-            if (t.getText().length() > 0) {
-                sb.append(sb.length() == 0 ? "" : "|").append(t.getText());
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void collect(View v, List<TextView> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add((TextView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
         }
     }
 }
