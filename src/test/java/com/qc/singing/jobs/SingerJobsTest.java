@@ -167,6 +167,14 @@ public class SingerJobsTest extends JobTestBase {
         click(perfect, R.id.title_right);
         assertEquals("请至少选中一个标签", toast());
         candidates.getChildAt(0).performClick();
+        // ten labels are the most: an eleventh, from the next batch, stays a candidate
+        while (candidates.getChildCount() > 0) {
+            candidates.getChildAt(0).performClick();
+        }
+        in(labels, R.id.add_label_change).performClick();
+        waitFor(() -> candidates.getChildCount() > 0);
+        candidates.getChildAt(0).performClick();
+        assertEquals(10, chosen.getChildCount());
         click(perfect, R.id.title_right);
         waitFor(() -> currentPage(perfect) == 1);
 
@@ -390,7 +398,7 @@ public class SingerJobsTest extends JobTestBase {
         // by type, then by search; the found one is added to the sing list
         ListView rows = (ListView) list.findViewById(R.id.singing_list_view);
         ViewGroup types = (ViewGroup) list.findViewById(R.id.singing_list_types);
-        waitFor(() -> rows.getAdapter().getCount() == 3 && types.getChildCount() == 7);
+        waitFor(() -> rows.getAdapter().getCount() == 3 && types.getChildCount() == 12);
         item(types, "儿歌").performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("小星星", ((SingingBean) rows.getAdapter().getItem(0)).name);
