@@ -108,7 +108,7 @@ public class ChangePwdActivity extends QCBaseActivity {
         }
         // The loading indicator shown here is dismissed in both onChangeSuccess and onFailure.
         UiShowUtil.getInstance().showLoading(this, true);
-        // Both passwords go through the same StringUtils.f call before being sent.
+        // Both passwords go through the same StringUtils.md5 call before being sent.
         HttpConnomRealization.changePassword(StringUtils.md5(oldPassword), StringUtils.md5(newPassword), this, new QcHttpCallback() {
 
             @Override

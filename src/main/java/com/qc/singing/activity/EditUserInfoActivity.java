@@ -692,14 +692,8 @@ public class EditUserInfoActivity extends QCBaseActivity {
                     }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
-                            // The file is stored, so the server is now told the new key, on the
-                            // main thread: OSS calls back on its own thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    uploadHeadPortrait();
-                                }
-                            });
+                            // The file is stored, so the server is now told the new key.
+                            uploadHeadPortrait();
                         }
 
                         @Override

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of rewards tied to the current user, fetched through getMyActRewards in pages of 30. Each
+ * List of rewards tied to the current user, fetched through getRewardReceiveList in pages of 30. Each
  * page passes through AnsyTry before it reaches the list, so the avatar data is ready before rows
  * are bound.
  */

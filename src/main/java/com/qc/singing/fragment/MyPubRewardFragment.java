@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of rewards tied to the current user, fetched through getMyPubRewards in pages of 30. Unlike
+ * List of rewards tied to the current user, fetched through getRewardPostList in pages of 30. Unlike
  * MyActRewardFragment, parsed items go straight to the list with no background step.
  */
 public class MyPubRewardFragment extends SwRefreshListFragment<Reward> {

@@ -238,7 +238,7 @@ public class ChatSingOrderUtil {
 
     // 获取伴奏
     final void fetchAccompany() {
-        // Uses the order from the last getOrderInfo result. Both callers run only after a non-null
+        // Uses the order from the last getOrder result. Both callers run only after a non-null
         // order was stored.
         HttpConnomRealization.accompanyDetail(order.accompanyId, activity, new QcHttpCallback<SingingBean>() {
             @Override
