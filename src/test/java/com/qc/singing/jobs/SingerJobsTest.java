@@ -374,7 +374,9 @@ public class SingerJobsTest extends JobTestBase {
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) pop.findViewById(R.id.coment_text)).setText("唱得真好");
         pop.findViewById(R.id.comment_text_send).performClick();
-        waitFor(() -> "唱得真好".equals(call("GET", "order/" + orderId, token).getJSONObject("order").getString("comment")));
+        waitFor(() -> "评论成功！".equals(toast()));
+        nextStarted(detail, ShareActivity.class);
+        assertEquals("唱得真好", call("GET", "order/" + orderId, token).getJSONObject("order").getString("comment"));
 
         click(detail, R.id.songdetail_complaint);
         ReportOrderActivity report = show(ReportOrderActivity.class, nextStarted(detail, ReportOrderActivity.class));
