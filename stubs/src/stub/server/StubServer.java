@@ -103,14 +103,6 @@ public final class StubServer {
         return state.lastCode(phone);
     }
 
-    /**
-     * The payment service (Alipay / WeChat) reports the trade of this order, reward, tip, deposit or
-     * recharge id as paid. Returns false when no such unpaid trade is waiting.
-     */
-    public boolean reportPaid(String id) {
-        return state.reportPaid(id);
-    }
-
     public void putObject(String bucket, String key, byte[] data) {
         objects.put(bucket + "/" + key, data);
         etags.put(bucket + "/" + key, md5(data));

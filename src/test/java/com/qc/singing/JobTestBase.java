@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import stub.server.PaymentReport;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -139,10 +140,15 @@ public abstract class JobTestBase {
         return call("GET", "user/self", token).getJSONObject("user").getString("id");
     }
 
+    /** The payment service reports the trade of the id as paid (test code only: the app's payments stay unpaid). */
+    protected static boolean reportPaid(String id) {
+        return PaymentReport.reportPaid(server, id);
+    }
+
     /** A recharge ended as the payment service ends a paid one. */
     protected static void paidRecharge(String token, String amount) {
         String id = call("POST", "user/recharge/new", token, "number", amount, "type", "2").getJSONObject("recharge").getString("id");
-        assertTrue(server.reportPaid(id));
+        assertTrue(reportPaid(id));
     }
 
     /** The values of the keys in a server record, joined by '|'. */
@@ -193,8 +199,25 @@ public abstract class JobTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        assertOnScreen(view);
         view.performClick();
         idle();
+    }
+
+    /**
+     * A control a person can tap: shown, with a size, within the phone's width (rows below the first screen
+     * are reached by scrolling), with a word or a picture.
+     */
+    protected static void assertOnScreen(View view) {
+        layout(view);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= 0 && at[0] + view.getWidth() <= 1080);
+        assertTrue(name + " shows nothing", !(view instanceof TextView) || ((TextView) view).getText().length() > 0
+                || view.getBackground() != null || ((TextView) view).getCompoundDrawables()[1] != null
+                || ((TextView) view).getCompoundDrawables()[0] != null);
     }
 
     /** A finger's tap: FilletBtView and the app's other touch-only views take their clicks from touch events only. */
@@ -203,6 +226,7 @@ public abstract class JobTestBase {
     }
 
     protected static void tap(View view) {
+        assertOnScreen(view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));

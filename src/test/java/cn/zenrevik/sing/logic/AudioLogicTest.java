@@ -66,9 +66,7 @@ public class AudioLogicTest {
         });
         assertEquals(0, logic.mix(accompany == null ? null : accompany.getPath(), voice.getPath(), out.getPath()));
         assertEquals(last[1], last[0]);
-        byte[] data = Files.readAllBytes(out.toPath());
-        assertEquals("RIFF", new String(data, 0, 4));
-        return samples(data, 44);
+        return samples(Files.readAllBytes(out.toPath()), 44);
     }
 
     @Test

@@ -109,7 +109,7 @@ public class HomeJobsTest extends JobTestBase {
         JSONObject reward = call("POST", "reward", buyer.getString("token"), "content", "Sing me a lullaby",
                 "number", "1", "price", "30", "payType", "2").getJSONObject("reward");
         call("POST", "reward/" + reward.getString("id") + "/payment", buyer.getString("token"), "payType", "2");
-        assertTrue(server.reportPaid(reward.getString("id")));
+        assertTrue(reportPaid(reward.getString("id")));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 10));
 
         MainActivity main = logInNew("Home Viewer");
@@ -293,7 +293,7 @@ public class HomeJobsTest extends JobTestBase {
                 "price", "5", "payType", "2").getJSONObject("order");
         String orderId = order.getString("id");
         call("POST", "order/" + orderId + "/payment", buyer.getString("token"), "payType", "2");
-        assertTrue(server.reportPaid(orderId));
+        assertTrue(reportPaid(orderId));
         call("POST", "order/" + orderId + "/status", singer.getString("token"), "status", "2");
         call("POST", "order/" + orderId + "/delivery", singer.getString("token"), "fileUrl", server.objectUrl("song", "o.wav"));
         call("POST", "order/" + orderId + "/comment", buyer.getString("token"), "comment", comment);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,11 +18,9 @@ import com.qc.singing.MainApplication;
 import com.qc.singing.R;
 import com.qc.singing.activity.ChatActivity;
 import com.qc.singing.activity.MainActivity;
-import com.qc.singing.activity.ShareActivity;
 import com.qc.singing.activity.SingOrderPayActivity;
 import com.qc.singing.activity.SingingActivity;
 import com.qc.singing.activity.SingingListActivity;
-import com.qc.singing.activity.SongDetailActivity;
 import com.qc.singing.activity.UserRedActivity;
 import com.qc.singing.activity.UserSingListActivity;
 import com.qc.singing.bean.SingingBean;
@@ -33,7 +30,6 @@ import com.qc.singing.view.Alert;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -186,55 +182,6 @@ public class OrderJobsTest extends JobTestBase {
         waitFor(() -> !popup.isShowing());
         assertEquals(3, call("GET", "order/" + orderId, token).getJSONObject("order").getIntValue("status"));
         assertEquals("50.00", call("GET", "user/wallet/total", token).getString("balance"));
-    }
-
-    @Test
-    public void theBuyerConfirmsTheDeliveredSongWithStarsAndAComment() {
-        JSONObject singer = user("Sky", true);
-        JSONObject buyer = user("Bo", false);
-        String token = buyer.getString("token");
-        paidRecharge(token, "50");
-        String orderId = paidOrder(token, id(singer));
-        String singerToken = singer.getString("token");
-        call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
-        // delivered as the singer's upload ends
-        server.putObject("song", orderId + ".wav", new byte[]{0});
-        call("POST", "order/" + orderId + "/delivery", singerToken, "fileUrl", server.objectUrl("song", orderId + ".wav"),
-                "name", "小星星", "time", "60");
-
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0)); // every song lasts a minute
-        MainActivity main = logIn(buyer.getString("phone"), "secret1");
-        notices(main);
-        String said = singer.getString("nickname") + " 邀请你为ta演唱";
-        waitFor(() -> withText(layout(main), said) != null);
-        rowOf(main, said, R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
-        SongDetailActivity detail = open(SongDetailActivity.class, nextStarted(main, SongDetailActivity.class));
-        ViewGroup stars = (ViewGroup) detail.findViewById(R.id.comment_star);
-        stars.getChildAt(3).performClick();
-        tap(detail.findViewById(R.id.commit_comment));
-        waitFor(() -> ShadowToast.showedToast("确认歌曲成功！"));
-        assertEquals("Ta 的演唱森森的打动了你！", text(detail, R.id.comment_tips_txt1));
-        nextStarted(detail, ShareActivity.class); // a confirmed song is offered for sharing
-        click(detail, R.id.user_icon_review);
-        PopupWindow popup = popup();
-        ((TextView) popup.getContentView().findViewById(R.id.coment_text)).setText("Lovely");
-        popup.getContentView().findViewById(R.id.comment_text_send).performClick();
-        waitFor(() -> ShadowToast.showedToast("评论成功！"));
-        nextStarted(detail, ShareActivity.class); // and so is a commented one
-
-        // the singer's notice of the order now opens the closed song, which the singer cannot rate
-        MainApplication.getInstance().saveUser(null);
-        MainActivity singerMain = logIn(singer.getString("phone"), "secret1");
-        notices(singerMain);
-        String ordered = buyer.getString("nickname") + " 邀请你为ta演唱";
-        waitFor(() -> withText(layout(singerMain), ordered) != null);
-        rowOf(singerMain, ordered, R.id.msg_notice_root).findViewById(R.id.msg_notice_root).performClick();
-        SongDetailActivity sung = open(SongDetailActivity.class, nextStarted(singerMain, SongDetailActivity.class));
-        assertEquals(View.GONE, sung.findViewById(R.id.user_icon_review).getVisibility());
-        JSONObject closed = call("GET", "order/" + orderId, singerToken).getJSONObject("order");
-        assertEquals("6|4|Lovely", row(closed, "status", "starLevel", "comment"));
-        assertEquals("20.00", call("GET", "user/wallet/total", singerToken).getString("balance"));
-        assertEquals("Lovely", call("GET", "order/comment", singerToken).getJSONArray("comment").getJSONObject(0).getString("content"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -208,7 +208,7 @@ public class PostJobsTest extends JobTestBase {
         String reward = call("POST", "reward", author, "content", "Sing me a lullaby", "number", "1", "price", "5", "payType", "2")
                 .getJSONObject("reward").getString("id");
         call("POST", "reward/" + reward + "/payment", author, "payType", "2");
-        assertTrue(server.reportPaid(reward));
+        assertTrue(reportPaid(reward));
         call("POST", "reward/" + reward + "/ground", author);
         server.putObject("mediadata-pri", "plaza/song.wav", new byte[4096]);
         server.putObject("mediadata-pri", "plaza/voice.wav", new byte[4096]);
@@ -308,7 +308,7 @@ public class PostJobsTest extends JobTestBase {
         String tipper = newUser(phone, "secret1", "Tipper", "1").getString("token");
         // ten yuan in the wallet, recharged by Alipay as the wallet screen would
         String recharge = call("POST", "user/recharge/new", tipper, "number", "10", "type", "2").getJSONObject("recharge").getString("id");
-        assertTrue(server.reportPaid(recharge));
+        assertTrue(reportPaid(recharge));
         DynamicDetailActivity detail = detail(logIn(phone, "secret1"));
 
         click(detail, R.id.dynamic_award_txt);

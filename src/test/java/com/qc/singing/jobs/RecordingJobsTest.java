@@ -268,7 +268,7 @@ public class RecordingJobsTest extends JobTestBase {
         String singerId = call("POST", "user/singer/set", singerToken).getJSONObject("user").getString("id");
         String orderId = call("POST", "order/alipay", buyer.getString("token"), "singerId", singerId,
                 "accompanyId", "32", "price", "5").getJSONObject("order").getString("id");
-        assertTrue(server.reportPaid(orderId));
+        assertTrue(reportPaid(orderId));
         call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
         MainActivity main = logIn(singerPhone, "secret1");
 
@@ -342,7 +342,7 @@ public class RecordingJobsTest extends JobTestBase {
         String singerId = call("POST", "user/singer/set", singer).getJSONObject("user").getString("id");
         String orderId = call("POST", "order/alipay", buyer, "singerId", singerId, "accompanyId", "33", "price", "5")
                 .getJSONObject("order").getString("id");
-        assertTrue(server.reportPaid(orderId));
+        assertTrue(reportPaid(orderId));
         call("POST", "order/" + orderId + "/status", singer, "status", "2");
         server.putObject("mediadata-pri", "song/" + orderId + ".wav", new byte[4096]);
         call("POST", "order/" + orderId + "/delivery", singer, "fileUrl", "mediadata-pri$song/" + orderId + ".wav", "time", "00:30");

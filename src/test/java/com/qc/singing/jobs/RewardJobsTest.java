@@ -220,7 +220,7 @@ public class RewardJobsTest extends JobTestBase {
         assertFalse(call("GET", "ensure", token).getBooleanValue("isOwn"));
         assertEquals("支付保证金", text(qua, R.id.reward_qualification_pay));
         // the payment service reports the trade paid; the screen shows it when opened again
-        assertTrue(server.reportPaid((String) get(id, qua)));
+        assertTrue(reportPaid((String) get(id, qua)));
         main.findViewById(R.id.reward_filter_qua).performClick();
         RewardQualificationActivity again = open(RewardQualificationActivity.class, nextStarted(main, RewardQualificationActivity.class));
         waitFor(() -> "已支付保证金".equals(text(again, R.id.reward_qualification_pay)));
@@ -465,7 +465,7 @@ public class RewardJobsTest extends JobTestBase {
     private static void deposit(String token) {
         String id = call("POST", "ensure", token, "type", "1").getJSONObject("ensureMoney").getString("id");
         call("POST", "ensure/" + id + "/payment", token, "id", id, "payType", "2");
-        assertTrue(server.reportPaid(id));
+        assertTrue(reportPaid(id));
     }
 
     /** Takes the reward; returns the order's id. */

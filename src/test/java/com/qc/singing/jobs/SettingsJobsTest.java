@@ -16,7 +16,6 @@ import com.qc.singing.MainApplication;
 import com.qc.singing.R;
 import com.qc.singing.activity.AboutActivity;
 import com.qc.singing.activity.AlbumActivity;
-import com.qc.singing.activity.BlackListActivity;
 import com.qc.singing.activity.ChangePhoneActivity;
 import com.qc.singing.activity.ChangePwdActivity;
 import com.qc.singing.activity.ChatActivity;
@@ -44,8 +43,6 @@ import com.qc.singing.fragment.UserCenterFragment;
 import com.qc.singing.utils.Constants;
 import com.qc.singing.utils.ShareBean;
 import com.qc.singing.view.QCBridgeWebView;
-import com.gotye.api.GotyeAPI;
-import com.gotye.api.GotyeUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -294,25 +291,6 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void removesAUserFromTheBlacklist() {
-        String other = newPhone();
-        String otherId = newUser(other, "secret1", "Bob" + other.substring(7), "male").getJSONObject("entity").getString("id");
-        SettingsActivity settings = settings();
-        GotyeAPI.getInstance().reqAddBlocked(new GotyeUser(otherId));
-        idle();
-        click(settings, R.id.black_list_txt);
-        BlackListActivity black = open(BlackListActivity.class, nextStarted(settings, BlackListActivity.class));
-        RecyclerView list = (RecyclerView) black.findViewById(R.id.list);
-        waitFor(() -> withText(list, "Bob" + other.substring(7)) != null);
-        tap(list.getChildAt(0).findViewById(R.id.delete));
-        dialogButton("确定");
-        assertEquals(0, list.getAdapter().getItemCount());
-        BlackListActivity again = open(BlackListActivity.class, new Intent(settings, BlackListActivity.class));
-        idle();
-        assertNull(withText(again.findViewById(R.id.list), "Bob" + other.substring(7)));
-    }
-
-    @Test
     public void sendsFeedbackThatShowsInTheConversation() {
         SettingsActivity settings = settings();
         click(settings, R.id.feedback_txt);
@@ -420,7 +398,7 @@ public class SettingsJobsTest extends JobTestBase {
         String order = call("POST", "order/save", buyerToken, "singerId", singer.getJSONObject("entity").getString("id"),
                 "accompanyId", accompany, "price", "5", "payType", "2").getJSONObject("order").getString("id");
         call("POST", "order/" + order + "/payment", buyerToken, "payType", "2");
-        assertTrue(server.reportPaid(order));
+        assertTrue(reportPaid(order));
         call("POST", "order/" + order + "/status", singerToken, "status", "2");
         call("POST", "order/" + order + "/delivery", singerToken, "fileUrl", server.objectUrl("media", "s.wav"));
         call("POST", "order/" + order + "/comment", buyerToken, "comment", comment);

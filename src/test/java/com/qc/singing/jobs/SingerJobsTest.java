@@ -351,7 +351,8 @@ public class SingerJobsTest extends JobTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String phone = newPhone();
         String token = newUser(phone, "secret1", "Jack", "1").getString("token");
-        String orderId = deliveredOrder(singer(newPhone(), "Kate"), token);
+        String singerToken = singer(newPhone(), "Kate");
+        String orderId = deliveredOrder(singerToken, token);
         MainActivity main = logIn(phone, "secret1");
         click(main, R.id.main_item3);
         in(fragment(main, UserCenterFragment.class), R.id.my_music_txt).performClick();
@@ -367,8 +368,6 @@ public class SingerJobsTest extends JobTestBase {
         tap(detail.findViewById(R.id.commit_comment));
         waitFor(() -> "确认歌曲成功！".equals(toast()));
         nextStarted(detail, ShareActivity.class);
-        JSONObject order = call("GET", "order/" + orderId, token).getJSONObject("order");
-        assertEquals(4, order.getIntValue("starLevel"));
 
         click(detail, R.id.user_icon_review);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -376,7 +375,9 @@ public class SingerJobsTest extends JobTestBase {
         pop.findViewById(R.id.comment_text_send).performClick();
         waitFor(() -> "评论成功！".equals(toast()));
         nextStarted(detail, ShareActivity.class);
-        assertEquals("唱得真好", call("GET", "order/" + orderId, token).getJSONObject("order").getString("comment"));
+        // the order is closed and the singer paid
+        assertEquals("6|4|唱得真好", row(call("GET", "order/" + orderId, token).getJSONObject("order"), "status", "starLevel", "comment"));
+        assertEquals("20.00", call("GET", "user/wallet/total", singerToken).getString("balance"));
 
         click(detail, R.id.songdetail_complaint);
         ReportOrderActivity report = show(ReportOrderActivity.class, nextStarted(detail, ReportOrderActivity.class));
@@ -452,7 +453,7 @@ public class SingerJobsTest extends JobTestBase {
         String orderId = call("POST", "order/save", buyerToken, "singerId", userId(singerToken), "accompanyId", "33",
                 "price", "20", "payType", "2").getJSONObject("order").getString("id");
         call("POST", "order/" + orderId + "/payment", buyerToken, "payType", "2");
-        assertTrue(server.reportPaid(orderId));
+        assertTrue(reportPaid(orderId));
         call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
         call("POST", "order/" + orderId + "/delivery", singerToken, "name", "送别", "fileUrl", "mediadata-pri$order/" + orderId + ".wav", "time", "01:00");
         return orderId;

@@ -242,7 +242,7 @@ public class WalletJobsTest extends JobTestBase {
         String id = call("POST", "reward", token, "content", "sing for me", "number", "1", "price", price, "payType", "2", "type", "2")
                 .getJSONObject("reward").getString("id");
         call("POST", "reward/" + id + "/payment", token);
-        assertTrue(server.reportPaid(id));
+        assertTrue(reportPaid(id));
         return id;
     }
 

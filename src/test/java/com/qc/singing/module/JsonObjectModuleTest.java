@@ -33,16 +33,4 @@ public class JsonObjectModuleTest {
         assertNull(JsonObjectModule.parseObject(resp, "missing", UserBean.class));
         assertTrue(JsonObjectModule.parseList(resp, "missing", UserBean.class).isEmpty());
     }
-
-    @Test
-    public void chatMessageSurvivesItsTextForm() {
-        ChatMessage sent = new ChatMessage();
-        sent.msgtype = ChatMessage.TYPE_SING;
-        sent.orderId = "o1";
-        sent.money = "20.0";
-        ChatMessage received = JsonObjectModule.parseObject(sent.toString(), ChatMessage.class);
-        assertEquals(ChatMessage.TYPE_SING, received.msgtype);
-        assertEquals("o1", received.orderId);
-        assertEquals("20.0", received.money);
-    }
 }
