@@ -418,6 +418,7 @@ public class RewardJobsTest extends JobTestBase {
     private static RewardAddActitivy releaseReward(MainActivity main) {
         click(main, R.id.main_item5);
         pass(1000);
+        assertTrue(shown(main), shown(main).contains("首页|动态|发布|消息|我的|发布动态|发布悬赏"));
         click(main, R.id.main_release_reward);
         pass(1000);
         return open(RewardAddActitivy.class, nextStarted(main, RewardAddActitivy.class));
