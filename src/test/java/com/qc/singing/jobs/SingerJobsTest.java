@@ -413,11 +413,13 @@ public class SingerJobsTest extends JobTestBase {
         waitFor(() -> "已加入".equals(add.getText().toString()));
         assertEquals("32", call("GET", "music/user/get/" + userId(token), token).getJSONArray("accompanies").getJSONObject(0).getString("id"));
 
-        // singer types lead to a type's singers
+        // singer types lead to a type's singers: the tapped row's type, the last row's too
         click(list, R.id.singing_list_singers);
         SingerTypeActivity singerTypes = show(SingerTypeActivity.class, nextStarted(list, SingerTypeActivity.class));
-        singerTypes.listView.performItemClick(null, 2, 0);
-        Intent singersOfType = nextStarted(singerTypes, SingerListActivity.class);
+        for (String name : new String[]{"大陆组合", "日韩歌手"}) {
+            assertEquals(name, tapRow(singerTypes, name).getStringExtra("name"));
+        }
+        Intent singersOfType = tapRow(singerTypes, "大陆男歌手");
         assertEquals("大陆男歌手", singersOfType.getStringExtra("name"));
         ListView singersShown = (ListView) show(SingerListActivity.class, singersOfType).findViewById(R.id.refresh_view);
         waitFor(() -> singersShown.getAdapter() != null && singersShown.getAdapter().getCount() == 1);
@@ -500,6 +502,13 @@ public class SingerJobsTest extends JobTestBase {
 
     private static int currentPage(PerfectSingingActivity perfect) {
         return ((android.support.v4.view.ViewPager) perfect.findViewById(R.id.perfect_singing_viewpage)).getCurrentItem();
+    }
+
+    /** A finger's tap on the singer type row that shows the name; returns the singer list it opens. */
+    private static Intent tapRow(SingerTypeActivity types, String name) {
+        View row = withText(layout(types), name);
+        types.listView.performItemClick(row, types.listView.getPositionForView(row), 0);
+        return nextStarted(types, SingerListActivity.class);
     }
 
     private static View in(Fragment fragment, int id) {
