@@ -1,7 +1,6 @@
 package com.qc.singing.player;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.qc.singing.MainApplication;
@@ -23,13 +22,12 @@ public class MediaPlayerUtil {
     }
 
     /**
-     * Sets the playing id (nothing plays yet when the app starts) and starts MediaPlayerService,
-     * which takes the shared player in onCreate, so the player is made first.
+     * Sets the playing id (nothing plays yet when the app starts). No player is made here: the
+     * screens play a row's song while no player exists, and PlayerControl.play makes it. So
+     * MediaPlayerService, which takes the shared player in onCreate, is not started either.
      */
     public void init(MainApplication app, String songId) {
         setPlayingSongId(app, songId);
-        app.obtainMediaPlayer();
-        app.startService(new Intent(app, MediaPlayerService.class));
     }
 
     /**

@@ -128,11 +128,7 @@ public class HomeJobsTest extends JobTestBase {
 
         View cell = rowOf(tab.findViewById(R.id.head_singer_gridview), "Song of Home Singer-Home Singer", R.id.item_home_music_layout);
         cell.findViewById(R.id.item_home_music_play).performClick();
-        waitFor(() -> {
-            pass(100);
-            MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
-            return player != null && player.isPlaying();
-        });
+        waitFor(HomeJobsTest::playing);
         assertEquals("Song of Home Singer-Home Singer", MainApplication.getInstance().getCurrentMedia().songName);
     }
 
@@ -225,6 +221,11 @@ public class HomeJobsTest extends JobTestBase {
         assertTrue(shows(root, "民谣"));
         assertTrue(((AdapterView<?>) profile.findViewById(R.id.other_user_img_flow)).getAdapter().getCount() > 0);
         assertTrue(shows(root, "粉丝 0"));
+        // a song of the profile plays at the first tap after the start
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 10));
+        rowOf(profile, "Song of Profile Singer", R.id.play_btn).findViewById(R.id.play_btn).performClick();
+        waitFor(HomeJobsTest::playing);
+        assertEquals("Song of Profile Singer", MainApplication.getInstance().getCurrentMedia().songName);
 
         click(profile, R.id.title_right);
         waitFor(() -> "关注成功！".equals(toast()));
@@ -297,5 +298,12 @@ public class HomeJobsTest extends JobTestBase {
         call("POST", "order/" + orderId + "/status", singer.getString("token"), "status", "2");
         call("POST", "order/" + orderId + "/delivery", singer.getString("token"), "fileUrl", server.objectUrl("song", "o.wav"));
         call("POST", "order/" + orderId + "/comment", buyer.getString("token"), "comment", comment);
+    }
+
+    /** The shared player plays, letting it prepare. */
+    private static boolean playing() {
+        pass(100);
+        MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
+        return player != null && player.isPlaying();
     }
 }

@@ -56,7 +56,6 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -403,13 +402,9 @@ public class RecordingJobsTest extends JobTestBase {
             call("POST", "song", token, "fileUrl", "mediadata-pri$song/" + name + ".wav", "accompanyId", "31", "name", name, "time", "00:30");
         }
         logIn(phone, "secret1");
-        // The app started the player service at launch; the system creates it.
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (started != null && !MediaPlayerService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull(started);
-        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class, started).create().startCommand(0, 1);
+        // No screen opens this list or starts the player service (it takes the shared player in onCreate): both are made here.
+        MainApplication.getInstance().obtainMediaPlayer();
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1);
         try {
             Bundle extras = new Bundle();
             extras.putString("userId", MainApplication.getInstance().getUserBean().id);
