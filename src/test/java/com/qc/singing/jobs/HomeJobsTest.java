@@ -256,6 +256,8 @@ public class HomeJobsTest extends JobTestBase {
         OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
         waitShown(profile, "Fickle Singer");
         assertTrue(shows(profile.getWindow().getDecorView(), "Song of Fickle Singer"));
+        // a user without photos: the photo flow's delayed selection passes
+        pass(1500);
 
         // followed meanwhile from another device: the server answers 40019
         call("POST", "follow", me.getString("token"), "userId", id(singer));
