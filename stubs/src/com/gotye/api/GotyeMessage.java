@@ -1,6 +1,6 @@
 // Stand-in for the Gotye chat SDK (com.gotye.api), a chat service that is not on this machine:
 // one chat message. getDate() is in seconds since the epoch; getDbId() numbers the messages of
-// this process from 1.
+// this process from 1; getDuration() is an audio message's length in milliseconds.
 package com.gotye.api;
 
 import java.io.Serializable;
@@ -14,6 +14,7 @@ public class GotyeMessage implements Serializable {
     GotyeMedia media = new GotyeMedia();
     long date;
     long dbId;
+    int duration;
 
     public GotyeMessage() {
     }
@@ -37,6 +38,13 @@ public class GotyeMessage implements Serializable {
         message.receiver = receiver;
         message.type = GotyeMessageType.GotyeMessageTypeImage;
         message.media.path = imagePath;
+        return message;
+    }
+
+    public static GotyeMessage createAudioMessage(GotyeUser sender, GotyeChatTarget receiver, String audioPath, int duration) {
+        GotyeMessage message = createImageMessage(sender, receiver, audioPath);
+        message.type = GotyeMessageType.GotyeMessageTypeAudio;
+        message.duration = duration;
         return message;
     }
 
@@ -70,5 +78,9 @@ public class GotyeMessage implements Serializable {
 
     public long getDbId() {
         return dbId;
+    }
+
+    public int getDuration() {
+        return duration;
     }
 }

@@ -65,6 +65,7 @@ public class ChatUtil {
             msg.msgtype = ChatMessage.TYPE_VOICE;
             msg.msgcontent = message.getMedia().getPath();
             msg.isPath = true;
+            msg.voiceLenght = message.getDuration();
         } else {
             String text = message.getText();
             if (text != null && text.startsWith("{")) {

@@ -167,6 +167,9 @@ public class ChatJobsTest extends JobTestBase {
         assertNotNull(withText(layout(again), "Hi Amy"));
         assertNotNull(withText(layout(again), "邀请" + amy.getString("nickname") + "演唱"));
         assertEquals(5, ChatMsgDBHelper.loadMessages(id(bob), 10).size());
+        // and a voice message, shown with its length
+        GotyeAPI.getInstance().sendMessage(GotyeMessage.createAudioMessage(new GotyeUser(id(bob)), new GotyeUser(id(amy)), "bob.amr", 3450));
+        waitFor(() -> withText(layout(again), "3.4''") != null);
     }
 
     @Test
