@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -154,6 +156,14 @@ public class SettingsJobsTest extends JobTestBase {
         click(edit, R.id.location_txt);
         click(withText(popup().getContentView(), "确定"));
         waitToast("地理位置修改成功！");
+        // the last province offered is saved too
+        click(edit, R.id.location_txt);
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) ((ViewGroup) popup().getContentView()).getChildAt(1)).getChildAt(0);
+        wheel.setValue(wheel.getMaxValue());
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, wheel.getMaxValue());
+        click(withText(popup().getContentView(), "确定"));
+        String last = wheel.getDisplayedValues()[wheel.getMaxValue()];
+        waitFor(() -> last.equals(call("GET", "user/self", token).getJSONObject("user").getString("province")));
 
         JSONObject user = call("GET", "user/self", token).getJSONObject("user");
         assertEquals("male", user.getString("gender"));
