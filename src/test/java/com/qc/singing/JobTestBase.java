@@ -129,6 +129,19 @@ public abstract class JobTestBase {
         }
     }
 
+    /** A web page of the server as a browser opens it, without a token; it must be HTML. */
+    protected static String page(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            assertTrue(url, c.getContentType().startsWith("text/html"));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The user's id in a login answer. */
     protected static String id(JSONObject login) {
         return login.getJSONObject("entity").getString("id");

@@ -144,8 +144,9 @@ public class HomeJobsTest extends JobTestBase {
             return banner.getVisibility() == View.VISIBLE && pager.getChildCount() > 0;
         });
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
-        Intent h5 = nextStarted(main, H5Activity.class);
-        assertEquals("http://127.0.0.1/", h5.getStringExtra("url"));
+        String url = nextStarted(main, H5Activity.class).getStringExtra("url");
+        assertEquals(server.apiUrl() + "page/poster", url);
+        assertTrue(page(url).contains("<title>一起来唱歌</title>"));
     }
 
     @Test

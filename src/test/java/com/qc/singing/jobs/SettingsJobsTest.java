@@ -363,6 +363,9 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals("买唱 1.5.8", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         click(about, R.id.protocol);
         assertEquals(Constants.DECLARE_URL, nextStarted(about, H5Activity.class).getStringExtra("url"));
+        assertTrue(page(Constants.DECLARE_URL).contains("<title>用户协议</title>"));
+        click(settings, R.id.exchange_red_txt);
+        assertTrue(page(nextStarted(settings, H5Activity.class).getStringExtra("url")).contains("<title>兑换优惠券</title>"));
 
         click(settings, R.id.comment_txt);
         Intent market = shadowOf(settings).getNextStartedActivity();
