@@ -249,12 +249,14 @@ public class PostJobsTest extends JobTestBase {
         // the song and the voice clip play in the bottom bar
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         media.findViewById(R.id.dynamic_music_play_img).performClick();
-        waitFor(() -> MainApplication.getInstance().getMediaPlayer().isPlaying());
+        // the player is made as the song starts
+        waitFor(() -> MainApplication.getInstance().getMediaPlayer() != null && MainApplication.getInstance().getMediaPlayer().isPlaying());
         assertTrue(MainApplication.getInstance().getCurrentMedia().songOriginalUrl.contains("plaza/song.wav"));
         media.findViewById(R.id.dynamic_record_play_img).performClick();
         View bar = plaza.getView();
-        waitFor(() -> bar.findViewById(R.id.common_play_layout).getVisibility() == View.VISIBLE);
-        assertEquals("Singer的录音", text(bar, R.id.common_cur_name));
+        // the bar shows the song already: it changes to the clip
+        waitFor(() -> "Singer的录音".equals(text(bar, R.id.common_cur_name)));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.common_play_layout).getVisibility());
         assertTrue(MainApplication.getInstance().getCurrentMedia().songOriginalUrl.contains("plaza/voice.wav"));
         waitFor(() -> MainApplication.getInstance().getMediaPlayer().isPlaying());
     }
