@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,6 +216,22 @@ public abstract class JobTestBase {
         assertOnScreen(view);
         view.performClick();
         idle();
+        settlePagers(activity.getWindow().getDecorView());
+    }
+
+    /** A device draws frames, which carry a pager's smooth scroll to its page (a tab's); the host draws none. */
+    private static void settlePagers(View v) {
+        if (v instanceof ViewPager) {
+            ViewPager pager = (ViewPager) v;
+            if (pager.getScrollX() != pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) {
+                pass(1000);
+                pager.computeScroll();
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                settlePagers(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /**
