@@ -249,7 +249,7 @@ public class SongDetailActivity extends QCBaseActivity{
 			
 			//歌手本人不能评论
 			if(MainApplication.getInstance().getUserBean().id.equals(singOrder.singerId)){
-				userIconReview.setVisibility(View.GONE);
+				((View) userIconReview.getParent()).setVisibility(View.GONE);
 			}
 			titleTxt.setText(singOrder.song.name);
 			timeTxt.setText(singOrder.song.time);
