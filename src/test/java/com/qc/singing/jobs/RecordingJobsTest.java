@@ -360,10 +360,9 @@ public class RecordingJobsTest extends JobTestBase {
         openOrderNotice(main, order[2]);
         ActivityController<SongDetailActivity> detail = build(SongDetailActivity.class, nextStarted(main, SongDetailActivity.class));
         ImageView play = (ImageView) detail.get().findViewById(R.id.play_btn);
+        // PlayerControl makes the player and plays the song as the screen opens, and the button offers pause.
+        waitFor(() -> MainApplication.getInstance().getMediaPlayer() != null && MainApplication.getInstance().getMediaPlayer().isPlaying());
         MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
-
-        // PlayerControl plays the song as the screen opens, and the button offers pause.
-        waitFor(player::isPlaying);
         assertEquals(R.drawable.wesing_sing_pause, shownIcon(play));
         play.performClick();
         idle();
