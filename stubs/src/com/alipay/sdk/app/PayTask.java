@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    /** The status payV2 answers with. Only tests in this package may change it. */
-    static String resultStatus = "6001";
+    /** The status payV2 answers with: always unpaid. */
+    static final String resultStatus = "6001";
 
     public PayTask(Activity activity) {
     }
