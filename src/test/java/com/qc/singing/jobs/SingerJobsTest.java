@@ -281,7 +281,7 @@ public class SingerJobsTest extends JobTestBase {
         UserSingListActivity own = show(UserSingListActivity.class, nextStarted(main, UserSingListActivity.class));
         ListView rows = (ListView) own.findViewById(R.id.user_sing_list_songs);
         int head = rows.getHeaderViewsCount();
-        waitFor(() -> rows.getAdapter().getCount() == head + 2);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == head + 2);
         String first = ((SingingBean) rows.getAdapter().getItem(head)).id;
         rows.getAdapter().getView(head, null, rows).findViewById(R.id.item_user_sing_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_bt_left).performClick();
@@ -301,7 +301,7 @@ public class SingerJobsTest extends JobTestBase {
         UserSingListActivity other = show(UserSingListActivity.class, nextStarted(chat, UserSingListActivity.class));
         assertEquals("Fay的歌单", ((TextView) other.findViewById(R.id.title)).getText().toString());
         ListView otherRows = (ListView) other.findViewById(R.id.user_sing_list_songs);
-        waitFor(() -> otherRows.getAdapter().getCount() == head + 1);
+        waitFor(() -> otherRows.getAdapter() != null && otherRows.getAdapter().getCount() == head + 1);
         View action = otherRows.getAdapter().getView(head, null, otherRows).findViewById(R.id.item_user_sing_action);
         assertEquals("点歌", ((TextView) action).getText().toString());
         action.performClick();
