@@ -201,7 +201,7 @@ public class AudioLogic {
 			int shift = DQRawPlayer.msToBytes(Math.abs(voiceOffset));
 			shift = voiceOffset < 0 ? shift : -shift;
 			if (shift % 4 != 0) {
-				shift = (shift / 4 + 1) * 4;
+				shift = (shift / 4 + (shift > 0 ? 1 : 0)) * 4;
 			}
 			long total = voiceLength - shift;
 			if (total <= 0) {
