@@ -61,8 +61,9 @@ public class DDAudioRecorder extends Recorder {
 
 	@Override
 	public int prepare(Player left, Player right) {
-		// release() runs first and, if an AudioRecord was held, sets state to Pause. The busy
-		// check below therefore only trips when no AudioRecord existed but state was still Active.
+		// release() runs first and, if an AudioRecord was held, sets state to Pause unless it is
+		// Stop. The busy check below therefore only trips when no AudioRecord existed but state
+		// was still Active.
 		release();
 
 		int result = 0;
@@ -93,6 +94,7 @@ public class DDAudioRecorder extends Recorder {
 				// recordLoop opens the temp file in append mode, so it is cleared here to start
 				// each take from an empty file.
 				deleteTempFile();
+				recordedLength = 0;
 				result = bufferSize;
 			}
 		}
@@ -231,7 +233,9 @@ public class DDAudioRecorder extends Recorder {
 
 			audioRecord = null;
 
-			updateState(MediaState.Pause, true);
+			if (state != MediaState.Stop) {
+				updateState(MediaState.Pause, true);
+			}
 		}
 
 		recordThread = null;
