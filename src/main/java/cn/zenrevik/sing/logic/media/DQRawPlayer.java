@@ -40,7 +40,7 @@ public class DQRawPlayer extends Player {
 
 	private boolean seekPending;
 
-	private Thread playThread;
+	private volatile Thread playThread;
 
 	String filePath;
 
@@ -89,6 +89,7 @@ public class DQRawPlayer extends Player {
 				return bufferSize;
 			}
 
+			release();
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 22050,
 					AudioFormat.CHANNEL_OUT_STEREO,
 					AudioFormat.ENCODING_PCM_16BIT, bufferSize,
@@ -102,6 +103,9 @@ public class DQRawPlayer extends Player {
 			duration = bytesToMs((int) FileUtils.sizeOf(file));
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			release();
+			return -1;
 		}
 		return 0;
 	}
@@ -173,10 +177,18 @@ public class DQRawPlayer extends Player {
 			return;
 		}
 
+		Thread thread = playThread;
 		clearPlayThread();
 
-        audioTrack.flush();
         audioTrack.stop();
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        audioTrack.flush();
         audioTrack.release();
 
         audioTrack = null;
@@ -197,7 +209,7 @@ public class DQRawPlayer extends Player {
 	}
 
 	@Override
-	public void seekTo(int ms) {
+	public synchronized void seekTo(int ms) {
 		if (audioTrack != null) {
 			// 直接设置pending丢弃之前的requests
 			seekPending = true;
@@ -244,12 +256,13 @@ public class DQRawPlayer extends Player {
 			final long fileSize = os.length();
 			int readCount = 0;
 
-			while (this.state == MediaState.Active) {
+			while (this.state == MediaState.Active && playThread == Thread.currentThread()) {
 				synchronized (audioData) {
 					// 如果需要seek
 					if (seekPending || pendingSeekMs > -1) {
 
                         long begin = System.currentTimeMillis();
+						int requestedMs = pendingSeekMs;
 						int bytes = 0;
 						// 直接设置位置的情况
 						if (pendingSeekMs > -1) {
@@ -278,11 +291,10 @@ public class DQRawPlayer extends Player {
 
 						bytePosition = bytes;
 
-						// While the offset pushes the target before the start, the seek stays
-						// pending and is retried every 50 ms.
+						// While the offset pushes the target before the start, playback starts
+						// from the beginning.
 						if (bytePosition < 0) {
-							Thread.sleep(50);
-							continue;
+							bytePosition = 0;
 						}
 
 						// 如果调节超过总长度,播放完成
@@ -295,8 +307,12 @@ public class DQRawPlayer extends Player {
 						os.seek(bytePosition);
 						// Drops audio queued from the old position.
 						audioTrack.flush();
-						seekPending = false;
-						pendingSeekMs = -1;
+						synchronized (this) {
+							if (pendingSeekMs == requestedMs) {
+								seekPending = false;
+								pendingSeekMs = -1;
+							}
+						}
 
                         long endTime = System.currentTimeMillis();
                         System.out.println("调节花费时间--->>> " + (endTime - begin));
@@ -368,7 +384,9 @@ public class DQRawPlayer extends Player {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			clearPlayThread();
+			if (playThread == Thread.currentThread()) {
+				clearPlayThread();
+			}
 
 			// 关闭文件访问
 			if (os != null) {
