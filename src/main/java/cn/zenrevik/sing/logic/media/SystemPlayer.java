@@ -43,6 +43,7 @@ public class SystemPlayer extends Player {
 				// player being reset.
 				loopHandler.stop();
 				mp.reset();
+				updateState(OnStateChangedListener.MediaState.Pause);
 				if (errorListener != null)
 					errorListener.onError(mp, what, extra);
 				return true;
@@ -52,6 +53,8 @@ public class SystemPlayer extends Player {
 		try {
 			// setDataSource is only accepted in the Idle state, so the player is reset first,
 			// whatever it was doing before.
+			if (isActive())
+				updateState(OnStateChangedListener.MediaState.Pause);
 			player.reset();
 			player.setDataSource(file);
 			player.prepare();
@@ -88,11 +91,14 @@ public class SystemPlayer extends Player {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				loopHandler.stop();
 				mp.reset();
+				updateState(OnStateChangedListener.MediaState.Pause);
 				return true;
 			}
 		});
 
 		try {
+			if (isActive())
+				updateState(OnStateChangedListener.MediaState.Pause);
 			player.reset();
 			player.setDataSource(file);
 			
@@ -280,10 +286,9 @@ public class SystemPlayer extends Player {
 	 * */
 	public void setVolume(float v) {
 		if (player != null) {
-			// The value is kept for unmute() even when it is not applied now.
+			// The value is also kept for unmute().
 			this.volume = v;
-			if (isActive())
-				player.setVolume(v, v);
+			player.setVolume(v, v);
 		}
 
 	}
@@ -292,6 +297,7 @@ public class SystemPlayer extends Player {
 		if (player != null) {
 			player.release();
 			player = null;
+			updateState(OnStateChangedListener.MediaState.Stop);
 		}
 	}
 
