@@ -107,11 +107,11 @@ public class FrescoConfigConstants {
     }
 
     /**
-     * The radii are passed on in this exact order (bottomLeft, bottomRight, topRight, topLeft), so
-     * callers must not swap them.
+     * The radii are passed on in the library's order (topLeft, topRight, bottomRight, bottomLeft),
+     * so callers must not swap them.
      */
     public static RoundingParams newRoundingParamsWithRadii(float bottomLeft, float bottomRight, float topRight, float topLeft) {
-        return RoundingParams.fromCornersRadii(bottomLeft, bottomRight, topRight, topLeft);
+        return RoundingParams.fromCornersRadii(topLeft, topRight, bottomRight, bottomLeft);
     }
 
 
