@@ -97,7 +97,7 @@ public class FrescoConfigConstants {
                 // directory used by
                 // disk cache
                 .a(IMAGE_PIPELINE_SMALL_CACHE_DIR) // Disk cache subdirectory name
-                .a(MAX_DISK_CACHE_SIZE) // Default maximum allowed size
+                .a(MAX_SMALL_DISK_CACHE_SIZE) // Default maximum allowed size
                 .b(MAX_SMALL_DISK_LOW_CACHE_SIZE) // Maximum allowed size when lowDiskSpace() returns true
                 .c(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE) // Maximum allowed size when veryLowDiskSpace() returns true
                 .a(); // Build disk cache config
@@ -158,11 +158,12 @@ public class FrescoConfigConstants {
             imageType = ImageRequest.ImageType.DEFAULT;
         }
 
-        // Resize uses the declared layout width and height, not the measured size, so MATCH_PARENT
-        // or WRAP_CONTENT arrive as their negative constants.
+        // Resize uses the declared layout width and height, not the measured size; when either is
+        // MATCH_PARENT or WRAP_CONTENT (negative constants), no resize is requested.
         return XPImageRequestBuilder.newBuilderWithSource(Uri.parse(uri), source).setImageType(imageType)// imageType
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)// loadLevel
-                .setResizeOptions(new ResizeOptions(draweeView.getLayoutParams().width, draweeView.getLayoutParams().height))// resize
+                .setResizeOptions(draweeView.getLayoutParams().width > 0 && draweeView.getLayoutParams().height > 0
+                        ? new ResizeOptions(draweeView.getLayoutParams().width, draweeView.getLayoutParams().height) : null)// resize
                 .build();
     }
 
