@@ -39,7 +39,8 @@ public class XPImageRequest extends ImageRequest {
     }
 
     public boolean IsMyImage() {
-        return !TextUtils.isEmpty(cacheKey) && !cacheKey.toLowerCase().startsWith("http://");
+        return !TextUtils.isEmpty(cacheKey) && !cacheKey.toLowerCase().startsWith("http://")
+                && !cacheKey.toLowerCase().startsWith("https://");
     }
 
 }// Close class
