@@ -63,7 +63,10 @@ class ByteArrayRequest extends Request<byte[]> {
 
     @Override
     public String getBodyContentType() {
-        // Null whenever no entity exists, including for String and Map bodies.
+        // Map bodies use Volley's form content type; otherwise null whenever no entity exists.
+        if (httpEntity == null && mPostBody instanceof Map) {
+            return super.getBodyContentType();
+        }
         return httpEntity != null ? httpEntity.getContentType().getValue() : null;
     }
 
