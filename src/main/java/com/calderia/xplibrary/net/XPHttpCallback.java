@@ -31,7 +31,7 @@ abstract public class XPHttpCallback<T> extends BaseCallback<T> {
         JSONObject jsonObject = JSON.parseObject(data);
         T result = (T) jsonObject;
         if (clazz == String.class && TextUtils.isEmpty(this.key)) {
-            result = (T) response;
+            result = (T) data;
         } else if (clazz == Boolean.class && TextUtils.isEmpty(this.key)) {
             result = (T) Boolean.TRUE;
         } else if (clazz == JSONObject.class) {
