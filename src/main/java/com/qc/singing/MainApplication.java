@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.simple.eventbus.EventBus;
 
@@ -54,7 +55,7 @@ public class MainApplication extends XPApplication {
 
     private MediaBean currentMedia;
     private List<MediaBean> playlist = new ArrayList<>();
-    public MediaPlayerUtil playerUtil;
+    public volatile MediaPlayerUtil playerUtil;
 
 
 
@@ -113,8 +114,9 @@ public class MainApplication extends XPApplication {
 
                 // playerUtil stays null until this background thread gets here, so readers must
                 // handle null.
-                playerUtil = new MediaPlayerUtil(MainApplication.this);
-                playerUtil.init(MainApplication.this, "");
+                MediaPlayerUtil util = new MediaPlayerUtil(MainApplication.this);
+                util.init(MainApplication.this, "");
+                playerUtil = util;
             }
         }).start();
     }
@@ -238,7 +240,7 @@ public class MainApplication extends XPApplication {
             PushManager.getInstance().unBindAlias(this.getAppContext(), this.user.id, false);
             Gotye.logout();
             this.user = null;
-            this.getHeaders().clear();
+            this.getHeaders().remove("X-Auth-Token");
             editor.putString(userBeanKey, "");
             CountUtil.flushAnalytics();
         } else if (userBean != null) {
@@ -259,15 +261,16 @@ public class MainApplication extends XPApplication {
         if (headers == null) {
             synchronized (MainApplication.this) {
                 if (headers == null) {
-                    headers = new ArrayMap<>();
-                    headers.put("user-agent", "maichang/android");
-                    headers.put("AndroidVersion", BuildConfig.VERSION_CODE + "");
+                    Map<String, String> map = new ConcurrentHashMap<>();
+                    map.put("user-agent", "maichang/android");
+                    map.put("AndroidVersion", BuildConfig.VERSION_CODE + "");
                     // getUserBean() locks the same monitor; this is allowed because Java monitors are
                     // reentrant.
                     UserBean ub = getUserBean();
                     if (ub != null && !TextUtils.isEmpty(ub.token)) {
-                        headers.put("X-Auth-Token", ub.token);
+                        map.put("X-Auth-Token", ub.token);
                     }
+                    headers = map;
                 }
             }
         }
