@@ -65,6 +65,9 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Ada
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         setContentView(R.layout.activity_album);
         // initData only runs once CAMERA and WRITE_EXTERNAL_STORAGE are granted. On denial a
         // dialog is shown whose two buttons both finish the activity.
@@ -445,6 +448,12 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Ada
         Message message = new Message();
         message.arg1 = arg1;
         EventBus.getDefault().post(message, HANDLER_MESSAGE_TAG);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
     }
 
     @Override
