@@ -52,7 +52,8 @@ final class AlbumActivityPermissionsDispatcher {
             case REQUEST_CODE:
                 // Checks the actual permission state first rather than trusting grantResults
                 // alone.
-                if (!PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
+                if (PermissionUtils.verifyPermissions(grantResults)
+                        && !PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
                     // 权限仍未授予
                     target.onPermissionDenied();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
