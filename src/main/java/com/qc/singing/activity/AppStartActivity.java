@@ -106,6 +106,7 @@ public class AppStartActivity extends QCBaseActivity {
         if (startpageImage != null && startpageImage.exists()) {
             appStartImage.setImageURI(Uri.parse("file://" + startpageImage.getAbsolutePath()));
         } else {
+            startPage = null;
             Drawable drawable = ImageShow.getDrawableById(R.drawable.wesing_app_start_image);
             ImageShow.buildHierarchy(appStartImage, drawable, drawable, drawable);
         }
