@@ -35,13 +35,14 @@ final class AppStartActivityPermissionsDispatcher {
     }
 
     /**
-     * The actual permission is checked before grantResults, so a missing permission always counts
-     * as denied. Among refusals, no rationale means the user chose "never ask".
+     * The actual permission is checked alongside grantResults, so a missing permission never counts
+     * as granted. Among refusals, no rationale means the user chose "never ask".
      */
     static void onRequestPermissionsResult(AppStartActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_LOAD_START_PAGE:
-                if (!PermissionUtils.hasSelfPermissions((Context)target, LOAD_START_PAGE_PERMISSIONS)) {
+                if (PermissionUtils.verifyPermissions(grantResults)
+                        && !PermissionUtils.hasSelfPermissions((Context)target, LOAD_START_PAGE_PERMISSIONS)) {
                     target.onPermissionDenied();
                     break;
                 }
@@ -59,7 +60,8 @@ final class AppStartActivityPermissionsDispatcher {
             // In the branches below, the pending download is cleared whether it was granted or
             // refused.
             case REQUEST_DOWNLOAD:
-                if (!PermissionUtils.hasSelfPermissions((Context)target, DOWNLOAD_PERMISSIONS)) {
+                if (PermissionUtils.verifyPermissions(grantResults)
+                        && !PermissionUtils.hasSelfPermissions((Context)target, DOWNLOAD_PERMISSIONS)) {
                     target.onPermissionDenied();
                     break;
                 }
