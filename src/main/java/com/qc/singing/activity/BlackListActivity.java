@@ -239,8 +239,11 @@ public class BlackListActivity extends SwRefreshListActivity<BlackListBean>{
                             // to answer the removal.
                             GotyeAPI.getInstance().reqRemoveBlocked(new GotyeUser(data.userId));
                             if(items != null && items.size() > 0) {
-                                adapter.notifyRemoved(position);
-                                items.remove(data);
+                                int index = items.indexOf(data);
+                                if(index >= 0) {
+                                    adapter.notifyRemoved(index);
+                                    items.remove(data);
+                                }
                             }
                         }
                     }).setRightButton("取消", null).show2();
