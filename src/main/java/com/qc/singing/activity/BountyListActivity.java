@@ -303,7 +303,7 @@ public class BountyListActivity extends SwRefreshListActivity<AwardUserBean> {
                 case R.id.item_bounty_head:
                     // Opens a profile only for a non-empty id, with a logged-in user, and never
                     // for that user's own entry.
-                    if(StringUtils.isNotEmpty(view.getTag())&&user!=null&&!user.id.equals(view.getTag().toString())){
+                    if(StringUtils.isNotEmpty(view.getTag())&&user!=null&&!view.getTag().toString().equals(user.id)){
                         OtherUserActivity.start(BountyListActivity.this,view.getTag().toString(),false);
                     }
                     break;
