@@ -26,11 +26,13 @@ class ChangePasswordActivity$4 extends QcHttpCallback<UserBean> {
     public void onSuccess(UserBean userBean) {
         UiShowUtil.getInstance().dismissLoading();
         // Forgot-password mode (type 0) just closes. The other mode first passes the callback's
-        // argument to saveUser.
+        // argument to saveUser when it is not null.
         if (activity.type == 0) {
             activity.finish();
         } else {
-            MainApplication.getInstance().saveUser(userBean);
+            if (userBean != null) {
+                MainApplication.getInstance().saveUser(userBean);
+            }
             activity.finish();
         }
     }

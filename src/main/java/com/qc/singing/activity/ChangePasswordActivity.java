@@ -24,7 +24,7 @@ public class ChangePasswordActivity extends QCBaseActivity {
 
     /**
      * type 0 opens forgot-password mode. Any other value opens change-login-password mode, which
-     * also calls saveUser on success.
+     * also saves a user that the reply carries.
      */
     public static void start(Context context,int type) {
         Intent intent = new Intent(context, ChangePasswordActivity.class);
