@@ -274,7 +274,9 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
         items = new ArrayList<>();
         initialLoad = true;
         openSession();
-        loadData(false, true);
+        if (peerUser != null) {
+            loadData(false, true);
+        }
     }
 
     private void openSession() {
@@ -304,7 +306,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             if (chatUser != null) {
                 titleText.setText(chatUser.nickname);
             }
-            UserUtil.checkUser(this, pid, null, new UserUtil.onCheckUserAction() {
+            UserUtil.checkUser(this, peerUser.getName(), null, new UserUtil.onCheckUserAction() {
                 @Override
                 public void onUserChecked(UserBean u, boolean isOk) {
                     chatUser = u;
