@@ -110,7 +110,7 @@ public class CheckPhoneActivity extends QCBaseActivity {
         // A countdown of 60 means idle, and 1 to 59 means a timer is running, so taps during the
         // timer are ignored. countdown is set to 60 before the request, so after a failure the
         // user can request again right away.
-        if (countdown >= 60 || countdown <= 0) {
+        if (countdown >= 60) {
             if (StringUtils.isPhoneNumber(phone)) {
                 countdown = 60;
                 UiShowUtil.getInstance().showLoading(this, true);
@@ -133,10 +133,12 @@ public class CheckPhoneActivity extends QCBaseActivity {
 
                     public void onSendSuccess(CheckBean result) {
                         // The countdown starts only when a CheckBean was parsed.
+                        UiShowUtil.getInstance().dismissLoading();
                         if (result != null) {
-                            UiShowUtil.getInstance().dismissLoading();
                             handler.post(countdownTask);
                             ToastUtil.show(CheckPhoneActivity.this, "发送成功！");
+                        } else {
+                            ToastUtil.show(CheckPhoneActivity.this, "发送失败！");
                         }
                     }
 
