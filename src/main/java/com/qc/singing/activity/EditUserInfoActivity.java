@@ -442,14 +442,14 @@ public class EditUserInfoActivity extends QCBaseActivity {
                         ToastUtil.show(EditUserInfoActivity.this, "地理位置修改成功！");
                     } else {
                         ToastUtil.show(EditUserInfoActivity.this, "地理位置修改失败！");
-                        // The fallback always uses the three-part province-city-area form.
-                        locationTxt.setText(String.format("%s-%s-%s", MainApplication.getInstance().getUserBean().province, MainApplication.getInstance().getUserBean().city, MainApplication.getInstance().getUserBean().area));
+                        // The fallback uses the same form as refreshUserInfo.
+                        locationTxt.setText(storedLocationText());
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    locationTxt.setText(String.format("%s-%s-%s", MainApplication.getInstance().getUserBean().province, MainApplication.getInstance().getUserBean().city, MainApplication.getInstance().getUserBean().area));
+                    locationTxt.setText(storedLocationText());
                     UiShowUtil.getInstance().hideLoading();
                     UiShowUtil.getInstance().showMessage(EditUserInfoActivity.this, errorMsg);
                 }
@@ -467,6 +467,16 @@ public class EditUserInfoActivity extends QCBaseActivity {
                 }
             });
         }
+    }
+
+    private String storedLocationText() {
+        UserBean user = MainApplication.getInstance().getUserBean();
+        if (TextUtils.isEmpty(user.province) && TextUtils.isEmpty(user.city) && TextUtils.isEmpty(user.area)) {
+            return "暂无";
+        } else if (TextUtils.isEmpty(user.area)) {
+            return String.format("%s-%s", user.province, user.city);
+        }
+        return String.format("%s-%s-%s", user.province, user.city, user.area);
     }
 
     /**
@@ -671,7 +681,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
                 // is confirmed.
                 userIconImg.setImageURI(Uri.parse("file:///" + imagePath));
                 progressView = new SingingSynthesisView(this, R.style.Dialog);
-                // The dialog cannot be cancelled, so it stays up until onFailure dismisses it.
+                // The dialog cannot be cancelled, so it stays up until the upload ends.
                 progressView.setCancelable(false);
                 progressView.show();
                 progressView.showStatus("正在上传...");
@@ -693,6 +703,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
                         @Override
                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                             // The file is stored, so the server is now told the new key.
+                            progressView.dismiss();
                             uploadHeadPortrait();
                         }
 
@@ -711,6 +722,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(true);
                 }
             }
 
@@ -756,12 +768,14 @@ public class EditUserInfoActivity extends QCBaseActivity {
                     ToastUtil.show(EditUserInfoActivity.this, "头像修改成功！");
                 } else {
                     ToastUtil.show(EditUserInfoActivity.this, "头像修改失败！");
+                    new ShowImageTask(userIconImg, userIconImg.getLayoutParams().width, userIconImg.getLayoutParams().width, true).execute(MainApplication.getInstance().getUserBean().headPortrait);
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 UiShowUtil.getInstance().hideLoading();
+                new ShowImageTask(userIconImg, userIconImg.getLayoutParams().width, userIconImg.getLayoutParams().width, true).execute(MainApplication.getInstance().getUserBean().headPortrait);
                 UiShowUtil.getInstance().showMessage(EditUserInfoActivity.this, errorMsg);
             }
 
