@@ -269,6 +269,8 @@ public class FeedBackActivity extends QCBaseActivity {
                 SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 holder.dateView.setText(sdf.format(date));
                 holder.dateView.setVisibility(View.VISIBLE);
+            } else {
+                holder.dateView.setVisibility(View.GONE);
             }
             return convertView;
         }
