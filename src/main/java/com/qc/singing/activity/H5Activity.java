@@ -96,18 +96,18 @@ public class H5Activity extends QCBaseActivity {
                 titleTxt.setText(localtitle);
             }
 
-            public void pickFileWithAccept(ValueCallback<Uri> uploadMsg, String acceptType, String extra)
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String extra)
             {
-                pickFile(uploadMsg);
+                openFileChooser(uploadMsg);
             }
 
-            public void pickFileWithType(ValueCallback<Uri> uploadMsg, String acceptType)
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)
             {
-                pickFile(uploadMsg);
+                openFileChooser(uploadMsg);
             }
             // All picker entry points end here. A new pick overwrites any pending callback, so
             // only the latest one gets the result.
-            public void pickFile(ValueCallback<Uri> uploadMsg)
+            public void openFileChooser(ValueCallback<Uri> uploadMsg)
             {
                 uploadCallback = uploadMsg;
                 H5Activity.this.openFileChooser();
@@ -164,11 +164,15 @@ public class H5Activity extends QCBaseActivity {
     private  void openShare(){
 
         // 向 js 请求分享配置, 无回应时 100ms 后使用默认分享内容
+        shareClicked = false;
         protocleWebview.callHandler("getShareConfig", "", new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
                 // Setting this stops the delayed fallback below from starting a second share when
                 // the JS reply arrives within 100 ms.
+                if (shareClicked) {
+                    return;
+                }
                 shareClicked = true;
                 ShareBean s = new ShareBean();
                     if (TextUtils.isEmpty(data)) {
@@ -217,6 +221,7 @@ public class H5Activity extends QCBaseActivity {
             @Override
             public void run() {
                 if (!shareClicked) {
+                    shareClicked = true;
                     ShareBean s = new ShareBean();
                     s.setContent("买唱-你的私密点歌服务平台");
                     s.setTitle(protocleWebview.getTitle());
