@@ -308,7 +308,9 @@ public class HomeSearchActivity extends SwRefreshListActivity<UserBean> implemen
             } else {
                 itemHomeConent.setText(R.string.default_escription);
             }
-            ImageShow.loadImage(itemHomeImage, mCenter.mPhotosBean.photo, mCenter.mPhotosBean.cacheKey);
+            if (mCenter.mPhotosBean != null) {
+                ImageShow.loadImage(itemHomeImage, mCenter.mPhotosBean.photo, mCenter.mPhotosBean.cacheKey);
+            }
             Drawable drawable = null;
             // Any gender other than "female", null included, gets the male colors and icon.
             if ("female".equals(mCenter.gender)) {
