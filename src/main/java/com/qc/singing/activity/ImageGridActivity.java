@@ -200,6 +200,7 @@ public class ImageGridActivity extends QCBaseActivity implements OnClickListener
         try {
             String path;
             int invaildCount = 0;
+            ArrayList<String> paths = new ArrayList<>();
             Message msg = new Message();
             msg.what = 1;
             // The adapter's map is a HashMap, so the returned order does not follow the order in
@@ -207,11 +208,12 @@ public class ImageGridActivity extends QCBaseActivity implements OnClickListener
             for (Iterator<String> iterator = adapter.selectedPaths.values().iterator(); iterator.hasNext(); ) {
                 path = Images.compressImage(iterator.next(), needCheckSize ? IMAGE_SIZE_LIMIT : 0);
                 if (StringUtils.isNotEmpty(path)) {
-                    selectedPaths.add(path);
+                    paths.add(path);
                 } else {
                     invaildCount++;
                 }
             }
+            selectedPaths = paths;
             if (invaildCount > 0) {
                 // With 2 rejected photos the toast reads "已过滤掉2张不清晰图片", and the activity still
                 // finishes with the rest.
