@@ -200,6 +200,8 @@ public class InviteFriendListActivity extends SwRefreshListActivity<InviteFriend
                         @Override
                         public void onError(VolleyError error) {
                             super.onError(error);
+                            UiShowUtil.getInstance().hideLoading();
+                            onLoadFinished(null);
                             if (dataList.size() <= 0) {
                                 noDataLayout.setVisibility(View.VISIBLE);
                             }
@@ -317,6 +319,8 @@ public class InviteFriendListActivity extends SwRefreshListActivity<InviteFriend
             onLoadFinished(result);
             if (dataList.size() <= 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
+            } else {
+                noDataLayout.setVisibility(View.GONE);
             }
         }
 
