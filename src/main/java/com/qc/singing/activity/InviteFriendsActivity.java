@@ -86,6 +86,9 @@ public class InviteFriendsActivity extends QCBaseActivity {
     @Bind(R.id.head_image)
     ImageView head_image;
 
+    /** The invite code last received from the server, or empty while none has arrived. */
+    private String loadedInviteCode = "";
+
     @OnClick({R.id.title_left,R.id.invite_friends_txt,R.id.invite_see_friends_txt})
     public void onClick(View v){
         switch (v.getId()){
@@ -93,11 +96,11 @@ public class InviteFriendsActivity extends QCBaseActivity {
                 finish();
                 break;
             case R.id.invite_see_friends_txt://查看好友
-                InviteFriendListActivity.start(this,inviteCodeTxt.getText().toString());
+                InviteFriendListActivity.start(this,loadedInviteCode);
                 break;
             case R.id.invite_friends_txt://邀请好友
 
-                String inviteCode = inviteCodeTxt.getText().toString();
+                String inviteCode = loadedInviteCode;
                 if (TextUtils.isEmpty(inviteCode)) {
                     ToastUtil.show(this, "邀请码没有获取哦，请获取邀请码再试试！");
                     return;
@@ -132,7 +135,7 @@ public class InviteFriendsActivity extends QCBaseActivity {
 
     /**加载邀请码**/
     final void loadInviteCode() {
-        // Shown before the request. onInviteCodeReceived and onFailure hide it.
+        // Shown before the request. onInviteCodeReceived, onFailure and onError hide it.
         UiShowUtil.getInstance().showLoading(this,true);
         HttpConnomRealization.getInviteCode(this, new QcHttpCallback() {
             @Override
@@ -176,6 +179,7 @@ public class InviteFriendsActivity extends QCBaseActivity {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                UiShowUtil.getInstance().hideLoading();
                 showInviteCode(false, "error");
             }
         });
@@ -188,6 +192,7 @@ public class InviteFriendsActivity extends QCBaseActivity {
      */
     private void showInviteCode(boolean isDataReEnable, String data) {
         if (!TextUtils.isEmpty(data) && !"error".equals(data)) {
+            loadedInviteCode = data;
             inviteCodeTxt.setText(data);
         } else if ("error".equals(data)) {
             inviteCodeTxt.setText("点击重试");
