@@ -49,11 +49,12 @@ final class MainActivityPermissionsDispatcher
     switch (requestCode)
     {
     case REQUEST_WRITE_STORAGE:
-      // The current permission state is checked first. If it is still missing, denial is reported
-      // regardless of grantResults.
-      if (!PermissionUtils.hasSelfPermissions(activity, PERMISSIONS))
+      // The current permission state is checked first. If grantResults reports success but the
+      // permission is still missing, denial is reported.
+      if (PermissionUtils.verifyPermissions(grantResults) && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS))
       {
         activity.onPermissionDenied();
+        pendingRequest = null;
         break;
       }
       if (PermissionUtils.verifyPermissions(grantResults))
