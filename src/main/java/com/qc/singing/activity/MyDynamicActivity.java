@@ -465,6 +465,8 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                 mDynamicGenderImg.setImageResource(R.drawable.wesing_home_icon_man);
             } else if ("female".equals(dynamic.gender)) {
                 mDynamicGenderImg.setImageResource(R.drawable.wesing_home_icon_women);
+            } else {
+                mDynamicGenderImg.setImageDrawable(null);
             }
             if (StringUtils.isNotEmpty((Object) dynamic.text)) {
                 mDynamicContentTxt.setText(dynamic.text);
@@ -537,7 +539,8 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                 public void onClick(View v) {
                     // Opens a profile only for another user's post; the view is counted either
                     // way.
-                    if (!MainApplication.getInstance().getUserBean().id.equals(dynamic.userId)) {
+                    UserBean user = MainApplication.getInstance().getUserBean();
+                    if (user == null || !user.id.equals(dynamic.userId)) {
                         OtherUserActivity.start(MyDynamicActivity.this, dynamic.userId, false);
                         closePlayBar();
                     }
@@ -889,7 +892,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
             if (playingMedia != null) {
                 songName = playingMedia.songName;
             }
-            if (StringUtils.isNotEmpty((Object) songName) && songName.equals("")) {
+            if (StringUtils.isNotEmpty((Object) songName) && songName.equals(bean.songName)) {
                 MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
                 if (player != null) {
                     if (player.isPlaying()) {
