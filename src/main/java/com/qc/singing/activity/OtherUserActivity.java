@@ -302,7 +302,7 @@ public class OtherUserActivity extends QCBaseActivity {
             }
             // The comment block is shown only when the comment has a head portrait; otherwise the
             // empty-comment layout is shown.
-            if (StringUtils.isNotEmpty(comment.headPortrait)) {
+            if (comment != null && StringUtils.isNotEmpty(comment.headPortrait)) {
                 haveCommentLayout.setVisibility(View.VISIBLE);
                 noCommentLayout.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(comment.content)) {
@@ -779,6 +779,9 @@ public class OtherUserActivity extends QCBaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 MyDynamicActivity.start(OtherUserActivity.this, user.id, user.nickname + "的动态");
                 CountUtil.onEvent(OtherUserActivity.this, "opage_dongtai", "他人页Ta的动态");
                 stopPlaybackAndReset();
@@ -807,6 +810,9 @@ public class OtherUserActivity extends QCBaseActivity {
 
             @Override
             public void onClick(View view) {
+                if (user == null) {
+                    return;
+                }
                 UserFansActivity.start(OtherUserActivity.this, user.id, user.nickname + "的粉丝", 0);
             }
         });
@@ -815,6 +821,9 @@ public class OtherUserActivity extends QCBaseActivity {
 
             @Override
             public void onClick(View view) {
+                if (user == null) {
+                    return;
+                }
                 UserFansActivity.start(OtherUserActivity.this, user.id, user.nickname + "的关注", 1);
             }
         });
