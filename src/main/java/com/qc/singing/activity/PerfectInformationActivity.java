@@ -335,7 +335,7 @@ public class PerfectInformationActivity extends QCBaseActivity {
                     // No upload was started, so the dialog is closed and uploadedImageUrl keeps
                     // its old value.
                     e.printStackTrace();
-                    uploadDialog.dismiss();
+                    onFailure(true);
                 }
             }
         }
@@ -360,5 +360,6 @@ public class PerfectInformationActivity extends QCBaseActivity {
         // Sets the address that submitInfo will send as the head portrait.
         perfectInformationHead.setImageURI(Uri.parse("file://" + photoPath));
         uploadedImageUrl = ImageAnalyticalUtils.joinKey("imagedata-pub", uploadKey);
+        uploadDialog.dismiss();
     }
 }
