@@ -446,7 +446,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
                 String str = "\uFFE5" + reward.reward.price;
                 SpannableString spannableString = new SpannableString(str);
                 spannableString.setSpan(new TextAppearanceSpan(this, R.style.textview_reward_style), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.textview_reward_style2), 1, reward.reward.price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.textview_reward_style2), 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 commonReciveRewardPrice.setText(spannableString, TextView.BufferType.SPANNABLE);
             } else {
                 commonReciveRewardPrice.setText("\uFFE5");
