@@ -37,16 +37,13 @@ final class ReceiveRewardActivityPermissionsDispatcher {
     static void onRequestPermissionsResult(ReceiveRewardActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO:
-                // The real grant state is checked before grantResults, so a revoked permission
-                // always ends in onRecordPermissionDenied.
-                if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS_AUDIO)) {
-                    if (PermissionUtils.verifyPermissions(grantResults)) {
-                        target.onRecordClicked();
-                    } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS_AUDIO)) {
-                        target.onRecordPermissionNeverAsk();
-                    } else {
-                        target.onRecordPermissionDenied();
-                    }
+                // The real grant state is checked along with grantResults, so a revoked permission
+                // never starts recording.
+                if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS_AUDIO)
+                        && PermissionUtils.verifyPermissions(grantResults)) {
+                    target.onRecordClicked();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS_AUDIO)) {
+                    target.onRecordPermissionNeverAsk();
                 } else {
                     target.onRecordPermissionDenied();
                 }
