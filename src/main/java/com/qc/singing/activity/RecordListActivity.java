@@ -368,11 +368,12 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
                 }
                 try {
                     // createDate must be a numeric string. If it is null or not a number, the
-                    // exception is caught and the date view keeps its previous text.
+                    // exception is caught and the date view is cleared.
                     long dateTime = Long.parseLong(record.createDate);
                     String dateTimeString = DateUtils.getInstance().formatDate(dateTime, "yyyy.MM.dd   HH:mm");
                     mAdapterRecordDate.setText(dateTimeString);
                 } catch (Exception e) {
+                    mAdapterRecordDate.setText("");
                     e.printStackTrace();
                 }
             } else if (recordType == 1) {
@@ -391,6 +392,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
                     String dateTimeString = DateUtils.getInstance().formatDate(dateTime, "yyyy.MM.dd   HH:mm");
                     mAdapterRecordDate.setText(dateTimeString);
                 } catch (Exception e) {
+                    mAdapterRecordDate.setText("");
                     e.printStackTrace();
                 }
             } else if (recordType == 2) {
@@ -405,6 +407,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
                     String dateTimeString = DateUtils.getInstance().formatDate(dateTime, "yyyy.MM.dd   HH:mm");
                     mAdapterRecordDate.setText(dateTimeString);
                 } catch (Exception e) {
+                    mAdapterRecordDate.setText("");
                     e.printStackTrace();
                 }
             } else if (recordType == 3) {//提现记录
@@ -431,6 +434,7 @@ public class RecordListActivity extends SwRefreshListActivity implements View.On
                     String dateTimeString = DateUtils.getInstance().formatDate(dateTime, "yyyy.MM.dd   HH:mm");
                     mAdapterRecordDate.setText(dateTimeString);
                 } catch (Exception e) {
+                    mAdapterRecordDate.setText("");
                     e.printStackTrace();
                 }
             }
