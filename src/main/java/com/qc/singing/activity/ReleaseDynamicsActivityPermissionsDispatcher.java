@@ -41,9 +41,10 @@ final class ReleaseDynamicsActivityPermissionsDispatcher {
     static void onRecordAudioPermissionResult(ReleaseDynamicsActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO:
-                // The current permission state is checked before grantResults, so a permission
-                // that is not held is reported as denied.
-                if (!PermissionUtils.hasSelfPermissions(target, PERMISSIONS_RECORD_AUDIO)) {
+                // A grant in grantResults is checked against the current permission state, so a
+                // permission that is not actually held is reported as denied.
+                if (PermissionUtils.verifyPermissions(grantResults)
+                        && !PermissionUtils.hasSelfPermissions(target, PERMISSIONS_RECORD_AUDIO)) {
                     target.onRecordPermissionDenied();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onRecordPermissionGranted();
