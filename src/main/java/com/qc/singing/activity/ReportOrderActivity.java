@@ -292,7 +292,7 @@ public class ReportOrderActivity extends QCBaseActivity {
                 @Override
                 public void onError(int errorcode, String message) {
                     UiShowUtil.getInstance().dismissDialog();
-                    ToastUtil.showToast(ReportOrderActivity.this, "操作成功!");
+                    ToastUtil.showToast(ReportOrderActivity.this, TextUtils.isEmpty(message) ? "操作失败!" : message);
                     ReportOrderActivity.this.finish();
                 }
             };
