@@ -109,19 +109,21 @@ public class ShareActivity extends QCBaseActivity implements AdapterView.OnItemC
 	}
 
 	/**
-	 * Every share path reads mShareBean, so the screen is only built when the bean is present. A
-	 * missing intent or bean finishes immediately.
+	 * Every share path reads mShareBean, so the activity finishes right after creation when the
+	 * bean is absent. A missing intent or bean finishes immediately.
 	 */
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (intent != null) {
 			mShareBean = intent.getParcelableExtra(EXTRA_SHARE_BEAN);
 			if (mShareBean == null) {
+				super.onCreate(savedInstanceState);
 				finish();
 			} else {
 				super.onCreate(savedInstanceState);
 			}
 		} else {
+			super.onCreate(savedInstanceState);
 			finish();
 		}
 	}
