@@ -407,7 +407,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
                 @Override
                 public JSONObject parseResponse(NetworkResponse response, String jsonString, Class clss) {
                     JSONObject jsonObject = JSON.parseObject(jsonString);
-                    return jsonObject.getJSONObject("resp");
+                    return jsonObject != null ? jsonObject.getJSONObject("resp") : null;
                 }
 
                 @Override
@@ -417,6 +417,11 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
 
                 public void handlePayResult(final JSONObject jsonObject) {
                     UiShowUtil.getInstance().dismissLoading();
+                    if (jsonObject == null) {
+                        submitting = false;
+                        UiShowUtil.getInstance().showToast(SingOrderPayActivity.this, "获取支付信息失败");
+                        return;
+                    }
                     if (jsonObject.getJSONObject("order") != null) {
                         SingOrder order = JsonObjectModule.parseObject(jsonObject.getJSONObject("order"), SingOrder.class);
                         if (order != null && StringUtils.isNotEmpty(order.id)) {
