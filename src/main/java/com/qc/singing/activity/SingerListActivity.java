@@ -274,7 +274,9 @@ public class SingerListActivity extends
 				if (contact2.initials != null) {
 					// This is checked before the plain string compare so that "@" always leads and
 					// "#" always trails.
-					if (contact1.initials.equals("@") || contact2.initials.equals("#")) {
+					if (contact1.initials.equals(contact2.initials)) {
+						initialResult = 0;
+					} else if (contact1.initials.equals("@") || contact2.initials.equals("#")) {
 						initialResult = -1;
 					} else if (contact1.initials.equals("#") || contact2.initials.equals("@")) {
 						initialResult = 1;
