@@ -37,6 +37,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.gotye.api.GotyeMessage;
 import com.gotye.api.GotyeUser;
 import com.qc.singing.MainApplication;
@@ -540,8 +541,8 @@ public class SingingActivity extends QCBaseActivity {
                 break;
             case 5:
                 // Null once the take reached the end of the accompaniment, so later ticks stop
-                // here.
-                if (accompanyPlayer == null) {
+                // here; after exit has released the players, ticks still queued stop here too.
+                if (accompanyPlayer == null || forceExit) {
                     return;
                 }
                 // Cleared by an earlier tick that saw no recorded data; this tick ends the
@@ -556,6 +557,7 @@ public class SingingActivity extends QCBaseActivity {
                 // tuning.
                 if (recordedMs + 1000 >= accompanyPlayer.getDuration()) {
                     if (stage == 0) {
+                        releaseAccompany();
                         accompanyPlayer = null;
                         saveRecording(stage);
                     }
@@ -739,6 +741,7 @@ public class SingingActivity extends QCBaseActivity {
                 case R.id.music_pr_player:
                     if (playPaused) {
                         singingImgPlay.setImageResource(R.drawable.wesing_sing_pause);
+                        playPaused = false;
                     }
                     // Dropping the bar at or past the end counts as finished rather than seeking.
                     if (musicDuration > seekBar.getProgress()) {
@@ -1151,10 +1154,19 @@ public class SingingActivity extends QCBaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 UiShowUtil.getInstance().dismissLoading();
-                // Failure code 20000 only dismisses the loading indicator; other codes also toast.
+                // Failure code 20000 skips the toast; every failure then offers retry through
+                // event 4.
                 if (code != 20000) {
                     ToastUtil.show(SingingActivity.this, "请求失败");
                 }
+                postEvent(4);
+            }
+
+            @Override
+            public void onFailure(VolleyError error) {
+                super.onFailure(error);
+                UiShowUtil.getInstance().dismissLoading();
+                postEvent(4);
             }
         });
     }
@@ -1601,17 +1613,11 @@ public class SingingActivity extends QCBaseActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // finish comes first and release runs on a worker thread;
-                                    // forceExit keeps onPause from pausing what is being released.
+                                    // forceExit is set and release runs before finish, so onPause
+                                    // does not pause what has been released.
+                                    forceExit = true;
+                                    stopAllPlayback(0);
                                     finish();
-                                    new Thread() {
-                                        @Override
-                                        public void run() {
-                                            super.run();
-                                            forceExit = true;
-                                            stopAllPlayback(0);
-                                        }
-                                    }.start();
                                 }
                             })
                     .setRightButton("取消", new DialogInterface.OnClickListener() {
@@ -1760,6 +1766,7 @@ public class SingingActivity extends QCBaseActivity {
         if (addSongUtil != null) {
             addSongUtil.hideProgress();
         }
+        stopAllPlayback(0);
         super.onDestroy();
     }
 
