@@ -301,7 +301,7 @@ public class SongDetailActivity extends QCBaseActivity{
 				mediaBean = new MediaBean();
 				mediaBean.songId = singOrder.song.id;
 				mediaBean.songOriginalUrl = ImageAnalyticalUtils.toOssUrl(singOrder.song.fileUrl,false);
-				mediaBean.songLrcUrl = singOrder.song.lyricUrl;
+				mediaBean.songLrcUrl = ImageAnalyticalUtils.toOssUrl(singOrder.song.lyricUrl,false);
 				mediaBean.songName = singOrder.song.name;
 				mediaBean.singerName = singOrder.singerName;
 				return ImageAnalyticalUtils.toOssUrl(singOrder.song.fileUrl,false);
@@ -322,7 +322,7 @@ public class SongDetailActivity extends QCBaseActivity{
 					//开始缓冲播放
 					playMedia(mediaBean);
 					//赋给全局变量下载
-					downloadUrl = res;
+					downloadUrl = mediaBean.songLrcUrl;
 					//准备伴奏
 					prepareAccompany(true);
 				}
