@@ -171,6 +171,7 @@ public class TradingParticularsActivity extends QCBaseActivity {
     @OnClick({R.id.title_left, R.id.trading_particulars_more, R.id.trading_particulars_head
             , R.id.trading_particulars_name})
     public void onClick(View v){
+        if (particulars == null && v.getId() != R.id.title_left) return;
         switch (v.getId()){
             case R.id.title_left:// 返回
                 onBackPressed();
