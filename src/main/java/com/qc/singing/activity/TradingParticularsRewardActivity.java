@@ -127,9 +127,11 @@ public class TradingParticularsRewardActivity extends QCBaseActivity {
             // TradingParticularsRewardActivity.this.
             final TradingParticularsSublistsBean sublists = TradingParticularsRewardActivity.this.sublists.get(position);
             // status must hold an integer string or parseInt throws. When status is empty, the
-            // view keeps whatever text it already had.
+            // status text is cleared.
             if (StringUtils.isNotEmpty((Object) sublists.status)) {
                 viewHolder.adapterTradingRewardStatus.setText(RewardOrder.getStatus(Integer.parseInt(sublists.status)));
+            } else {
+                viewHolder.adapterTradingRewardStatus.setText("");
             }
             viewHolder.adapterTradingRewardPrice.setText("￥ " + sublists.money);
             viewHolder.adapterTradingRewardName.setText(sublists.nickname);
