@@ -37,6 +37,7 @@ public class UserFansActivity extends QCBaseActivity implements View.OnClickList
     private int page;
     private boolean isLoading;
     private boolean canLoadMore;
+    private int requestSeq;
 
     public static void start(Context context, String userId, String title, int type) {
         Intent intent = new Intent(context, UserFansActivity.class);
@@ -85,6 +86,7 @@ public class UserFansActivity extends QCBaseActivity implements View.OnClickList
             return;
         }
         isLoading = true;
+        final int seq = ++requestSeq;
         page = loadMore ? page + 1 : 1;
         if (!loadMore) {
             UiShowUtil.getInstance().showLoading(this, true);
@@ -102,19 +104,25 @@ public class UserFansActivity extends QCBaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(List<UserBean> list) {
-                onUsersLoaded(list, loadMore);
+                if (seq == requestSeq) {
+                    onUsersLoaded(list, loadMore);
+                }
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                onUsersLoaded(null, loadMore);
+                if (seq == requestSeq) {
+                    onUsersLoaded(null, loadMore);
+                }
             }
 
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                onUsersLoaded(null, loadMore);
+                if (seq == requestSeq) {
+                    onUsersLoaded(null, loadMore);
+                }
             }
         });
     }
