@@ -73,6 +73,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
         intentFilter.addAction("com.qc.singing.player.action.PLAY_START");
         intentFilter.addAction("com.qc.singing.player.action.PLAY_END");
         intentFilter.addAction("com.qc.singing.player.action.PAUSE");
+        intentFilter.addAction("com.qc.singing.player.action.PLAY_ERROR");
         registerReceiver(finishReceiver, intentFilter);
     }
     @Override
@@ -169,6 +170,7 @@ public class UserSongsActivity extends RefreshListActivity<MediaBean> {
         protected void showSongs(List<MediaBean> songs) {
 
             super.onPostExecute(songs);
+            UiShowUtil.dismissLoading();
 
             onDataLoaded(songs, null);
             // The player list is the whole items list. That is the same list whose index getItemView
