@@ -96,6 +96,8 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // A group that was just cleared has no amount to select.
+        if (checkedId == -1) return;
         int count = group.getChildCount();
         for (int i=0;i<count;i++) {
             if (group.getChildAt(i) instanceof RadioButton) {
@@ -111,9 +113,10 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
             }
         }
 
-        // Only the look of the other group is reset; its checked state is left alone.
+        // The other group's look is reset and its check cleared, so only one amount stays checked.
         // selectedAmount therefore follows whichever group fired last.
         if (group.getId() == R.id.user_wallet_set_money_list) {
+            moneyGroup2.clearCheck();
             for (int i=0;i<moneyGroup2.getChildCount();i++) {
                 if (moneyGroup2.getChildAt(i) instanceof RadioButton) {
                     RadioButton rb = (RadioButton) moneyGroup2.getChildAt(i);
@@ -122,6 +125,7 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
                 }
             }
         } else {
+            moneyGroup.clearCheck();
             for (int i=0;i<moneyGroup.getChildCount();i++) {
                 if (moneyGroup.getChildAt(i) instanceof RadioButton) {
                     RadioButton rb = (RadioButton) moneyGroup.getChildAt(i);
@@ -183,7 +187,7 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
                     if (UserWalletSetActivity.this.payType.equals("1")) {
 
                         JSONObject temp = null;
-                        if (o.getJSONObject("result")!=null)
+                        if (o != null && o.getJSONObject("result")!=null)
                             temp=o.getJSONObject("result");
 
                         if (temp != null) {
@@ -217,7 +221,7 @@ public class UserWalletSetActivity extends QCBaseActivity implements View.OnClic
                             UiShowUtil.getInstance().showToast(UserWalletSetActivity.this, "订单创建失败");
                         }
                     } else {
-                        if (StringUtils.isNotEmpty(o.getString("result"))) {
+                        if (o != null && StringUtils.isNotEmpty(o.getString("result"))) {
                             AilPayUtil.getInstance().pay(UserWalletSetActivity.this, o.getString("result"), new AilPayUtil.AilPayResult() {
                                 @Override
                                 public void onResult(boolean isOk) {
