@@ -58,8 +58,9 @@ class WeiboShareTask extends AsyncTask {
 			ImageObject imageObject = new ImageObject();
 			InputStream inputStream = new URL(url).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			bitmap = Bitmap.createScaledBitmap(bmp, 150, 150, true); // 缩略图
-			bmp.recycle();
+			if (bmp != bitmap) bmp.recycle();
 			imageObject.b(bitmap); // 设置缩略图
 			message.b = imageObject;
 		} catch (Exception e) {
