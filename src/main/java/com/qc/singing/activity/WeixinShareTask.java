@@ -42,8 +42,9 @@ class WeixinShareTask extends AsyncTask {
 		try {
 			InputStream inputStream = new URL(url).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			bitmap = Bitmap.createScaledBitmap(bmp, 150, 150, true); // 缩略图
-			bmp.recycle();
+			if (bmp != bitmap) bmp.recycle();
 			message.thumbData = activity.toJpegBytes(bitmap, true); // 设置缩略图
 		} catch (Exception e) {
 			e.printStackTrace();
