@@ -116,6 +116,7 @@ public abstract class QCBaseActivity extends BaseActivity{
 		if (this.findViewById(R.id.system_status_icon) != null && this.findViewById(R.id.system_status_icon) instanceof ImageView) {
 			final ImageView statusIconView = (ImageView) this.findViewById(R.id.system_status_icon);
 			statusIconView.setVisibility(state == STATE_NONE ? View.GONE : View.VISIBLE);
+			statusIconView.setTag(state);
 			if (state != STATE_NONE) {
 				// An icon of 0 falls back to the "nothing" picture.
 				statusIconView.setImageResource(icon == 0 ? R.drawable.wesing_default_icon_nothing : icon);
