@@ -97,11 +97,13 @@ public class UserFansAdapter extends BaseAdapter {
         } else if (bean.isFollow == 1 || bean.isFollow == 2) {
             holder.attrIcon.setImageResource(R.drawable.icon_item_followed);
         }
-        // gender must be non-null. Values other than "male" and "female" set no icon.
+        // gender must be non-null. Values other than "male" and "female" clear the icon.
         if (bean.gender.equals("male")) {
             holder.genderIcon.setImageResource(R.drawable.wesing_home_icon_man);
         } else if (bean.gender.equals("female")) {
             holder.genderIcon.setImageResource(R.drawable.wesing_home_icon_women);
+        } else {
+            holder.genderIcon.setImageDrawable(null);
         }
         // Requires a logged-in user: getUserBean() is dereferenced here and in the click handlers.
         if (bean.id.equals(MainApplication.getInstance().getUserBean().id)) {//如果是自己，则隐藏关注或取消关注的按钮
