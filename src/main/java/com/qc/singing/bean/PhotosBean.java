@@ -41,7 +41,7 @@ public class PhotosBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the twelve strings written here survive a parcel round trip. The constructor must
+        // Only the fourteen strings written here survive a parcel round trip. The constructor must
         // read them in this order.
         dest.writeString(this.id);
         dest.writeString(this.createDate);
@@ -52,6 +52,8 @@ public class PhotosBean implements Parcelable {
         dest.writeString(this.thumbnail);
         dest.writeString(this.cacheKey);
         dest.writeString(this.tCacheKey);
+        dest.writeString(this.blurUrl);
+        dest.writeString(this.blurCacheKey);
         dest.writeString(this.localPath);
         dest.writeString(this.bigPhoto);
         dest.writeString(this.bigCacheKey);
@@ -67,6 +69,8 @@ public class PhotosBean implements Parcelable {
         this.thumbnail = in.readString();
         this.cacheKey = in.readString();
         this.tCacheKey = in.readString();
+        this.blurUrl = in.readString();
+        this.blurCacheKey = in.readString();
         this.localPath = in.readString();
         this.bigPhoto = in.readString();
         this.bigCacheKey = in.readString();
