@@ -309,7 +309,7 @@ public class ClipNewLayout extends RelativeLayout implements View.OnTouchListene
 			backupMatrix.set(savedMatrix);
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 			if (needsFix) {
 				needsFix = false;
 				// If even the last valid matrix would not cover the clip box, the clip view is
