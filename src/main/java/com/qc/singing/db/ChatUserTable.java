@@ -34,10 +34,12 @@ public class ChatUserTable extends WesingDBHelper {
      * 建立和数据库连接
      */
     public void openWritable() {
-        currentUid = MainApplication.getInstance().getUserBean().id;
+        if (MainApplication.getInstance().getUserBean() != null) {
+            currentUid = MainApplication.getInstance().getUserBean().id;
 
-        dbHelper = new WesingDBHelper();
-        database = dbHelper.getWritableDatabase();
+            dbHelper = new WesingDBHelper();
+            database = dbHelper.getWritableDatabase();
+        }
     }
 
     /**
