@@ -210,7 +210,7 @@ public class AddLabelFragment extends QCBaseFragment {
             public void onSuccess(List<LabelBean> labels) {
                 UiShowUtil.getInstance().hideLoading();
                 // Old candidate views are removed only when the new page is non-empty. An empty
-                // page leaves the previous candidates on screen and does not reset page.
+                // page leaves the previous candidates on screen and resets page.
                 candidateLabels.clear();
                 if (labels.size() > 0) {
                     candidateLabels.addAll(labels);
@@ -272,6 +272,8 @@ public class AddLabelFragment extends QCBaseFragment {
                             page = 0;
                         }
                     }
+                } else {
+                    page = 0;
                 }
             }
 
