@@ -121,9 +121,9 @@ public class FoundFragment extends QCBaseFragment {
     }
 
     public void selectPage(int index) {
-        // The upper bound uses the pager's attached child views. Nothing happens unless this
+        // The upper bound uses the adapter's page count. Nothing happens unless this
         // fragment is visible.
-        if (this.viewPager != null && index >= 0 && index < this.viewPager.getChildCount() && isVisible()) {
+        if (this.viewPager != null && index >= 0 && index < this.viewPager.getAdapter().getCount() && isVisible()) {
             this.viewPager.setCurrentItem(index);
             if (index == 1 && this.rewardFragment != null) {
                 // Switching to the reward page also asks the reward fragment to reload its list.
