@@ -422,7 +422,9 @@ public class HomeFragment extends SwRefreshListFragment {
         bean.users = JsonObjectModule.parseList(allResp.getJSONObject("resp"), "users", UserBean.class);
         bean.reward = JsonObjectModule.parseObject(allResp.getJSONObject("resp"), "reward", Reward.class);
         // showRewardHeader reads headPhoto, so it has to be filled here, before onSuccess runs.
-        bean.reward.headPhoto = ImageAnalyticalUtils.buildBlurBean(bean.reward.headPortrait, rewardHeadSize, rewardHeadSize, true);
+        if (bean.reward != null) {
+            bean.reward.headPhoto = ImageAnalyticalUtils.buildBlurBean(bean.reward.headPortrait, rewardHeadSize, rewardHeadSize, true);
+        }
         List<HomeRecommendBean> topUsers = new ArrayList<>();
         JSONArray topUsersJsonArr = (JSONArray) allResp.getJSONObject("resp").getJSONArray("topUsers");
         if (topUsersJsonArr != null) {
@@ -531,9 +533,13 @@ public class HomeFragment extends SwRefreshListFragment {
                 viewHolder.itemHomeImage.setMaxWidth(singerImageSize / 2);
                 viewHolder.itemHomeName.setMaxWidth(singerImageSize / 2);
                 viewHolder.itemHomeName.setText(user.nickname);
-                ImageShow.loadImage(viewHolder.itemHomeImage, user.mPhotosBean.photo, user.mPhotosBean.cacheKey);
+                if (user.mPhotosBean != null) {
+                    ImageShow.loadImage(viewHolder.itemHomeImage, user.mPhotosBean.photo, user.mPhotosBean.cacheKey);
+                }
                 if (StringUtils.isNotEmpty(user.age)) {
                     viewHolder.itemHomeAgeSex.setText(String.valueOf(user.age));
+                } else {
+                    viewHolder.itemHomeAgeSex.setText("");
                 }
                 Drawable sexDrawable;
                 if ("female".equals(user.gender)) {
@@ -591,7 +597,6 @@ public class HomeFragment extends SwRefreshListFragment {
                     if (nowSongId.equals(song.id)) {
                         MediaPlayer mediaPlayer = MainApplication.getInstance().getMediaPlayer();
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            CountUtil.onEvent(getActivity(), "ft_home_listen", "首页播放");
                             viewHolder.itemHomeMusicPlay.setImageResource(R.drawable.wesing_home_user_icon_suspend);
                             if (viewHolder.itemHomeMusicAnim.getTag().equals(song.id)) {
                                 viewHolder.itemHomeMusicAnim.startAnim();
@@ -620,6 +625,10 @@ public class HomeFragment extends SwRefreshListFragment {
                         }
                     }
                 });
+            }
+            if (view == null) {
+                view = inflater.inflate(R.layout.item_home_singer, null);
+                view.setTag(new ViewHolder(view));
             }
             return view;
         }
@@ -683,7 +692,9 @@ public class HomeFragment extends SwRefreshListFragment {
             } else {
                 itemHomeConent.setText(R.string.default_escription);
             }
-            ImageShow.loadImage(itemHomeImage, bean.mPhotosBean.photo, bean.mPhotosBean.cacheKey);
+            if (bean.mPhotosBean != null) {
+                ImageShow.loadImage(itemHomeImage, bean.mPhotosBean.photo, bean.mPhotosBean.cacheKey);
+            }
             Drawable sexDrawable;
             if ("female".equals(bean.gender)) {
                 itemHomeAgeSex.setColors(0xffffa2b7, 0xffffa2b7);
@@ -888,7 +899,7 @@ public class HomeFragment extends SwRefreshListFragment {
         if (viewHolder != null && viewHolder.dynamicBanner != null && getUserVisibleHint() && scrollPercent < 100) {
             viewHolder.dynamicBanner.startTurning(3000);
         }
-        if (bannerBeen.size() < 1) {
+        if (bannerBeen.size() <= 1) {
             viewHolder.dynamicBanner.setManualPageable(false);
         }
     }
@@ -1088,6 +1099,7 @@ public class HomeFragment extends SwRefreshListFragment {
         // at once.
         MainApplication.getInstance().playerUtil.setPlayingSongId(getActivity(), bean.songId);
         PlayerControl.getInstance().play(bean);
+        CountUtil.onEvent(getActivity(), "ft_home_listen", "首页播放");
         // 【一】时间轴
         commonCurSeekBar.setProgress(0);
         commonCurTime.setText("00:00");
