@@ -145,8 +145,11 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
 
             @Override
             public void onScrolled(int dx, int dy) {
-                if (screeningTop == 0) {
+                if (screeningTop == 0 && screeningLayout != null) {
                     screeningTop = screeningLayout.getTop();
+                }
+                if (screeningTop == 0) {
+                    return;
                 }
                 // Past two thirds of the row's top, 48dp is added so the percent reaches 100
                 // early. Example: screeningTop 600, dy 450, 48dp = 144px gives (144 + 450) * 100 /
@@ -371,6 +374,11 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
      * title bar in step.
      */
     private void updateScreeningTabs(String genderFilter) {
+        if (screeningAllView == null) {
+            screeningAllView = (TextView) headView.findViewById(R.id.head_screening_all);
+            screeningWomanView = (TextView) headView.findViewById(R.id.head_screening_woman);
+            screeningManView = (TextView) headView.findViewById(R.id.head_screening_man);
+        }
         screeningAllView.setBackgroundResource(R.drawable.common_conrners30_grey_selector);
         screeningAllView.setTextColor(getResources().getColor(R.color.background_bg));
         screeningWomanView.setBackgroundResource(R.drawable.common_conrners30_grey_selector);
@@ -482,7 +490,9 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
         public void bindData(UserBean value, int position) {
             mItemHomeName.setText(value.nickname);
             // mPhotosBean is filled by ImageTask before the beans reach the adapter.
-            ImageShow.loadImage(mItemHomeImage, value.mPhotosBean.photo, value.mPhotosBean.cacheKey);
+            if (value.mPhotosBean != null) {
+                ImageShow.loadImage(mItemHomeImage, value.mPhotosBean.photo, value.mPhotosBean.cacheKey);
+            }
             // Any gender other than "female" gets the male icon and color.
             if ("female".equals(value.gender)) {
                 mItemHomeSex.setImageResource(R.drawable.wesing_home_icon_women);
@@ -492,7 +502,7 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
                 mItemHomeAge.setTextColor(getResources().getColor(R.color.home_man));
             }
             if (StringUtils.isNotEmpty(value.age)) {
-                mItemHomeAge.setText(String.format("%d岁", value.age));
+                mItemHomeAge.setText(String.format("%s岁", value.age));
             }
             mItemHomeStar.setHaveClick(false);
             mItemHomeStar.setRating(5, value.stars, R.drawable.wesing_my_center_star_selected, R.drawable.wesing_my_center_star_normal);
@@ -566,7 +576,12 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
             labelList.removeAllViews();
             labelList.setMaxLine(2);
 
-            ImageShow.loadImage(avatarImage, bean.user.mPhotosBean.photo, bean.user.mPhotosBean.cacheKey);
+            if (bean.user == null) {
+                return;
+            }
+            if (bean.user.mPhotosBean != null) {
+                ImageShow.loadImage(avatarImage, bean.user.mPhotosBean.photo, bean.user.mPhotosBean.cacheKey);
+            }
 
             if (position < 5) {//只有5个排名图标
                 rankImage.setImageResource(iconResIds[position]);
@@ -587,7 +602,7 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
                 sexView.setCompoundDrawables(drawable, null, null, null);
                 sexView.setAllColor(getResources().getColor(R.color.main_color));
             }
-            ageView.setText(String.format("%d岁", bean.user.age));
+            ageView.setText(String.format("%s岁", bean.user.age));
             constellationView.setText(bean.user.astrological);
             for (int i = 0; i < bean.lableList.size(); i++) {
                 TextView tv = new TextView(getActivity());
