@@ -33,6 +33,7 @@ public class MinPriceFragment extends QCBaseFragment  implements View.OnClickLis
         // The root view is kept between createView calls. It must be detached from its old parent
         // before it is returned again, because Android refuses to add a view that already has a
         // parent.
+        boolean newRootView = rootView == null;
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -45,7 +46,7 @@ public class MinPriceFragment extends QCBaseFragment  implements View.OnClickLis
         priceEdit =(EditText) rootView.findViewById(R.id.edit_min_price);
         defaultLayout = (LinearLayout) rootView.findViewById(R.id.min_price_default_layout);
 
-        priceEdit.addTextChangedListener(new TextWatcher() {
+        if (newRootView) priceEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
 
