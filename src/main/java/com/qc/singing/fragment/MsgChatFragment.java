@@ -296,13 +296,14 @@ public class MsgChatFragment extends SwRefreshListFragment<ChatSession> {
             if (dataList == null || position < 0 || position >= dataList.size() ||
                 	!StringUtils.isNotEmpty((Object) dataList.get(position).id))
             	return true;
+            final String chatId = dataList.get(position).id;
             new AlertItem.Builder(getActivity()).setItems(new String[]{"删除", "取消"},
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Index 0 is "删除". Deleting the target is followed by a full reload.
                             if (which == 0) {
-                                Gotye.deleteChatTarget(new GotyeUser(dataList.get(position).id));
+                                Gotye.deleteChatTarget(new GotyeUser(chatId));
                                 loadData(false);
                             }
                         }
