@@ -260,7 +260,7 @@ public class MsgNoticeFragment extends SwRefreshListFragment<Trend> {
         @Bind(R.id.item_msg_notice_detail)
         TextView mItemMsgNoticeDetail;
         /**
-         * Position from the last bind; the root and unfollow handlers read it, so it can be stale
+         * Position from the last bind; the root handler reads it, so it can be stale
          * if the list changed since.
          */
         int position;
@@ -394,8 +394,9 @@ public class MsgNoticeFragment extends SwRefreshListFragment<Trend> {
                                                 UiShowUtil.getInstance().showToast(getActivity(), "取消关注成功");
                                                 trend.isFollow = 0;
                                                 if (adapter != null) {
-                                                    // This refreshes the position captured at bind time.
-                                                    adapter.notifyItemChanged(position);
+                                                    // The row is found by identity in dataList instead
+                                                    // of by the bound position.
+                                                    adapter.notifyItemChanged(dataList.indexOf(trend));
                                                 }
                                             }
                                             @Override
