@@ -143,6 +143,8 @@ public class MyActRewardFragment extends SwRefreshListFragment<RewardMain> {
                             setLoadState(listData.size() <= 0 ? 2 : 0);
                         }
                     });
+        } else {
+            UiShowUtil.getInstance().dismissLoading();
         }
     }
 
@@ -262,7 +264,9 @@ public class MyActRewardFragment extends SwRefreshListFragment<RewardMain> {
         public void bind(final RewardMain model, int position) {
             // mheadPhotos is set only in loadPhotos, so rows depend on data that came through
             // AnsyTry.
-            ImageShow.loadImage(myactRewardUserIcon, model.mheadPhotos.photo, model.mheadPhotos.blurCacheKey);
+            if (model.mheadPhotos != null) {
+                ImageShow.loadImage(myactRewardUserIcon, model.mheadPhotos.photo, model.mheadPhotos.blurCacheKey);
+            }
             myactRewardUserNickname.setText(model.nickname);
             // U+FFE5 (fullwidth yen sign) is prefixed to the price.
             myactRewardMoney.setText("\uffe5" + model.reward.price);
