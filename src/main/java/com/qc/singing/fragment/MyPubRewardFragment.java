@@ -124,6 +124,8 @@ public class MyPubRewardFragment extends SwRefreshListFragment<Reward> {
                             setLoadState(listData.size() <= 0 ? 2 : 0);
                         }
                     });
+        } else {
+            UiShowUtil.getInstance().dismissLoading();
         }
     }
 
