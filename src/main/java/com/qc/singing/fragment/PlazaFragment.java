@@ -321,6 +321,8 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
                         mDynamicGenderImg.setImageResource(R.drawable.wesing_home_icon_man);
                     } else if ("female".equals(result.gender)) {
                         mDynamicGenderImg.setImageResource(R.drawable.wesing_home_icon_women);
+                    } else {
+                        mDynamicGenderImg.setImageDrawable(null);
                     }
 
                     if (StringUtils.isNotEmpty(result.text)) {
@@ -484,9 +486,10 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
                     mDynamicUsericonImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // getUserBean() must be non-null here. Tapping your own avatar opens no
-                            // page but still counts a view and stops playback.
-                            if (!MainApplication.getInstance().getUserBean().id.equals(result.userId)) {
+                            // Tapping your own avatar opens no page but still counts a view and
+                            // stops playback.
+                            UserBean user = MainApplication.getInstance().getUserBean();
+                            if (user == null || !user.id.equals(result.userId)) {
                                 OtherUserActivity.start(getActivity(), result.userId, false);
                                 CountUtil.onEvent(getActivity(), "ft_find_gc_opage", "广场进入他人页-动态");
                             }
@@ -498,8 +501,8 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
                     mDynamicMusicPlayImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Set before the task starts because buildMediaBeans reads playingType
-                            // on the worker thread to choose between the song and the recording.
+                            // Set before the task is created because the task copies playingType
+                            // to choose between the song and the recording.
                             playingType = 0;
                             new playAsyncTask() {
                                 @Override
@@ -659,6 +662,9 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
      */
     class playAsyncTask extends AsyncTask {
 
+        // Copied when the task is created, so a later tap does not change this task's item.
+        final int type = playingType;
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return buildMediaBeans((DynamicBean[]) objects);
@@ -676,12 +682,12 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
                         media.songId = result.id;
                         // If playingType is still -1, neither branch runs and the item has no name
                         // and no URL.
-                        if (playingType == 1) {
+                        if (type == 1) {
                             // This name differs from the song's name, which lets togglePlay tell
                             // the recording from the song of the same dynamic.
                             media.songName = result.nickname + "的录音";
                             media.songOriginalUrl = ImageAnalyticalUtils.toOssUrl(result.voice, false);
-                        } else if (playingType == 0) {
+                        } else if (type == 0) {
                             if (StringUtils.isNotEmpty(result.songName)) {
                                 media.songName = result.songName;
                             } else {
@@ -1455,9 +1461,9 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
                         @Override
                         public void onClick(View view) {
                             if (rewardMain.reward != null) {
-                                // getUserBean() must be non-null here. Tapping your own avatar opens
-                                // no page but still stops playback.
-                                if (!MainApplication.getInstance().getUserBean().id.equals(rewardMain.reward.userId)) {
+                                // Tapping your own avatar opens no page but still stops playback.
+                                UserBean user = MainApplication.getInstance().getUserBean();
+                                if (user == null || !user.id.equals(rewardMain.reward.userId)) {
                                     OtherUserActivity.start(getActivity(), rewardMain.reward.userId, false);
                                     CountUtil.onEvent(getActivity(), "ft_find_gc_opage", "广场进入他人页-悬赏");
                                 }
