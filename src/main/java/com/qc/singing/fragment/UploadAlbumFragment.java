@@ -103,14 +103,12 @@ public class UploadAlbumFragment extends QCBaseFragment {
     /**
      * Runs in ASYNC mode, so fillLocalPhoto stays off the caller's thread. The views are built in
      * handleMessage, which is reached through handleMessageTag with the default mode. Both
-     * counters grow by the full size of the posted list, and loadPhotos posts the whole photos
-     * list, not only the new items.
+     * counters grow in handleMessage by the size of the posted list, and loadPhotos posts only
+     * the newly loaded items.
      */
     @Subscriber(mode = ThreadMode.ASYNC, tag = loadImgTag)
     public void loadimg(List<PhotosBean> loadimg) {
         for (int i = 0; i < loadimg.size(); i++) {
-            loadedCount ++;
-            photoCount++;
             ImageAnalyticalUtils.fillLocalPhoto(loadimg.get(i));
         }
         Message message = new Message();
@@ -131,6 +129,8 @@ public class UploadAlbumFragment extends QCBaseFragment {
                 List<PhotosBean> list = (List<PhotosBean>) msg.obj;
                 if (list != null && !list.isEmpty()) {
                     for (PhotosBean item : list) {
+                        loadedCount++;
+                        photoCount++;
                         // A final copy lets the delete callback below capture the item.
                         final PhotosBean bean = item;
                         final View view = View.inflate(getActivity(), R.layout.common_img_delete, null);
@@ -164,7 +164,7 @@ public class UploadAlbumFragment extends QCBaseFragment {
                                         deleteSucceeded((List<PhotosBean>) obj);
                                     }
 
-                                    // Undoes the increments made in loadimg and drops both the
+                                    // Undoes the increments made in handleMessage and drops both the
                                     // bean and its tile.
                                     public void deleteSucceeded(List<PhotosBean> arguementList) {
                                         UiShowUtil.getInstance().dismissLoading();
@@ -222,7 +222,7 @@ public class UploadAlbumFragment extends QCBaseFragment {
             // initViews duplicates entries.
             public void onPhotosLoaded(List<PhotosBean> arguementList) {
                 photos.addAll(arguementList);
-                EventBus.getDefault().post(photos, loadImgTag);
+                EventBus.getDefault().post(arguementList, loadImgTag);
             }
 
             @Override
@@ -286,9 +286,9 @@ public class UploadAlbumFragment extends QCBaseFragment {
         uploadedCount = 0;
         uploadedKeys.clear();
         uploadFailed = false;
+        final SingingSynthesisView view = new SingingSynthesisView(getActivity(), R.style.Dialog);
         try {
             final List<OSSAsyncTask> ossAsyncTasks = new ArrayList<>();
-            final SingingSynthesisView view = new SingingSynthesisView(getActivity(), R.style.Dialog);
             view.setCancelable(false);
             view.show();
             view.updateProgress(10);
@@ -341,6 +341,7 @@ public class UploadAlbumFragment extends QCBaseFragment {
         } catch (IOException e) {
             // upload can throw IOException, for example when a picked file no longer
             // exists.
+            view.dismiss();
             ToastUtil.show(getActivity(), "图片不存在，请检查图片是否被删除");
             CountUtil.reportError(getActivity(), e);
             e.printStackTrace();
@@ -400,20 +401,22 @@ public class UploadAlbumFragment extends QCBaseFragment {
             img.setLayoutParams(itemLayoutParams);
             img.setOnClickListener(onItemClickListener);
             final ImageView delete = (ImageView) view.findViewById(R.id.common_img_delete);
+            final PhotosBean localBean = new PhotosBean(item);
             // The raw path is the tag, so the delete removes the first equal entry from
-            // localPaths. It touches only localPaths and the layout, and makes no server call.
+            // localPaths. It touches only localPaths, photos and the layout, and makes no server call.
             delete.setTag(arguementList.get(i));
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     photoCount--;
                     localPaths.remove(delete.getTag());
+                    photos.remove(localBean);
                     uploadAlbumFoats.removeView(view);
                 }
             });
             uploadAlbumFoats.addView(view);
 
-            photos.add(new PhotosBean(item));
+            photos.add(localBean);
         }
     }
 
