@@ -33,7 +33,7 @@ class UserCenterFragment$1 extends QcHttpCallback<UserCenterBean> {
 			}
 			// The coupon count is shown even when the response has no user object.
 			fragment.userCenterRedTx.setText(userCenterBean.couponNum);
-			if (userCenterBean.user.price < 1) {
+			if (userCenterBean.user == null || userCenterBean.user.price < 1) {
 				fragment.userCenterPrisePrice.setTextColor(fragment.getResources().getColor(R.color.common_tx_cacaca));
 				fragment.userCenterPrisePrice.setText("还没有设置接单价");
 			} else {
@@ -56,12 +56,14 @@ class UserCenterFragment$1 extends QcHttpCallback<UserCenterBean> {
 			}
 			// prefs is non-null here because initViews sets it before starting this request.
 			SharedPreferences.Editor editor = fragment.prefs.edit();
-			editor.putInt("followNum", userCenterBean.user.followNum);
-			editor.putInt("beFollowNum", userCenterBean.user.beFollowNum);
-			// Stored as a string, which initViews parses back with Double.parseDouble. Every key
-			// written here must match the key read there.
-			editor.putString("price", String.valueOf(userCenterBean.user.price));
-			editor.putString("balance", userCenterBean.user.balance);
+			if (userCenterBean.user != null) {
+				editor.putInt("followNum", userCenterBean.user.followNum);
+				editor.putInt("beFollowNum", userCenterBean.user.beFollowNum);
+				// Stored as a string, which initViews parses back with Double.parseDouble. Every key
+				// written here must match the key read there.
+				editor.putString("price", String.valueOf(userCenterBean.user.price));
+				editor.putString("balance", userCenterBean.user.balance);
+			}
 			editor.putString("couponNum", userCenterBean.couponNum);
 			editor.putString("divided", userCenterBean.divided);
 			editor.putBoolean("hasMusicMenu", userCenterBean.hasMusicMenu);
