@@ -186,7 +186,7 @@ public abstract class SwRefreshListFragment<T> extends QCBaseFragment implements
             }
             dataList.addAll(list);
         }
-        canLoadMore = list != null && list.size() > 0;
+        canLoadMore = list != null ? list.size() > 0 : canLoadMore;
         hasMore = canLoadMore;
         adapter.notifyDataSetChanged();
         if (refreshView != null) {
