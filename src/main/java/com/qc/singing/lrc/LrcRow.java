@@ -115,7 +115,8 @@ public class LrcRow implements Serializable, Comparable {
 		str = str.replace('.', ':');
 		String[] times = str.split(":");
 		return Integer.parseInt(times[0]) * 60 * 1000
-				+ Integer.parseInt(times[1]) * 1000 + Integer.parseInt(times[2]);
+				+ Integer.parseInt(times[1]) * 1000
+				+ Integer.parseInt((times[2] + "00").substring(0, 3));
 	}
 
 	public int compareTime(LrcRow another) {
