@@ -57,7 +57,7 @@ public class HttpConnomRealization extends RequestManager {
     /**
      * URL array - production first, then testing
      */
-    public static String[] baseUrls = {" http://api.example/",
+    public static String[] baseUrls = {"http://api.example/",
                                         "http://testapi.example/",
             "http://192.168.1.117:8080/"};
 
@@ -629,7 +629,7 @@ public class HttpConnomRealization extends RequestManager {
 
     // Get user photo wall
     public static void getUserPhotos(String userId, String style, Object tag, BaseCallback<List<PhotosBean>> callback) {
-        getRequestWithHeaders(baseUrls[environmentIndex] + "user/+" + userId + "/photo", buildParams(new Object[]{"limit", 10, "imageStyle", style}), MainApplication.getInstance()
+        getRequestWithHeaders(baseUrls[environmentIndex] + "user/" + userId + "/photo", buildParams(new Object[]{"limit", 10, "imageStyle", style}), MainApplication.getInstance()
                 .getHeaders(), PhotosBean.class, callback, tag);
     }
 
@@ -698,12 +698,12 @@ public class HttpConnomRealization extends RequestManager {
 
     public static void reportError(String content, String accompanyId, Object tag, BaseCallback<Boolean> callback) {
         postRequestWithHeaders(baseUrls[environmentIndex] + "feedback/error", buildParams(new Object[]{"content", content, "accompanyId", accompanyId}), MainApplication.getInstance().getHeaders(),
-                SingingBean.class, callback, tag);
+                Boolean.class, callback, tag);
     }
 
     public static void reportLack(String name, String singerName, String area, Object tag, BaseCallback<Boolean> callback) {
         postRequestWithHeaders(baseUrls[environmentIndex] + "feedback/lack", buildParams(new Object[]{"name", name, "artist", singerName, "area", area}), MainApplication.getInstance().getHeaders(),
-                SingingBean.class, callback, tag);
+                Boolean.class, callback, tag);
     }
 
     public static void searchUsers(String nickname, int page, int pageSize, Object tag, BaseCallback<List<UserBean>> callback) {
@@ -814,7 +814,7 @@ public class HttpConnomRealization extends RequestManager {
                 ().getHeaders(), RewardMain.class, callback, tag);
     }
     public static void receiveRewardOrderJson(String orderId, Object tag, BaseCallback<RewardMain> callback) {
-        getRequestWithHeaders(baseUrls[environmentIndex] + "reward/order/" + orderId + "/receive", null, MainApplication.getInstance().getHeaders(), JSONObject.class, callback, tag);
+        getRequestWithHeaders(baseUrls[environmentIndex] + "reward/order/" + orderId + "/receive", null, MainApplication.getInstance().getHeaders(), RewardMain.class, callback, tag);
     }
     public static void finishRewardOrder(String rewardId, int type, String answerSongUrl, String answerSongName, Object tag, BaseCallback<Boolean>
             callback) {
