@@ -108,7 +108,8 @@ public class MediaPlayerService extends Service {
 					break;
 				case 3:
 					mediaPlayer.pause();
-					break;
+					playStatus = 2;
+					return;
 				default:
 					break;
 				}
@@ -117,8 +118,10 @@ public class MediaPlayerService extends Service {
 				}
 
 			} else if (Constant.ACTION_PAUSE.equals(action)) {// 暂停
-				mediaPlayer.pause();
-				playStatus = 2;
+				if (mediaPlayer != null) {
+					mediaPlayer.pause();
+					playStatus = 2;
+				}
 				if (!isBreakNext) {
 				}
 
@@ -126,6 +129,7 @@ public class MediaPlayerService extends Service {
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
 				}
+				playStatus = 1;
 
 			} else if (Constant.ACTION_NEXT.equals(action)) {// 下一首
 				playNext();
@@ -158,9 +162,10 @@ public class MediaPlayerService extends Service {
 					// percentages.
 					seekPosition = duration * currentPosition / 100;
 					mediaPlayer.seekTo(seekPosition);
-					// Seeking while paused resumes playback, but playStatus stays 2.
+					// Seeking while paused resumes playback and sets playStatus to 3.
 					if (playStatus == 2) {
 						mediaPlayer.start();
+						playStatus = 3;
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -181,10 +186,15 @@ public class MediaPlayerService extends Service {
 
 	private MediaPlayerReceiver playerReceiver = null;
 
+	private boolean isReceiverRegistered = false;
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (isReceiverRegistered) {
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.ACTION_LIST_CHANGED);
 		filter.addAction(Constant.ACTION_PLAY);
@@ -203,6 +213,7 @@ public class MediaPlayerService extends Service {
 		filter.addAction(Constant.ACTION_STOP_NOTIFY);
 		filter.addAction(Constant.ACTION_RELEASE);
 		registerReceiver(playerReceiver, filter);
+		isReceiverRegistered = true;
 	}
 
 	/*
@@ -278,7 +289,7 @@ public class MediaPlayerService extends Service {
 			// One-shot flag: cleared here so the next random play picks a new index.
 			isIndexChosen = false;
 
-			// A null or empty URL plays nothing and sends no error, even though PLAY_START may
+			// A null or empty URL plays nothing and sends PLAY_ERROR, even though PLAY_START may
 			// already have gone out.
 			if (currentBean.songOriginalUrl != null && !currentBean.songOriginalUrl.equals("")) {
 
@@ -325,7 +336,8 @@ public class MediaPlayerService extends Service {
 						mediaPlayer.setDataSource(currentBean.songOriginalUrl);
 						mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						// Streaming prepares asynchronously, so duration updates only in
-						// onPrepared. The broadcast below still carries the previous value.
+						// onPrepared, which sends another update once it is known.
+						duration = 0;
 						mediaPlayer.prepareAsync();
 
 						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -333,6 +345,7 @@ public class MediaPlayerService extends Service {
 							public void onPrepared(MediaPlayer mp) {
 								mp.start();
 								duration = mp.getDuration();
+								sendUpdateBroadcast(false, null);
 							}
 						});
 
@@ -349,6 +362,8 @@ public class MediaPlayerService extends Service {
 						e.printStackTrace();
 					}
 				}
+			} else {
+				sendPlayErrorBroadcast();
 			}
 		}
 	}
