@@ -96,7 +96,7 @@ public class WeSingReceiver extends BroadcastReceiver {
 		noticeIntent.putExtra("noticeActionDataType",noticeResp.infoType);
 		noticeIntent.putExtra("isNoticeAction", true);
 		noticeIntent.putExtra("noticeType", nType);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, noticeIntent,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, nType, noticeIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		String appShowName = context.getString(R.string.app_name);
