@@ -105,7 +105,7 @@ public class ChatService extends Service {
                                 UserUtil.checkUser(ChatService.this, message.getSender().getName(), null, null);
                             }
                         }
-                        PendingIntent pendingIntent = PendingIntent.getActivity(ChatService.this, 0, noticeIntent,
+                        PendingIntent pendingIntent = PendingIntent.getActivity(ChatService.this, (int)senderId, noticeIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
 
                         if(notifiedIds!=null&&notifiedIds.get(senderId)!=null&&notifiedIds.get(senderId)){
