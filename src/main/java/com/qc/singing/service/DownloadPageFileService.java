@@ -179,7 +179,7 @@ public class DownloadPageFileService extends Service {
 	final List<String> buildLocalPaths(List<StartPageBean> pages) {
 		List<String> localPaths = new ArrayList<String>();
 		for (StartPageBean rp : pages) {
-			final File needSave = new File(Constants.START_PAGE_DIR, rp.image.hashCode()+"");
+			final File needSave = new File(Constants.START_PAGE_DIR, rp.id);
 			localPaths.add(needSave.getAbsolutePath());
 		}
 		return localPaths;
@@ -192,7 +192,7 @@ public class DownloadPageFileService extends Service {
 				if(file.isDirectory()){
 					deleteStaleFiles(file,keepList);
 					try {
-						if(!keepList.contains(file.getAbsoluteFile())){
+						if(!keepList.contains(file.getAbsolutePath())){
 							file.delete();
 						}
 					} catch (Exception e) {
@@ -202,7 +202,7 @@ public class DownloadPageFileService extends Service {
 					if (file.exists()) {
 						deleteStaleFiles(file,keepList);
 						try {
-							if(!keepList.contains(file.getAbsoluteFile())){
+							if(!keepList.contains(file.getAbsolutePath())){
 								file.delete();
 							}
 						} catch (Exception e) {
