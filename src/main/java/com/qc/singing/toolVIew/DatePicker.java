@@ -77,10 +77,13 @@ public class DatePicker extends FrameLayout
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal,
                                               int newVal) {
-                        // Calendar is lenient by default. Moving to a shorter month while on day
-                        // 31 rolls into the following month, and updateDisplay then shows that
-                        // rolled date.
+                        // Calendar is lenient by default, so the day is clamped to the new month's
+                        // length to keep a shorter month from rolling into the following month.
+                        int day = calendar.get(Calendar.DAY_OF_MONTH);
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, newVal);
+                        calendar.set(Calendar.DAY_OF_MONTH,
+                                Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                         updateDisplay();
                     }
                 });
