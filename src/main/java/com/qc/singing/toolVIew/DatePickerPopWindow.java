@@ -68,9 +68,13 @@ public class DatePickerPopWindow {
                 // The popup closes before validation, so a rejected date leaves only the toast on
                 // screen.
                 popupWindow.dismiss();
-                // Month and day are compared only when the picked year is not earlier than the
-                // current year. Any earlier year always passes.
-                if (datePicker.getYear() >= TimeUtils.getCurrentYear()) {
+                // Month and day are compared only when the picked year is the current year.
+                // A later year is rejected and any earlier year always passes.
+                if (datePicker.getYear() > TimeUtils.getCurrentYear()) {
+                    ToastUtil.showToast(context, "不能选择将来某个时间作为生日!");
+                    return;
+                }
+                if (datePicker.getYear() == TimeUtils.getCurrentYear()) {
                     if (datePicker.getMonth() > TimeUtils.getCurrentMonth()) {
                         ToastUtil.showToast(context, "不能选择将来某个时间作为生日!");
                         return;
