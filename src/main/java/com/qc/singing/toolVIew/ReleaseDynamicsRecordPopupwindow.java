@@ -132,6 +132,7 @@ public class ReleaseDynamicsRecordPopupwindow extends PopupWindow {
         if (!recording) {
             if (timer != null) {
                 timer.cancel();
+                timer = null;
             }
             releasePlayer();
             releaseRecorder();
@@ -151,8 +152,8 @@ public class ReleaseDynamicsRecordPopupwindow extends PopupWindow {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    stopRecording();
                                     recording = false;
+                                    stopRecording();
                                     exiting = true;
                                     dismiss();
                                 }
@@ -179,9 +180,12 @@ public class ReleaseDynamicsRecordPopupwindow extends PopupWindow {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Stops the 10 ms ticks; the timer object stays non-null, so a later start only resets
-            // elapsedMs.
+            // Stops the 10 ms ticks and the timer thread.
             timerTask.cancel();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
 
             releaseRecorder();
             startImage.setImageResource(R.drawable.wesing_dynamic_record_icon_start);
@@ -337,11 +341,17 @@ public class ReleaseDynamicsRecordPopupwindow extends PopupWindow {
                             saveImage.setImageResource(R.drawable.wesing_dynamic_record_icon_finish_normal);
                             recording = true;
                             recorded = false;
-                            // The timer is created once and keeps firing; later starts only reset
-                            // the clock.
+                            // The timer is created when none is running; otherwise a start only
+                            // resets the clock.
                             if (timer == null) {
+                                elapsedMs = 0;
                                 timer = new Timer();
-                                timer.schedule(timerTask, 0, TIME_SECOND / 100);
+                                timer.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        timerTask.run();
+                                    }
+                                }, 0, TIME_SECOND / 100);
                             } else {
                                 //重新计时
                                 elapsedMs = 0;
@@ -363,6 +373,8 @@ public class ReleaseDynamicsRecordPopupwindow extends PopupWindow {
                             player = new DQRawPlayer();
                             if (player.open(recordPath) < 0) {
                                 ToastUtil.show(context, "播放录音失败，请重试");
+                                releasePlayer();
+                                break;
                             }
                             player.play();
                             playImage.setImageResource(R.drawable.wesing_dynamic_record_icon_stop_selected);
