@@ -256,7 +256,7 @@ public class Scroller  {
         mode = MODE_FLING;
         finished = false;
 
-        final double velocity = Math.sqrt(velocityX*velocityX + velocityY*velocityY);
+        final double velocity = Math.sqrt((double) velocityX * velocityX + (double) velocityY * velocityY);
         distance = velocity;
 
         // Example: velocity 2000 gives log(0.4*2000/800) = 0, so duration 1000 ms and
