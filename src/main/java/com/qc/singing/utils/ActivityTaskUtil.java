@@ -8,8 +8,9 @@ import java.util.List;
 public class ActivityTaskUtil {
 	
 	/**
-	 * Entries are removed only by finishAll, which finishes every listed activity that is not
-	 * already finishing and then empties the list.
+	 * Entries are removed by finishAll, which finishes every listed activity that is not
+	 * already finishing and then empties the list, and by addActivity, which drops listed
+	 * activities that are finishing.
 	 */
 	private List<Activity> activities = new ArrayList<Activity>();
 
@@ -24,6 +25,11 @@ public class ActivityTaskUtil {
 
     public void addActivity(Activity ac) {
         if (ac != null) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).isFinishing()) {
+                    activities.remove(i);
+                }
+            }
             activities.add(ac);
         }
     }
