@@ -144,7 +144,7 @@ public class DataCleanManager {
         String fileSizeString;
         double kiloByte = size / 1024.0;
         if (kiloByte < 1.0) {
-            fileSizeString = size + " KB";
+            fileSizeString = new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + " KB";
         } else {
             double megaByte = kiloByte / 1024.0;
             if (megaByte < 1.0) {
