@@ -46,6 +46,11 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                close(out);
+                out = null;
+                new File(destPath).delete();
+            }
         } finally {
             close(in);
             close(out);
