@@ -24,7 +24,7 @@ public class GraphicsUtil {
   }
 
   public static int pxToDp(int px) {
-    return (int) ((px - 0.5f) / density);
+    return (int) (px / density + 0.5f);
   }
 
   public static Bitmap toBitmap(Drawable drawable) {
