@@ -77,7 +77,7 @@ public class HomeFilterUtil {
     if (activity == null || activity.isFinishing()) {
       return;
     }
-    popupWindow.showAsDropDown(parent);
+    popupWindow.showAsDropDown(parent, 0, offset);
   }
 
   public void dismiss() {
