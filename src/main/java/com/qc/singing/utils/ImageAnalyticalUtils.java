@@ -67,7 +67,10 @@ public class ImageAnalyticalUtils {
   public static List<String> splitPhotoKeys(String s) {
     List<String> clips = new ArrayList<>();
     // Every part must contain "$", or ps[1] throws ArrayIndexOutOfBoundsException; an empty string
-    // also throws. The "[$]" form is used because a bare "$" is a regex end anchor.
+    // gives an empty list. The "[$]" form is used because a bare "$" is a regex end anchor.
+    if (TextUtils.isEmpty(s)) {
+      return clips;
+    }
     String[] parts = s.split(SEPARATOR);
     for (String p : parts) {
       String[] ps = p.split("[$]");
@@ -192,9 +195,9 @@ public class ImageAnalyticalUtils {
         if (parts != null) {
           photosBean.blurCacheKey = parts[1];
         }
-      }
+      } else {
 
-      // For every non-empty url this replaces any key set just above.
+      // For a "bucket$key" path this builds the blur key and URL.
       photosBean.blurCacheKey = buildBlurCacheKey(
           getObjectKey(url), width, height);
 
@@ -212,6 +215,7 @@ public class ImageAnalyticalUtils {
             e.printStackTrace();
           }
         }
+      }
       }
 
     }
@@ -246,7 +250,7 @@ public class ImageAnalyticalUtils {
    */
   public static PhotosBean fillResizedPhoto(PhotosBean bean, int width, int height) {
     // Runs only when both thumbnail and photo are set. The original URL moves to bigPhoto. If
-    // signing throws, photo keeps the original URL while cacheKey already holds the resized key.
+    // signing throws, photo keeps the original URL and cacheKey holds the original key.
     if (bean != null && !TextUtils.isEmpty(bean.thumbnail) && !TextUtils
         .isEmpty(bean.photo)) {
       String[] parts = parseBucketAndKey(bean.photo);
@@ -259,6 +263,7 @@ public class ImageAnalyticalUtils {
               .getSignedUrl(parts[0], bean.cacheKey, 60 * 60 * 60L);
         } catch (ClientException e) {
           e.printStackTrace();
+          bean.cacheKey = parts[1];
         }
       }
       parts = parseBucketAndKey(bean.thumbnail);
