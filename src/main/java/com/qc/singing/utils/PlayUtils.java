@@ -87,7 +87,12 @@ public class PlayUtils implements MediaPlayer.OnCompletionListener {
         PlayUtils.setAudioFocus(context, true);
 
         try {
-            player.setDataSource(new FileInputStream(file).getFD());
+            FileInputStream input = new FileInputStream(file);
+            try {
+                player.setDataSource(input.getFD());
+            } finally {
+                input.close();
+            }
             // prepare() is synchronous and must finish before start().
             player.prepare();
             player.start();
@@ -104,6 +109,13 @@ public class PlayUtils implements MediaPlayer.OnCompletionListener {
         } catch (IOException e) {
             e.printStackTrace();
             XPLog.logException(e, "prepare() failed");
+            player.release();
+            player = null;
+            PlayUtils.setAudioFocus(context, false);
+            try {
+                wakeLock.release();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -134,6 +146,9 @@ public class PlayUtils implements MediaPlayer.OnCompletionListener {
         if (listener != null)
             listener.onStop();
 
+        if (player != null) {
+            player.release();
+        }
         player = null;
         try {
             // Releasing a lock that is not held throws; that is ignored so stop() can run more
