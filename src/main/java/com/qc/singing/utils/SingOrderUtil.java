@@ -61,6 +61,7 @@ public class SingOrderUtil
         if (trend != null && trend.order != null && StringUtils.isNotEmpty(trend.order.id))
         {
             this.fromChat = false;
+            this.listener = null;
 
             // For trends the chat partner is the trend's author; the trend reply message in
             // respond is sent to this user.
@@ -84,7 +85,7 @@ public class SingOrderUtil
         {
             if (trend != null && trend.type == 2)
             {
-                UiShowUtil.getInstance().showToast(this.activity, "无效订单");
+                UiShowUtil.getInstance().showToast(activity, "无效订单");
             }
         }
     }
@@ -126,7 +127,7 @@ public class SingOrderUtil
             // order id are ignored silently.
             if (message != null && (message.msgtype == 1 || message.msgtype == 2))
             {
-                UiShowUtil.getInstance().showToast(this.activity, "无效订单");
+                UiShowUtil.getInstance().showToast(activity, "无效订单");
             }
         }
     }
