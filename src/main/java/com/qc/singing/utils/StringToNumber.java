@@ -32,7 +32,7 @@ public class StringToNumber {
         try {
             // A null argument is caught and returns 0.0.
             BigDecimal bigDecimal = BigDecimal.valueOf(num);
-            number = Double.valueOf(new DecimalFormat("0.00").format(bigDecimal));
+            number = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
