@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -89,6 +90,9 @@ public class StringUtils
                 url = URLDecoder.decode(url, "UTF-8");
             }
             catch (UnsupportedEncodingException e)
+            {
+            }
+            catch (IllegalArgumentException e)
             {
             }
         }
@@ -204,10 +208,17 @@ public class StringUtils
     {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = mContext.managedQuery(uri, proj, null, null, null);
+        if (cursor == null)
+        {
+            return null;
+        }
         // 获得数据列的索引值
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst())
+        {
+            return null;
+        }
         // 最后根据索引值获取文件路径
         String path = cursor.getString(column_index);
         return path;
@@ -342,7 +353,7 @@ public class StringUtils
      */
     public static String formatDoubleAsInt(double source) {
         // Cuts at the decimal point without rounding: 3.99 gives "3" and -2.5 gives "-2".
-        String temp = source+"";
+        String temp = (Double.isNaN(source) || Double.isInfinite(source)) ? source+"" : BigDecimal.valueOf(source).toPlainString();
         String target = temp;
         if (StringUtils.isNotEmpty(temp) && temp.indexOf(".") > 0) {
             target = temp.substring(0,temp.indexOf("."));
