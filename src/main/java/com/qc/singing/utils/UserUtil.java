@@ -45,9 +45,11 @@ public class UserUtil {
         HttpConnomRealization.getUser(uid, context, new QcHttpCallback<UserBean>("user") {
             @Override
             public void onSuccess(UserBean response) {
-                UserDBHelper.saveUser(response);
+                if (response != null) {
+                    UserDBHelper.saveUser(response);
+                }
                 if (action != null) {
-                    action.onUserChecked(response, response != null);
+                    action.onUserChecked(response != null ? response : known, response != null);
                 }
             }
 
