@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -190,6 +191,9 @@ public class Alert extends Dialog {
 			// set the content message
 			if (contentView!=null){
 				((LinearLayout) layout.findViewById(R.id.alert_content)).removeAllViews();
+				if (contentView.getParent() instanceof ViewGroup) {
+					((ViewGroup) contentView.getParent()).removeView(contentView);
+				}
 				((LinearLayout) layout.findViewById(R.id.alert_content)).addView(contentView);
 			}else {
 				// An empty or null message is replaced with fixed fallback text. This is written
