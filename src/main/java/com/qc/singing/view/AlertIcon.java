@@ -104,7 +104,7 @@ public class AlertIcon extends Dialog {
          * @return
          */
         public Builder setMessageResId(int id) {
-            this.message = (String) context.getText(id);
+            this.message = context.getText(id).toString();
             return this;
         }
 
