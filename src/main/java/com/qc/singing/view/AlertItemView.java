@@ -15,6 +15,7 @@ public class AlertItemView extends Button {
     private View.OnClickListener clickListener;
     private int normalTextColor=Color.parseColor("#cfcfcf");
     private int pressedTextColor=Color.parseColor("#5fc6ff");
+    private boolean pressed;
     public AlertItemView(Context context) {
         super(context);
     }
@@ -46,17 +47,26 @@ public class AlertItemView extends Button {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                pressed=true;
                 setTextColor(pressedTextColor);
                 break;
-            // The click fires on every ACTION_UP, whether or not the finger is still over the
-            // view.
-            case MotionEvent.ACTION_UP:
-                setTextColor(normalTextColor);
-                if (clickListener!=null){
-                    clickListener.onClick(this);
+            // The click fires on ACTION_UP only if the finger has stayed over the view.
+            case MotionEvent.ACTION_MOVE:
+                if (pressed && (event.getX() < 0 || event.getY() < 0
+                        || event.getX() > getWidth() || event.getY() > getHeight())) {
+                    pressed=false;
+                    setTextColor(normalTextColor);
                 }
                 break;
+            case MotionEvent.ACTION_UP:
+                setTextColor(normalTextColor);
+                if (clickListener!=null && pressed){
+                    clickListener.onClick(this);
+                }
+                pressed=false;
+                break;
             case MotionEvent.ACTION_CANCEL:
+                setTextColor(normalTextColor);
                 break;
         }
         // Returning true consumes every event, so the gesture stays with this view and super's
