@@ -436,12 +436,13 @@ public class AlertLikeMoney extends Dialog {
             HttpConnomRealization.payBounty(data.id, data.payType, this, new QcHttpCallback<JSONObject>() {
                 @Override
                 public JSONObject parseResponse(NetworkResponse response, String netData, Class<JSONObject> clazz) {
-                    return JSON.parseObject(netData).getJSONObject("resp");
+                    JSONObject jsonObject = JSON.parseObject(netData);
+                    return jsonObject != null ? jsonObject.getJSONObject("resp") : null;
                 }
 
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    if (jsonObject.getJSONObject("bounty") != null) {
+                    if (jsonObject != null && jsonObject.getJSONObject("bounty") != null) {
                         // Stored in a field so that finishPayment can hand it to the listener,
                         // including on later failures.
                         awardUser = JsonObjectModule.parseObject(jsonObject.getJSONObject("bounty"), AwardUserBean.class);
