@@ -45,7 +45,7 @@ public class EvaluateRatingView extends LinearLayout {
         this.halfIconRes = halfIconRes == 0 ? R.drawable.start_yellow_fullb_icon : halfIconRes;
         this.emptyIconRes = emptyIconRes == 0 ? R.drawable.start_yellow_empty_icon : emptyIconRes;
 
-        setRatingValue(rating);
+        renderStars(numStars, rating);
     }
 
     public void setRatingValue(double rating) {
