@@ -82,8 +82,8 @@ public class FilletBtView extends TextView{
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
 
-		// With a listener set, every event is consumed. Any ACTION_UP fires the click and its
-		// position is not checked.
+		// With a listener set, every event is consumed. ACTION_UP fires the click only if the
+		// finger has stayed inside the view.
 		if (clickListener != null) {
 			result = true;
 
@@ -96,11 +96,20 @@ public class FilletBtView extends TextView{
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
+				boolean wasPressed = pressed;
 				pressed = false;
 				invalidate();
 
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP && wasPressed) {
 					clickListener.onClick(this);
+				}
+				break;
+
+			case MotionEvent.ACTION_MOVE:
+				if (pressed && (event.getX() < 0 || event.getY() < 0
+						|| event.getX() > getWidth() || event.getY() > getHeight())) {
+					pressed = false;
+					invalidate();
 				}
 				break;
 
