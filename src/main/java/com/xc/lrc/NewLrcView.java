@@ -140,8 +140,8 @@ public class NewLrcView extends View {
         if (lyric != null) {
             super.onDraw(canvas);
 
-            // Row height is twice the highlight size. Example: 18dp at density 2 gives 36.5 px, so
-            // h = 73.
+            // Row height is twice the highlight size. Example: 18dp at density 2 gives 36 px, so
+            // h = 72.
             final int h = (int) (highlightTextSize * 2);// 单行的高
             final int w = super.getWidth();
             // 控件高的一半,再加一行的高,目的是将第一行垂直居中
@@ -149,7 +149,7 @@ public class NewLrcView extends View {
             // 当前行，小于0时按0处理
             int playingLine = currentLine >= 0 ? currentLine : 0;
             // On a line change the scroll restarts at 0 and grows 4 px per draw up to h. With h =
-            // 73 the slide takes 19 draws. Before the first sentence it is pinned at h.
+            // 72 the slide takes 18 draws. Before the first sentence it is pinned at h.
             if (playingLine != lastLine) {
                 lastLine = playingLine;
                 scrollY = 0;
@@ -167,7 +167,7 @@ public class NewLrcView extends View {
             // 设置当前行的绘制区域：0,offset,w,offset+h
             highlightRect.set(0, offset, w, offset + h);
 
-            if (showPoint) {
+            if (showPoint && !lyric.getSentences().isEmpty()) {
                 final float r = PixelTools.dpToPx(getContext(), 6.0f);
 
                 // The cast applies to the difference, then the division truncates. Example: 4500
@@ -293,7 +293,7 @@ public class NewLrcView extends View {
 
                                 canvas.save();
                                 float begin = (w * splitRatio) - wordProgressWidth - 17;
-                                canvas.clipRect(begin, highlightRect.top - h, colorWidth, highlightRect.top + h);
+                                canvas.clipRect(begin, highlightRect.top - h, begin + colorWidth, highlightRect.top + h);
                                 paint.setColor(highlightColor);
                                 canvas.drawText(text, (w * splitRatio) - wordProgressWidth - 17, highlightRect.top, paint);
                                 canvas.restore();
@@ -305,7 +305,7 @@ public class NewLrcView extends View {
 
                                 canvas.save();
                                 float colorWidthIndex = (w * splitRatio) - getPlayedWidth(currentSentence);
-                                canvas.clipRect(colorWidthIndex, highlightRect.top - h, colorWidth, highlightRect.top + h);
+                                canvas.clipRect(colorWidthIndex, highlightRect.top - h, colorWidthIndex + colorWidth, highlightRect.top + h);
                                 paint.setColor(highlightColor);
                                 canvas.drawText(text, (w * splitRatio) - getPlayedWidth(currentSentence), highlightRect.top, paint);
                                 canvas.restore();
@@ -333,9 +333,10 @@ public class NewLrcView extends View {
 
     private float getPlayedWidth(Sentence to) {
         // This only applies to the sentence whose index equals currentLine. It is the width up to
-        // the current word's end index plus the sung fraction of that word.
+        // the current word's start plus the sung fraction of that word.
         if (to != null && currentLine == to.getIndex() && currentWord != null) {
-            float width = paint.measureText(to.getText(), 0, currentWord.getEndIndex());
+            float width = paint.measureText(to.getText(), 0,
+                    currentWord.getEndIndex() - currentWord.getText().length());
             if (width < 0) {
                 width = 0;
             }
@@ -371,7 +372,7 @@ public class NewLrcView extends View {
         if (isFull) {
             p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            // The cast applies before multiplying, so 36.5 px gives 36 * 14 = 504, room for seven
+            // The cast applies before multiplying, so 36 px gives 36 * 14 = 504, room for seven
             // rows. getLayoutParams must already be set.
             p.height = (int) highlightTextSize * 2 * 7;
         }
@@ -384,7 +385,7 @@ public class NewLrcView extends View {
             // Marks the current line as already reached, so the next draw does not restart the
             // scroll.
             lastLine = currentLine;
-            scrollY = baseOffset;
+            scrollY = (int) (highlightTextSize * 2);
         }
 
         invalidate();
