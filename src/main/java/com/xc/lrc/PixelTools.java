@@ -109,8 +109,8 @@ public class PixelTools {
      */
     public static float dpToPxFloat(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // This adds 0.5 without truncating, so results are half a pixel above exact. Example: 16dp
-        // at density 2 gives 32.5.
-        return scale * dpValue + 0.5f;
+        // Returns the exact value without rounding. Example: 16dp
+        // at density 2 gives 32.
+        return scale * dpValue;
     }
 }
