@@ -33,6 +33,7 @@ public class StringUtils {
                 strUrl = URLDecoder.decode(strUrl, "UTF-8");
             } catch (UnsupportedEncodingException ex) {
 
+            } catch (IllegalArgumentException ex) {
             }
         } else {
             strUrl = "";
@@ -66,7 +67,8 @@ public class StringUtils {
     }
 
     public static boolean isHttpUrl(Object strUrl) {
-        return isNotEmpty(strUrl) && strUrl.toString().toLowerCase().startsWith("http://");
+        return isNotEmpty(strUrl) && (strUrl.toString().toLowerCase().startsWith("http://")
+                || strUrl.toString().toLowerCase().startsWith("https://"));
     }
 
     public static String toHexDigest(String str) {
@@ -97,9 +99,14 @@ public class StringUtils {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor actualimagecursor = activitySelf.managedQuery(uri, proj, null,
                 null, null);
+        if (actualimagecursor == null) {
+            return null;
+        }
         int actual_image_column_index = actualimagecursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        actualimagecursor.moveToFirst();
+        if (!actualimagecursor.moveToFirst()) {
+            return null;
+        }
         String strReturn = actualimagecursor
                 .getString(actual_image_column_index);
         return strReturn;
