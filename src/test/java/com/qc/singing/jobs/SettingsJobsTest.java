@@ -42,6 +42,7 @@ import com.qc.singing.activity.UserWalletActivity;
 import com.qc.singing.bean.LabelBean;
 import com.qc.singing.crop.ClipActivity;
 import com.qc.singing.fragment.UserCenterFragment;
+import com.qc.singing.toolVIew.DatePicker;
 import com.qc.singing.utils.Constants;
 import com.qc.singing.utils.ShareBean;
 import com.qc.singing.view.QCBridgeWebView;
@@ -58,6 +59,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,6 +191,24 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals("Newname" + phone.substring(7), ((TextView) centre.findViewById(R.id.user_nickname_txt)).getText());
         assertEquals("I sing at night", ((TextView) centre.findViewById(R.id.user_signature_txt)).getText());
         assertEquals("I sing at night", call("GET", "user/self", token).getJSONObject("user").getString("introduction"));
+    }
+
+    @Test
+    public void aBirthdayOnTheThirtyFirstMovesToFebruary() {
+        MainActivity main = loggedIn("Feb");
+        userCentre(main).findViewById(R.id.title_right).performClick();
+        EditUserInfoActivity edit = open(EditUserInfoActivity.class, nextStarted(main, EditUserInfoActivity.class));
+        click(edit, R.id.birthday_txt);
+        DatePicker picker = (DatePicker) popup().getContentView().findViewById(R.id.date_picker);
+        Calendar day = Calendar.getInstance();
+        day.set(1995, Calendar.JANUARY, 31);
+        picker.setCalendar(day);
+        NumberPicker month = (NumberPicker) picker.findViewById(R.id.date_month);
+        month.setValue(Calendar.FEBRUARY);
+        shadowOf(month).getOnValueChangeListener().onValueChange(month, Calendar.JANUARY, Calendar.FEBRUARY);
+        click(popup().getContentView().findViewById(R.id.ok));
+        assertEquals("1995-02-28", text(edit, R.id.birthday_txt));
+        waitToast("生日修改成功！");
     }
 
     @Test
