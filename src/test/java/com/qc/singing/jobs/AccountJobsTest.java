@@ -3,7 +3,10 @@ package com.qc.singing.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -183,6 +186,20 @@ public class AccountJobsTest extends JobTestBase {
         type(again, R.id.login_login_et_pwd, "oldpass1");
         click(again, R.id.login_login_tx_login);
         waitFor(() -> "手机号或密码错误".equals(toast()));
+    }
+
+    @Test
+    public void aPressSlidOffTheButtonIsNoClick() {
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, null);
+        View button = change.findViewById(R.id.change_password_tx_registeren);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, -50, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, -50, 0));
+        idle();
+        assertNull(toast());
+        tap(change, R.id.change_password_tx_registeren);
+        assertEquals("请完善修改登录密码信息", toast());
     }
 
     @Test
