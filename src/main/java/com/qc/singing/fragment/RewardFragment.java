@@ -490,8 +490,10 @@ public class RewardFragment extends QCBaseFragment implements View.OnClickListen
                 holder.nickView.setText(item.nickname);
 
                 // mheadPhotos is filled in AnsyTry before items are added to the list.
-                ImageShow.loadImageWithType(holder.headView, item.mheadPhotos.photo, item.mheadPhotos.cacheKey, ImageRequest.ImageType.SMALL);
-                ImageShow.loadImage(holder.blurView, item.mheadPhotos.blurUrl, item.mheadPhotos.blurCacheKey);
+                if (item.mheadPhotos != null) {
+                    ImageShow.loadImageWithType(holder.headView, item.mheadPhotos.photo, item.mheadPhotos.cacheKey, ImageRequest.ImageType.SMALL);
+                    ImageShow.loadImage(holder.blurView, item.mheadPhotos.blurUrl, item.mheadPhotos.blurCacheKey);
+                }
                 holder.orderCountView.setText(String.format(getString(R.string.item_reward_main_number_in), item.orderCounts));
                 holder.followButton.setImageResource(item.follow ? R.drawable.icon_other_user_followed : R.drawable.icon_other_user_following);
 
