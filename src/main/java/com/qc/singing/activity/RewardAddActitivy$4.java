@@ -64,7 +64,7 @@ class RewardAddActitivy$4 extends QcHttpCallback {
         UiShowUtil.getInstance().dismissLoading();
         // The server's pay type replaces the user's choice only when the reply holds a reward with
         // an id.
-        if (resp.getJSONObject("reward") != null) {
+        if (resp != null && resp.getJSONObject("reward") != null) {
             Reward data = (Reward) JsonObjectModule.parseObject(resp.getJSONObject("reward"), Reward.class);
             if (data != null && StringUtils.isNotEmpty((Object) data.id)) {
                 this.activity.payType = data.payType;
@@ -76,7 +76,7 @@ class RewardAddActitivy$4 extends QcHttpCallback {
             CountUtil.onEvent(this.activity, "pb_xs_succ", "发布悬赏成功");
             this.activity.openResultOrFinish();
         } else if (this.activity.payType == 2) {
-            if (StringUtils.isNotEmpty((Object) resp.getString("result"))) {
+            if (resp != null && StringUtils.isNotEmpty((Object) resp.getString("result"))) {
                 AilPayUtil.getInstance().pay(this.activity, resp.getString("result"), new RewardAddActitivy$4$1(this));
                 // submitting stays set. The ali callback opens the result instead.
                 return;
@@ -87,7 +87,7 @@ class RewardAddActitivy$4 extends QcHttpCallback {
         } else if (this.activity.payType == 3) {
             // 微信支付
             JSONObject weiXinInfo = null;
-            if (resp.getJSONObject("result") != null) {
+            if (resp != null && resp.getJSONObject("result") != null) {
                 weiXinInfo = resp.getJSONObject("result");
             }
             if (weiXinInfo != null) {
