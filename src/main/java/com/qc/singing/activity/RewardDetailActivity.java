@@ -614,7 +614,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                     UiShowUtil.getInstance().dismissLoading();
                                     // If the response carries a reward with an id, its payType
                                     // takes precedence over the one the user picked.
-                                    if (jsonObject.getJSONObject("reward") != null) {
+                                    if (jsonObject != null && jsonObject.getJSONObject("reward") != null) {
                                         Reward reward= JsonObjectModule.parseObject(jsonObject.getJSONObject("reward"),Reward.class);
                                         if (reward!=null&& StringUtils.isNotEmpty(reward.id)){
                                             payType=reward.payType;
@@ -632,7 +632,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                     } else if (payType==2){
                                         // The "result" string is passed to AilPayUtil as is. An
                                         // empty one stops before any client call.
-                                        if (StringUtils.isNotEmpty(jsonObject.getString("result"))) {
+                                        if (jsonObject != null && StringUtils.isNotEmpty(jsonObject.getString("result"))) {
                                             AilPayUtil.getInstance().pay(RewardDetailActivity.this, jsonObject.getString("result"), new AilPayUtil.AilPayResult() {
                                                 @Override
                                                 public void onSuccess() {
@@ -657,7 +657,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                         // The signed fields of the "result" object are copied into
                                         // a PayReq. If the object is missing, nothing is sent.
                                         JSONObject jsonResult=null;
-                                        if (jsonObject.getJSONObject("result") != null) {
+                                        if (jsonObject != null && jsonObject.getJSONObject("result") != null) {
                                             jsonResult=jsonObject.getJSONObject("result");
                                         }
 
