@@ -287,7 +287,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
                     if (payType == 2) {
                         // Alipay expects "result" as a string. WeChat expects it as a JSON object
                         // holding the signed request fields.
-                        if (StringUtils.isNotEmpty((Object) obj.getString("result"))) {
+                        if (obj != null && StringUtils.isNotEmpty((Object) obj.getString("result"))) {
                             AilPayUtil.getInstance().pay(RewardQualificationActivity.this, obj.getString("result"), new AilPayUtil.AilPayResult() {
                                 @Override
                                 public void onResult(boolean success) {
@@ -311,7 +311,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
                         }
                     } else if (payType == 3) {
                         JSONObject jsonObject = null;
-                        if (obj.getJSONObject("result") != null) {
+                        if (obj != null && obj.getJSONObject("result") != null) {
                             jsonObject = obj.getJSONObject("result");
                         }
                         if (jsonObject != null) {
