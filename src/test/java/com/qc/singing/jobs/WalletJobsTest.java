@@ -74,6 +74,18 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     @Test
+    public void rechargeChargesTheAmountPickedAgain() {
+        String phone = newPhone();
+        String token = newUser(phone, "secret1", "Gina", "2").getString("token");
+        UserWalletSetActivity set = next(wallet(phone), R.id.user_wallet_get_money, UserWalletSetActivity.class);
+        ((ViewGroup) set.findViewById(R.id.user_wallet_set_money_list2)).getChildAt(1).performClick();
+        click(set, R.id.user_wallet_set_money_10);
+        click(set, R.id.pay_type_ali);
+        waitFor(() -> recharges(token).size() == 1 && !paying(set));
+        assertEquals("10.00", recharges(token).getJSONObject(0).getString("number"));
+    }
+
+    @Test
     public void withdrawMovesTheBalance() {
         String phone = newPhone();
         String token = newUser(phone, "secret1", "Wanda", "2").getString("token");
