@@ -1,7 +1,9 @@
 package com.qc.singing.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,9 +14,17 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkResponse;
+import com.qc.singing.MainApplication;
 import com.qc.singing.R;
 import com.qc.singing.activity.base.QCBaseActivity;
+import com.qc.singing.bean.CheckBean;
+import com.qc.singing.bean.UserBean;
+import com.qc.singing.module.JsonObjectModule;
 import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.net.QcHttpCallback;
 import com.qc.singing.utils.StringUtils;
 import com.qc.singing.utils.ToastUtil;
 import com.qc.singing.utils.UiShowUtil;
@@ -103,7 +113,7 @@ public class ChangePhoneActivity extends QCBaseActivity {
             if (StringUtils.isPhoneNumber(phone)) {
                 countdown = 60;
                 UiShowUtil.getInstance().showLoading(this, true);
-                HttpConnomRealization.requestVerifyCode(phone, 0, this, new ChangePhoneActivity$1(this));
+                HttpConnomRealization.requestVerifyCode(phone, 0, this, new VerifyCodeCallback(this));
 
             } else {
                 UiShowUtil.getInstance().showMessage(ChangePhoneActivity.this, "手机号码格式错误,请重新输入");
@@ -125,7 +135,7 @@ public class ChangePhoneActivity extends QCBaseActivity {
             UiShowUtil.getInstance().showLoading(this,true);
             // The trimmed phone is passed to the callback, so the saved user gets the number that
             // was submitted even if the field changes meanwhile.
-            HttpConnomRealization.changePhone(phone, code, this, new ChangePhoneActivity$2(this, phone));
+            HttpConnomRealization.changePhone(phone, code, this, new ChangePhoneCallback(this, phone));
         }
 
     }
@@ -135,7 +145,7 @@ public class ChangePhoneActivity extends QCBaseActivity {
      */
     int countdown = 60;
     Handler handler = new Handler();
-    Runnable countdownTask = new ChangePhoneActivity$3(this);
+    Runnable countdownTask = new CountdownTask(this);
 
     public void onEnvironmentChanged(int environmentIndex) {
 
@@ -148,6 +158,110 @@ public class ChangePhoneActivity extends QCBaseActivity {
         super.onDestroy();
         if (handler != null && countdownTask != null) {
             handler.removeCallbacks(countdownTask);
+        }
+    }
+
+    /**
+     * Callback for the change-phone code request. It parses the "resp" object into a CheckBean.
+     */
+    static class VerifyCodeCallback extends QcHttpCallback<CheckBean> {
+        final ChangePhoneActivity activity;
+
+        VerifyCodeCallback(ChangePhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public CheckBean parseResponse(NetworkResponse response, String rawJson, Class clazz) {
+            JSONObject jsonObject = JSON.parseObject(rawJson);
+            return JsonObjectModule.parseObject(jsonObject.getJSONObject("resp"), CheckBean.class);
+        }
+
+        @Override
+        public void onSuccess(CheckBean checkBean) {
+            // Runs only when a CheckBean was parsed. With null, nothing here happens, not even
+            // dismissing the loading dialog.
+            if (checkBean != null) {
+                UiShowUtil.getInstance().dismissLoading();
+                activity.handler.post(activity.countdownTask);
+                ToastUtil.show(activity, "发送成功！");
+            }
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showMessage(activity, errorMsg);
+        }
+    }
+
+    /**
+     * Callback for the phone-change submission. parseResponse returns null, so the Boolean argument is
+     * not read.
+     */
+    static class ChangePhoneCallback extends QcHttpCallback<Boolean> {
+        final ChangePhoneActivity activity;
+        final String phone;
+
+        ChangePhoneCallback(ChangePhoneActivity activity, String phone) {
+            this.activity = activity;
+            this.phone = phone;
+        }
+
+        @Override
+        public Boolean parseResponse(NetworkResponse response, String rawJson, Class clazz) {
+            return null;
+        }
+
+        @Override
+        public void onSuccess(Boolean success) {
+            UiShowUtil.getInstance().dismissLoading();
+            ToastUtil.show(activity, "手机号更换成功！");
+            Intent intent = new Intent(activity, CheckPhoneActivity.class);
+            // RESULT_OK tells the caller the number changed. The intent carries no extras.
+            activity.setResult(Activity.RESULT_OK, intent);
+            // The cached user's phone is replaced with the submitted number and saved, so the stored
+            // user matches the new number.
+            UserBean bean = MainApplication.getInstance().getUserBean();
+            bean.phone = phone;
+            MainApplication.getInstance().saveUser(bean);
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showMessage(activity, errorMsg);
+        }
+    }
+
+    static class CountdownTask implements Runnable {
+        final ChangePhoneActivity activity;
+
+        CountdownTask(ChangePhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Does nothing once the activity is finishing: no view is touched and no further tick is
+         * posted.
+         */
+        public void run() {
+            if (!activity.isFinishing()) {
+                // Counts 60 down to 0 in one-second steps, then restores the idle colour and label and
+                // resets to 60.
+                if (activity.countdown > 60 || activity.countdown <= 0) {
+                    activity.changePhoneTxCode.setAllColor(Color.parseColor("#419BF9"));
+                    activity.changePhoneTxCode.setText("获取验证码");
+                    activity.handler.removeCallbacks(this);
+                    activity.countdown = 60;
+                } else {
+                    activity.countdown--;
+                    activity.changePhoneTxCode.setAllColor(Color.parseColor("#a5a5a5"));
+                    activity.changePhoneTxCode.setText(String.format("已发送(%ds)", activity.countdown));
+                    activity.handler.postDelayed(this, 1000);
+                }
+            }
         }
     }
 }
