@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,13 +15,21 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkResponse;
 import com.qc.singing.R;
 import com.qc.singing.activity.base.QCBaseActivity;
+import com.qc.singing.bean.LoadBean;
+import com.qc.singing.bean.UserBean;
+import com.qc.singing.module.JsonObjectModule;
 import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.net.QcHttpCallback;
 import com.qc.singing.utils.Constants;
 import com.qc.singing.utils.CountUtil;
 import com.qc.singing.utils.StringUtils;
 import com.qc.singing.utils.UiShowUtil;
+import com.qc.singing.utils.UserUtil;
 import com.umeng.analytics.AnalyticsConfig;
 
 /**
@@ -42,7 +51,7 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
     EditText loginRegisterenEtInviteCode;
 
     // 提示测试环境返回的验证码
-    Handler loginHandler = new LoginRegisteredActivity$3(this);
+    Handler loginHandler = new CodeToastHandler(this);
 
     // 验证码倒计时
     int countdownSeconds = 60;
@@ -51,7 +60,7 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
      * code requests are ignored while it runs.
      */
     Handler countdownHandler = new Handler();
-    Runnable countdownRunnable = new LoginRegisteredActivity$4(this);
+    Runnable countdownRunnable = new CountdownTask(this);
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LoginRegisteredActivity.class);
@@ -123,14 +132,14 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
     private void register() {
         UiShowUtil.getInstance().showLoading(this, false);
         // The password goes through StringUtils.md5, never as typed. The reply is
-        // handled in LoginRegisteredActivity$1.
+        // handled in RegisterCallback.
         HttpConnomRealization.register(
                 loginRegisterenEtName.getText().toString().trim(),
                 loginRegisterenEtCode.getText().toString().trim(),
                 StringUtils.md5(loginRegisterenEtPwd.getText().toString().trim()),
                 loginRegisterenEtInviteCode.getText().toString().trim(),
                 AnalyticsConfig.getChannel(this),
-                this, new LoginRegisteredActivity$1(this));
+                this, new RegisterCallback(this));
     }
 
     private void requestVerifyCode() {
@@ -148,14 +157,14 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
             return;
         }
         // The countdown itself starts only after the server confirms the send, in
-        // LoginRegisteredActivity$2.
+        // VerifyCodeCallback.
         countdownSeconds = 60;
         UiShowUtil.getInstance().showLoading(this, true);
 
         HttpConnomRealization.requestVerifyCode(
                 loginRegisterenEtName.getText().toString().trim(),
                 0,
-                this, new LoginRegisteredActivity$2(this));
+                this, new VerifyCodeCallback(this));
     }
 
     @Override
@@ -180,5 +189,148 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
     @Override
     public int getContentViewId() {
         return 0;
+    }
+
+    /**
+     * Handles the registration reply by parsing the user and its token, then logging the user in.
+     */
+    static class RegisterCallback extends QcHttpCallback {
+        final LoginRegisteredActivity activity;
+
+        RegisterCallback(LoginRegisteredActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public Object parseNetworkResponse(NetworkResponse response, String s, Class clazz) {
+            return parseUserBean(response, s, clazz);
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            handleLoginSuccess((UserBean) o);
+        }
+
+        public void handleLoginSuccess(UserBean result) {
+            // The loading indicator is hidden before control passes to UserUtil.loginSuccess.
+            UiShowUtil.getInstance().dismissLoading();
+            UserUtil.loginSuccess(result, this.activity);
+        }
+
+        @Override
+        public void onFailure(int errCode, String errMsg) {
+            // The server's message is shown unchanged.
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showToast(this.activity, errMsg);
+        }
+
+        /**
+         * Reads resp.entity as the user and resp.token as its token. Any exception is printed and
+         * swallowed, so the result may be null when the reply has an unexpected shape.
+         */
+        public UserBean parseUserBean(NetworkResponse response, String s, Class clazz) {
+            UserBean userbean = null;
+            try {
+                JSONObject entity = JSON.parseObject(s).getJSONObject("resp");
+                userbean = JsonObjectModule.parseObject(entity, "entity", UserBean.class);
+                String token = JSON.parseObject(s).getJSONObject("resp").getString("token");
+                userbean.token = token;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return userbean;
+        }
+    }
+
+    /**
+     * Handles the verification-code reply. Success only starts the countdown, and the parsed result is
+     * not used.
+     */
+    static class VerifyCodeCallback extends QcHttpCallback {
+        final LoginRegisteredActivity activity;
+
+        VerifyCodeCallback(LoginRegisteredActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public Object parseNetworkResponse(NetworkResponse response, String s, Class clazz) {
+            return parseLoadBean(response, s, clazz);
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            handleCodeSent((LoadBean) o);
+        }
+
+        public void handleCodeSent(LoadBean result) {
+            UiShowUtil.getInstance().dismissLoading();
+            // The first tick runs at once and moves the counter from 60 to 59.
+            this.activity.countdownHandler.post(this.activity.countdownRunnable);
+        }
+
+        @Override
+        public void onFailure(int errCode, String errMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showToast(this.activity, errMsg);
+        }
+
+        public LoadBean parseLoadBean(NetworkResponse response, String s, Class clazz) {
+            // 测试环境下直接提示返回的验证码
+            if (HttpConnomRealization.environmentIndex == 1) {
+                // loginHandler was created along with the activity, so the toast shows on that thread rather
+                // than on the one parsing the reply.
+                String vcode = JSON.parseObject(s).getJSONObject("resp").getString("vcode");
+                Message message = new Message();
+                message.obj = vcode;
+                this.activity.loginHandler.sendMessage(message);
+            }
+            // Always returns null, and onSuccess does not read the result.
+            return null;
+        }
+    }
+
+    static class CodeToastHandler extends Handler {
+        final LoginRegisteredActivity activity;
+
+        CodeToastHandler(LoginRegisteredActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            // message.obj becomes text by concatenation, so a null code shows as "null".
+            UiShowUtil.getInstance().showToast(this.activity, message.obj + "");
+        }
+    }
+
+    static class CountdownTask implements Runnable {
+        final LoginRegisteredActivity activity;
+
+        CountdownTask(LoginRegisteredActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // One tick per second. The label counts from 59 down to 0 over about 60 seconds, then the next
+            // tick restores the button and resets the counter to 60, which re-enables requests.
+            if ((this.activity.countdownSeconds <= 60) && (this.activity.countdownSeconds > 0)) {
+                this.activity.countdownSeconds--;
+                this.activity.loginRegisterenTxCode.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.common_conrners_grey_selector));
+                this.activity.loginRegisterenTxCode.setText("已发送(" + this.activity.countdownSeconds + "s)");
+                this.activity.countdownHandler.postDelayed(this, 1000L);
+                return;
+            }
+            this.activity.loginRegisterenTxCode.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.umeng_common_gradient_orange));
+            this.activity.loginRegisterenTxCode.setText("获取验证码");
+            // Clears any extra queued ticks, for example from a second post.
+            this.activity.countdownHandler.removeCallbacks(this);
+            this.activity.countdownSeconds = 60;
+        }
     }
 }
