@@ -13,15 +13,20 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.NetworkResponse;
+import com.qc.singing.MainApplication;
 import com.qc.singing.R;
 import com.qc.singing.activity.base.QCBaseActivity;
 import com.qc.singing.bean.TransferUploadSongBean;
+import com.qc.singing.bean.UserBean;
 import com.qc.singing.fragment.AddLabelFragment;
 import com.qc.singing.fragment.AddSongFragment;
 import com.qc.singing.fragment.MinPriceFragment;
 import com.qc.singing.fragment.UploadAlbumFragment;
 import com.qc.singing.fragment.base.QCBaseFragment;
 import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.net.QcHttpCallback;
+import com.qc.singing.utils.PrefManager;
 import com.qc.singing.utils.ToastUtil;
 import com.qc.singing.utils.UiShowUtil;
 import com.qc.singing.view.NotSlideViewPager;
@@ -188,9 +193,9 @@ public class PerfectSingingActivity extends QCBaseActivity {
             }
         } else {
             if(minPriceFragment!=null) {
-                // The price is stored before the callback fires, because PerfectSingingActivity$1
+                // The price is stored before the callback fires, because SavePriceCallback
                 // copies this field into the user.
-                price = minPriceFragment.submitPrice(new PerfectSingingActivity$1(this));
+                price = minPriceFragment.submitPrice(new SavePriceCallback(this));
             }
         }
     }
@@ -199,11 +204,11 @@ public class PerfectSingingActivity extends QCBaseActivity {
 
     /**
      * Last step, run after the price is saved. The loading dialog shown here is dismissed by
-     * PerfectSingingActivity$2.
+     * SingerRoleCallback.
      */
     final void submitInfo() {
         UiShowUtil.getInstance().showLoading(PerfectSingingActivity.this, false);
-        HttpConnomRealization.setSingerRole(PerfectSingingActivity.this, new PerfectSingingActivity$2(this));
+        HttpConnomRealization.setSingerRole(PerfectSingingActivity.this, new SingerRoleCallback(this));
     }
 
     /**
@@ -319,4 +324,74 @@ public class PerfectSingingActivity extends QCBaseActivity {
     }
 
 
+    static class SavePriceCallback extends QcHttpCallback<Boolean> {
+        final PerfectSingingActivity activity;
+
+        SavePriceCallback(PerfectSingingActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The price was saved on the server, so the cached user gets the same price before the singer
+         * role is requested.
+         */
+        @Override
+        public void onSuccess(Boolean result) {
+            UiShowUtil.getInstance().dismissLoading();
+            UserBean userBean = MainApplication.getInstance().getUserBean();
+            userBean.price = this.activity.price;
+            MainApplication.getInstance().saveUser(userBean);
+            this.activity.submitInfo();
+        }
+
+        @Override
+        public Boolean parseBody(NetworkResponse response, String s, Class<Boolean> valueType) {
+            return Boolean.valueOf(true);
+        }
+
+        @Override
+        public void onError(int code, String errorMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showMessage(this.activity, errorMsg);
+        }
+    }
+
+    static class SingerRoleCallback extends QcHttpCallback<Boolean> {
+        final PerfectSingingActivity activity;
+
+        SingerRoleCallback(PerfectSingingActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Marks the user as a first-time singer with status 2, persists the user, then closes the
+         * wizard.
+         */
+        @Override
+        public void onSuccess(Boolean result) {
+            UiShowUtil.getInstance().dismissLoading();
+            PrefManager.getInstance().putBoolean(this.activity, "isFirstSinger", true);
+            UserBean userBean = MainApplication.getInstance().getUserBean();
+            userBean.status = 2;
+            userBean.isSinger = true;
+            MainApplication.getInstance().saveUser(userBean);
+            this.activity.finish();
+        }
+
+        @Override
+        public Boolean parseBody(NetworkResponse response, String s, Class<Boolean> valueType) {
+            // The result is unused, because onSuccess does not read it.
+            return null;
+        }
+
+        @Override
+        public void onError(int code, String errorMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            // Code 20000 closes the dialog without a toast. Every other code shows a generic failure
+            // message.
+            if (code != 20000) {
+                ToastUtil.show(this.activity, "请求失败");
+            }
+        }
+    }
 }
