@@ -5,6 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.qc.singing.R;
 import com.qc.singing.view.NotSlideViewPager;
@@ -23,10 +24,10 @@ public class PerfectSingingActivity$$ViewBinder<T extends PerfectSingingActivity
     target.titleLeft = finder.<ImageButton>castView(view, R.id.title_left, "field 'titleLeft'");
     // Both title buttons get a click listener as well as a field; the other three views are bound
     // as fields only.
-    view.setOnClickListener(new PerfectSingingActivity$$ViewBinder$1(this, target));
+    view.setOnClickListener(new TitleLeftClickListener(this, target));
     view = finder.findRequiredView(source, R.id.title_right, "field 'titleRight' and method 'titleRightClick'");
     target.titleRight = finder.<TextView>castView(view, R.id.title_right, "field 'titleRight'");
-    view.setOnClickListener(new PerfectSingingActivity$$ViewBinder$2(this, target));
+    view.setOnClickListener(new TitleRightClickListener(this, target));
     view = finder.findRequiredView(source, R.id.title_txt, "field 'titleTxt'");
     target.titleTxt = finder.<TextView>castView(view, R.id.title_txt, "field 'titleTxt'");
     view = finder.findRequiredView(source, R.id.perfect_singing_view, "field 'perfectSingingView'");
@@ -45,5 +46,43 @@ public class PerfectSingingActivity$$ViewBinder<T extends PerfectSingingActivity
     target.titleTxt = null;
     target.perfectSingingView = null;
     target.perfectSingingViewpage = null;
+  }
+
+  /**
+   * Forwards a click on the left title button to titleLeftClick. The debouncing base ignores clicks
+   * that arrive in quick succession.
+   */
+  static class TitleLeftClickListener extends DebouncingOnClickListener {
+    final PerfectSingingActivity$$ViewBinder binder;
+    final PerfectSingingActivity target;
+
+    TitleLeftClickListener(PerfectSingingActivity$$ViewBinder binder, PerfectSingingActivity target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      target.titleLeftClick();
+    }
+  }
+
+  /**
+   * Forwards a click on the right title button to titleRightClick. The debouncing base ignores
+   * clicks that arrive in quick succession.
+   */
+  static class TitleRightClickListener extends DebouncingOnClickListener {
+    final PerfectSingingActivity$$ViewBinder binder;
+    final PerfectSingingActivity target;
+
+    TitleRightClickListener(PerfectSingingActivity$$ViewBinder binder, PerfectSingingActivity target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      target.titleRightClick();
+    }
   }
 }
