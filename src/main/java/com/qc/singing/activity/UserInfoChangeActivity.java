@@ -3,8 +3,11 @@ package com.qc.singing.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -17,10 +20,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
+import com.android.volley.NetworkResponse;
 import com.qc.singing.MainApplication;
 import com.qc.singing.R;
 import com.qc.singing.activity.base.QCBaseActivity;
+import com.qc.singing.bean.UserBean;
+import com.qc.singing.module.JsonObjectModule;
 import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.net.QcHttpCallback;
 import com.qc.singing.utils.ToastUtil;
 import com.qc.singing.utils.UiShowUtil;
 
@@ -134,11 +142,11 @@ public class UserInfoChangeActivity extends QCBaseActivity {
 
     }
 
-    private TextWatcher nicknameWatcher = new UserInfoChangeActivity$1(this);
+    private TextWatcher nicknameWatcher = new NicknameWatcher(this);
 
-    private TextWatcher signatureWatcher = new UserInfoChangeActivity$2(this);
+    private TextWatcher signatureWatcher = new SignatureWatcher(this);
 
-    private View.OnTouchListener nicknameTouchListener = new UserInfoChangeActivity$3(this);
+    private View.OnTouchListener nicknameTouchListener = new NicknameClearTouchListener(this);
 
     //修改昵称
     private void submitNickname() {
@@ -150,7 +158,7 @@ public class UserInfoChangeActivity extends QCBaseActivity {
             // The loading indicator is dismissed by the callback on both success and error.
             UiShowUtil.getInstance().showLoading(UserInfoChangeActivity.this, true);
             // "nickname" is the same field name read from the user in initData.
-            HttpConnomRealization.updateUser("nickname", nickname, UserInfoChangeActivity.this, new UserInfoChangeActivity$4(this));
+            HttpConnomRealization.updateUser("nickname", nickname, UserInfoChangeActivity.this, new UpdateNicknameCallback(this));
         }
     }
 
@@ -161,7 +169,200 @@ public class UserInfoChangeActivity extends QCBaseActivity {
             ToastUtil.show(this, "个性签名不能为空，请重试！");
         } else {
             UiShowUtil.getInstance().showLoading(UserInfoChangeActivity.this, true);
-            HttpConnomRealization.updateUser("introduction", signature, UserInfoChangeActivity.this, new UserInfoChangeActivity$5(this));
+            HttpConnomRealization.updateUser("introduction", signature, UserInfoChangeActivity.this, new UpdateSignatureCallback(this));
+        }
+    }
+
+    /**
+     * Shows the nickname clear button only while the field holds text.
+     */
+    static class NicknameWatcher implements TextWatcher {
+        private CharSequence lastText;
+        final UserInfoChangeActivity activity;
+
+        NicknameWatcher(UserInfoChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Uses the text captured in onTextChanged, which TextWatcher always calls before
+         * afterTextChanged for the same edit.
+         */
+        @Override
+        public void afterTextChanged(Editable editable) {
+            if (this.lastText.length() > 0) {
+                this.activity.nicknameImg.setVisibility(View.VISIBLE);
+                return;
+            }
+            this.activity.nicknameImg.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            this.lastText = s;
+        }
+    }
+
+    /**
+     * Keeps the remaining-character counter under the signature field up to date.
+     */
+    static class SignatureWatcher implements TextWatcher {
+        private CharSequence lastText;
+        final UserInfoChangeActivity activity;
+
+        SignatureWatcher(UserInfoChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * With 12 characters typed the counter shows 18.
+         */
+        @Override
+        public void afterTextChanged(Editable editable) {
+            // remaining characters out of 30
+            this.activity.signatureTxCount.setText(String.valueOf(30 - this.lastText.length()));
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            this.lastText = s;
+        }
+    }
+
+    /**
+     * Returning true consumes the lift so the field does not handle it a second time; every other
+     * event is passed on.
+     */
+    static class NicknameClearTouchListener implements View.OnTouchListener {
+        final UserInfoChangeActivity activity;
+
+        NicknameClearTouchListener(UserInfoChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            boolean isClean = false;
+            switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+                // a tap on the right edge clears the text without showing the keyboard
+                if ((int)event.getX() > view.getWidth() - 60 && !TextUtils.isEmpty(this.activity.nicknameEt.getText())) {
+                    int inputType = this.activity.nicknameEt.getInputType();
+                    // While the input type is TYPE_NULL the field handles the touch without bringing up the
+                    // keyboard; the original type is restored right after.
+                    this.activity.nicknameEt.setInputType(InputType.TYPE_NULL);
+                    this.activity.nicknameEt.onTouchEvent(event);
+                    this.activity.nicknameEt.setInputType(inputType);
+                    this.activity.nicknameEt.setText("");
+                    isClean = true;
+                }
+                break;
+            default:
+                break;
+            }
+            return isClean;
+        }
+    }
+
+    /**
+     * Callback for the nickname update request.
+     */
+    static class UpdateNicknameCallback extends QcHttpCallback<UserBean> {
+        final UserInfoChangeActivity activity;
+
+        UpdateNicknameCallback(UserInfoChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A missing "resp" or "user" key, or a body that is not valid JSON, gives null. onSuccess then
+         * reports this as a failed change, not onError.
+         */
+        @Override
+        public UserBean parseResponse(NetworkResponse networkResponse, String s, Class<UserBean> clazz) {
+            UserBean bean;
+            try {
+                bean = JsonObjectModule.parseObject(JSON.parseObject(s).getJSONObject("resp"), "user", UserBean.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                bean = null;
+            }
+            return bean;
+        }
+
+        @Override
+        public void onSuccess(UserBean user) {
+            UiShowUtil.getInstance().dismissLoading();
+            if (user != null) {
+                // The saved user is stored before the screen closes, so the new nickname is in the
+                // cached user afterwards.
+                MainApplication.getInstance().saveUser(user);
+                ToastUtil.show(this.activity, "昵称修改成功！");
+                this.activity.finish();//修改成功退出
+            } else {
+                ToastUtil.show(this.activity, "昵称修改失败！");
+            }
+        }
+
+        @Override
+        public void onError(int errorNo, String strMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showMessage(this.activity, strMsg);
+        }
+    }
+
+    /**
+     * Callback for the signature update request.
+     */
+    static class UpdateSignatureCallback extends QcHttpCallback<UserBean> {
+        final UserInfoChangeActivity activity;
+
+        UpdateSignatureCallback(UserInfoChangeActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A missing "resp" or "user" key, or a body that is not valid JSON, gives null. onSuccess then
+         * reports this as a failed change, not onError.
+         */
+        @Override
+        public UserBean parseResponse(NetworkResponse networkResponse, String s, Class<UserBean> clazz) {
+            UserBean bean;
+            try {
+                bean = JsonObjectModule.parseObject(JSON.parseObject(s).getJSONObject("resp"), "user", UserBean.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                bean = null;
+            }
+            return bean;
+        }
+
+        @Override
+        public void onSuccess(UserBean user) {
+            UiShowUtil.getInstance().dismissLoading();
+            if (user != null) {
+                // The saved user is stored before the screen closes, so the new signature is in the
+                // cached user afterwards.
+                MainApplication.getInstance().saveUser(user);
+                ToastUtil.show(this.activity, "个性签名修改成功！");
+                this.activity.finish();//修改成功退出
+            } else {
+                ToastUtil.show(this.activity, "个性签名修改失败！");
+            }
+        }
+
+        @Override
+        public void onError(int errorNo, String strMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showMessage(this.activity, strMsg);
         }
     }
 }
