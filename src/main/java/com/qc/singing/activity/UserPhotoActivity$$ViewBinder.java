@@ -3,6 +3,7 @@ package com.qc.singing.activity;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.qc.singing.R;
 
@@ -17,10 +18,10 @@ public class UserPhotoActivity$$ViewBinder<T extends UserPhotoActivity> implemen
     // id.
     view = finder.findRequiredView(source, R.id.title_left, "field 'titleLeft' and method 'setListener'");
     target.titleLeft = finder.castView(view, R.id.title_left, "field 'titleLeft'");
-    view.setOnClickListener(new UserPhotoActivity$$ViewBinder$1(UserPhotoActivity$$ViewBinder.this, target));
+    view.setOnClickListener(new TitleLeftClickListener(UserPhotoActivity$$ViewBinder.this, target));
     view = finder.findRequiredView(source, R.id.title_right, "field 'titleRight' and method 'setListener'");
     target.titleRight = finder.castView(view, R.id.title_right, "field 'titleRight'");
-    view.setOnClickListener(new UserPhotoActivity$$ViewBinder$2(UserPhotoActivity$$ViewBinder.this, target));
+    view.setOnClickListener(new TitleRightClickListener(UserPhotoActivity$$ViewBinder.this, target));
     target.titleTxt = finder.castView(finder.findRequiredView(source, R.id.title_txt, "field 'titleTxt'"), R.id.title_txt, "field 'titleTxt'");
   }
 
@@ -33,5 +34,44 @@ public class UserPhotoActivity$$ViewBinder<T extends UserPhotoActivity> implemen
     target.titleLeft = null;
     target.titleRight = null;
     target.titleTxt = null;
+  }
+
+  /**
+   * Debounced click listener for the left title button. It forwards the click to setListener.
+   */
+  static class TitleLeftClickListener extends DebouncingOnClickListener {
+    final UserPhotoActivity$$ViewBinder binder;
+
+    final UserPhotoActivity target;
+
+    TitleLeftClickListener(UserPhotoActivity$$ViewBinder binder, UserPhotoActivity target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      target.setListener(view);
+    }
+  }
+
+  /**
+   * Debounced click listener for the right title button. It forwards the click to setListener, which
+   * switches on the view id.
+   */
+  static class TitleRightClickListener extends DebouncingOnClickListener {
+    final UserPhotoActivity$$ViewBinder binder;
+
+    final UserPhotoActivity target;
+
+    TitleRightClickListener(UserPhotoActivity$$ViewBinder binder, UserPhotoActivity target) {
+      this.binder = binder;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      target.setListener(view);
+    }
   }
 }
