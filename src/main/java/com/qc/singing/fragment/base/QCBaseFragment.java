@@ -63,7 +63,7 @@ public abstract class QCBaseFragment extends BaseFragment {
 			imageView.setTag(status + "");
 			imageView.setBackgroundColor(Color.parseColor("#eeeeee"));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			imageView.setOnClickListener(new QCBaseFragment$1(this));
+			imageView.setOnClickListener(new StatusClickListener(this));
 		}
 	}
 
@@ -95,5 +95,25 @@ public abstract class QCBaseFragment extends BaseFragment {
 		String fragmentTitle = getPageName();
 		if (!TextUtils.isEmpty(fragmentTitle))
 			CountUtil.onPageEnd(getActivity(), fragmentTitle);
+	}
+
+	static class StatusClickListener implements View.OnClickListener {
+		final QCBaseFragment fragment;
+
+		StatusClickListener(final QCBaseFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(final View v) {
+			// Falls back to 1 (statusEmpty) when the tag is missing or isn't a number.
+			int status = 1;
+			try {
+				status = Integer.parseInt(v.getTag().toString());
+			} catch (Exception ex) {
+			}
+			fragment.onStatusClick(status);
+		}
 	}
 }
