@@ -83,7 +83,7 @@ public abstract class RefreshGridFragment<T> extends QCBaseFragment implements
 		} else {
 			// With no more pages, the pull is ended after 1000 ms and the user is told.
 			Handler handler = new Handler();
-			handler.postDelayed(new RefreshGridFragment$1(this), 1000);
+			handler.postDelayed(new NoMoreItemsTask(this), 1000);
 		}
 	}
 
@@ -191,4 +191,20 @@ public abstract class RefreshGridFragment<T> extends QCBaseFragment implements
 
 	public abstract View getItemView(int position, View convertView,
 			ViewGroup parent);
+
+	static class NoMoreItemsTask implements Runnable {
+		final RefreshGridFragment fragment;
+
+		NoMoreItemsTask(final RefreshGridFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			// Shows the no-more-items toast, then ends the pull indicator.
+			UiShowUtil.getInstance().showToast(fragment.getActivity(), "已无更多");
+			fragment.refreshView.onRefreshComplete();
+		}
+	}
 }
