@@ -86,7 +86,7 @@ public abstract class RefreshListFragment<T> extends QCBaseFragment implements
 		} else {
 			// With no more pages, the pull is ended after 1000 ms and the user is told.
 			Handler handler = new Handler();
-			handler.postDelayed(new RefreshListFragment$1(this), 1000);
+			handler.postDelayed(new NoMoreItemsTask(this), 1000);
 		}
 	}
 
@@ -195,4 +195,19 @@ public abstract class RefreshListFragment<T> extends QCBaseFragment implements
 	public void onStatusClick(int status) {
 	}
 
+	static class NoMoreItemsTask implements Runnable {
+		final RefreshListFragment fragment;
+
+		NoMoreItemsTask(final RefreshListFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			// Shows the no-more-items toast, then ends the pull indicator.
+			UiShowUtil.getInstance().showToast(fragment.getActivity(), "已无更多");
+			fragment.refreshView.onRefreshComplete();
+		}
+	}
 }
