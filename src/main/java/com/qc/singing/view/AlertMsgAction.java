@@ -1,16 +1,21 @@
 package com.qc.singing.view;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qc.singing.R;
 import com.qc.singing.module.ChatMessage;
+import com.qc.singing.utils.StringUtils;
+import com.qc.singing.utils.UiShowUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +154,7 @@ public class AlertMsgAction extends Dialog {
 				text.setText(buttons.get(i));
 				text.setTag(buttonsTag.get(i));
 				// All rows share one dialog. The row's tag, not its text, decides the action.
-				text.setOnClickListener(new AlertMsgAction$Builder$1(this, dialog));
+				text.setOnClickListener(new ActionClickListener(this, dialog));
 				layoutMain.addView(text);
 				// Dividers go only between rows, never after the last one.
 				if (i < size - 1) {
@@ -188,5 +193,41 @@ public class AlertMsgAction extends Dialog {
 		 */
 		static final int ALERT_MESSAGE_ACTION_COPY = 1;
 
+		/**
+		 * Click handler shared by every row of AlertMsgAction. It closes the dialog before acting.
+		 */
+		static class ActionClickListener implements View.OnClickListener {
+			final AlertMsgAction.Builder builder;
+			final AlertMsgAction dialog;
+
+			ActionClickListener(AlertMsgAction.Builder builder, AlertMsgAction alertMsgAction) {
+				this.builder = builder;
+				this.dialog = alertMsgAction;
+			}
+
+			@Override
+			public void onClick(View v) {
+				this.dialog.dismiss();
+				// The tag set in create() is an Integer, read back through toString().
+				if (StringUtils.isNotEmpty(v.getTag())) {
+					int tag = Integer.parseInt(v.getTag().toString());
+					// The clipboard is written and the toast shown only for the copy tag with non-empty
+					// content.
+					if (AlertMsgAction.Builder.ALERT_MESSAGE_ACTION_COPY == tag && this.builder.message != null
+							&& StringUtils.isNotEmpty((Object) this.builder.message.msgcontent)) {
+						ClipboardManager cm = (ClipboardManager) this.builder.context
+								.getSystemService(Context.CLIPBOARD_SERVICE);
+						cm.setPrimaryClip(ClipData.newPlainText(null, this.builder.message.msgcontent));
+						UiShowUtil.getInstance().showToast(this.builder.context,
+								AlertMsgAction.Builder.MESSAGE_COPY_SUCCESS);
+					}
+					// Receives the tag as which (0 cancel, 1 copy), even when the copy was skipped.
+					if (this.builder.clickListener != null) {
+						this.builder.clickListener.onClick(
+								this.dialog,tag);
+					}
+				}
+			}
+		}
 	}
 }
