@@ -650,7 +650,9 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
                 itemHomeConent.setText(R.string.default_escription);
             }
             // Relies on mPhotosBean having been set by ImageTask.
-            ImageShow.loadImage(itemHomeImage, data.mPhotosBean.photo, data.mPhotosBean.cacheKey);
+            if (data.mPhotosBean != null) {
+                ImageShow.loadImage(itemHomeImage, data.mPhotosBean.photo, data.mPhotosBean.cacheKey);
+            }
 
             Drawable rdwable;
             // Any gender other than "female", including null, gets the blue colour and the man
