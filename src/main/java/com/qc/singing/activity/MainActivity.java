@@ -401,7 +401,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                 case 1:
                 case 2:
                 case 3:
-                    if (mainPager != null && mainPager.getChildCount() > 2 && mainPager.getCurrentItem() != 2) {
+                    if (mainPager != null && mainPager.getAdapter().getCount() > 2 && mainPager.getCurrentItem() != 2) {
                         mainPager.setCurrentItem(2);
                     }
                     if (msgFragment != null) {
@@ -432,7 +432,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                     }
                     break;
                 case 9:
-                    if (mainPager != null && mainPager.getChildCount() > 1 && mainPager.getCurrentItem() != 1) {
+                    if (mainPager != null && mainPager.getAdapter().getCount() > 1 && mainPager.getCurrentItem() != 1) {
                         mainPager.setCurrentItem(1);
                     }
                     if (foundFragment != null) {
