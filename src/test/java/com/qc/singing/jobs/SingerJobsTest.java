@@ -47,8 +47,10 @@ import com.qc.singing.fragment.UserBuySongFragment;
 import com.qc.singing.fragment.UserCenterFragment;
 import com.qc.singing.fragment.UserLikeSongFragment;
 import com.qc.singing.fragment.UserSellSongFragment;
+import com.qc.singing.lrc.LrcView;
 import com.qc.singing.module.SingOrder;
 import com.qc.singing.module.Singer;
+import com.qc.singing.utils.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -343,7 +345,22 @@ public class SingerJobsTest extends JobTestBase {
         sold.listView.getChildAt(0).findViewById(R.id.item_root).performClick();
         Intent detail = nextStarted(group, SongDetailActivity.class);
         assertEquals(orderId, ((SingOrder) detail.getParcelableExtra("singOrder")).id);
-        show(SongDetailActivity.class, detail);
+        // the song's lyrics, not on the phone yet, are fetched and shown
+        new File(Constants.LYRIC_DIR + "33" + Constants.LRC_EXTENSION).delete();
+        SongDetailActivity song = show(SongDetailActivity.class, detail);
+        waitFor(() -> lyricRows(song) > 0);
+    }
+
+    /** The lines the screen's lyric view holds. */
+    private static int lyricRows(Activity screen) {
+        try {
+            java.lang.reflect.Field rows = LrcView.class.getDeclaredField("rows");
+            rows.setAccessible(true);
+            List<?> lines = (List<?>) rows.get(screen.findViewById(R.id.singsing_lyric));
+            return lines == null ? 0 : lines.size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
