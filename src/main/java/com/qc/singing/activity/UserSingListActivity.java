@@ -95,7 +95,7 @@ public class UserSingListActivity extends QCBaseActivity implements View.OnClick
 
         songList = (SwipeMenuListView) findViewById(R.id.user_sing_list_songs);
         if (isOwnList) {
-            // step 1. create a MenuCreator
+            // create a MenuCreator
             SwipeMenuCreator creator = new SwipeMenuCreator() {
 
                 @Override
@@ -117,7 +117,7 @@ public class UserSingListActivity extends QCBaseActivity implements View.OnClick
             songList.setMenuCreator(creator);
             songList.setSwipeDirection(1);
 
-            // step 2. listener item click event
+            // listener item click event
             songList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean a(int position, SwipeMenu menu, int index) {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: sign up, log in, forgot password, log out and the refusals of the account screens. */
+/** Sign up, log in, forgot password, log out and the refusals of the account screens. */
 public class AccountJobsTest extends JobTestBase {
 
     @Test

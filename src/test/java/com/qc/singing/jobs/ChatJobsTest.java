@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: chat, the message tab's sessions and notices, and push. */
+/** Chat, the message tab's sessions and notices, and push. */
 public class ChatJobsTest extends JobTestBase {
 
     @Before

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: ordering a song, paying for it, the singer's answer and the buyer's confirmation. */
+/** Ordering a song, paying for it, the singer's answer and the buyer's confirmation. */
 public class OrderJobsTest extends JobTestBase {
 
     @Test

@@ -168,7 +168,7 @@ public class PostJobsTest extends JobTestBase {
         idle();
         assertEquals("Blue Moon", ((TextView) release.findViewById(R.id.release_dynamics_music_name)).getText().toString());
 
-        // a voice clip: the record popup (issue 14 records with it) hands over its saved file
+        // a voice clip: the record popup (the recording job uses it too) hands over its saved file
         click(release, R.id.release_dynamics_record_nodata_layout);
         ReleaseDynamicsRecordPopupwindow recorder = (ReleaseDynamicsRecordPopupwindow)
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

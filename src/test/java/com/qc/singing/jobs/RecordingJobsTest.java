@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14: recording a song over an accompaniment, a voice clip, and playback.
+ * Recording a song over an accompaniment, a voice clip, and playback.
  */
 public class RecordingJobsTest extends JobTestBase {
 

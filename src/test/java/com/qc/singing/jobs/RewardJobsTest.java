@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: rewards (bounties for songs), their owner's side and their taker's side. */
+/** Rewards (bounties for songs), their owner's side and their taker's side. */
 public class RewardJobsTest extends JobTestBase {
 
     @Before

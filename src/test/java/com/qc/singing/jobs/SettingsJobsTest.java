@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: settings, the profile editor, share and web pages, as a logged-in user. */
+/** Settings, the profile editor, share and web pages, as a logged-in user. */
 public class SettingsJobsTest extends JobTestBase {
 
     private ActivityController<MainActivity> mainController;
