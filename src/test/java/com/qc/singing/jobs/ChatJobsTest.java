@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -361,6 +362,27 @@ public class ChatJobsTest extends JobTestBase {
         fromBob(bob, amy, "Seen at once");
         waitFor(() -> withText(layout(chat), "Seen at once") != null);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void chatNoticesOfTwoSendersBothOpenTheirChats() throws Exception {
+        JSONObject bob = user("Bob");
+        JSONObject cat = user("Cat");
+        JSONObject amy = user("Amy");
+        logIn(amy.getString("phone"), "secret1");
+        ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        fromBob(bob, amy, "Ping");
+        fromBob(cat, amy, "Meow");
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        service.destroy(); // its chat listener would outlive this test
+        List<String> opened = new ArrayList<>();
+        for (Notification n : shown) {
+            n.contentIntent.send();
+            opened.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("noticeActionData"));
+        }
+        assertTrue(opened.contains(id(bob)) && opened.contains(id(cat)));
     }
 
     // ---------------------------------------------------------------- helpers
