@@ -385,6 +385,19 @@ public class ChatJobsTest extends JobTestBase {
         assertTrue(opened.contains(id(bob)) && opened.contains(id(cat)));
     }
 
+    @Test
+    public void anEarlierPushNoticeOfAnotherTypeStillOpens() throws Exception {
+        MainActivity main = logIn(user("Amy").getString("phone"), "secret1");
+        Intent push = new Intent("com.igexin.sdk.action.GETUI_APPID").setPackage(main.getPackageName())
+                .putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1");
+        main.sendBroadcast(new Intent(push).putExtra("payload", "{\"resp\":{\"type\":7,\"info\":\"http://x\"}}".getBytes()));
+        main.sendBroadcast(new Intent(push).putExtra("payload", "{\"resp\":{\"type\":12,\"info\":\"1\",\"msg\":\"Cri评论了你\"}}".getBytes()));
+        idle();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(7).contentIntent.send();
+        assertEquals(7, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("noticeType", 0));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JSONObject user(String name) {
