@@ -33,6 +33,9 @@ import com.qc.singing.player.MediaPlayerService;
 import com.qc.singing.utils.Constants;
 import com.qc.singing.utils.MessageUtils;
 
+import cn.zenrevik.sing.logic.media.DDAudioRecorder;
+import cn.zenrevik.sing.logic.media.OnStateChangedListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,6 +335,21 @@ public class RecordingJobsTest extends JobTestBase {
         assertTrue(raw.length > 0);
         assertEquals("RIFF", new String(mix, 0, 4));
         assertArrayEquals(raw, Arrays.copyOfRange(mix, 44, mix.length));
+    }
+
+    @Test
+    public void closingTheVoiceClipWindowWhileRecordingStopsTheMicrophone() {
+        String phone = newPhone();
+        newUser(phone, "secret1", "Shut" + phone.substring(7), "0");
+        logIn(phone, "secret1");
+        ReleaseDynamicsActivity release = open(ReleaseDynamicsActivity.class, null);
+        click(release, R.id.release_dynamics_record_nodata_layout);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.pop_dynamics_record_img).performClick();
+        waitForTime((TextView) pop.findViewById(R.id.pop_dynamics_record_time), "00:01");
+        pop.findViewById(R.id.pop_dynamics_record_cancel).performClick();
+        answer("确定退出录音吗", true);
+        assertNotEquals(OnStateChangedListener.MediaState.Active, DDAudioRecorder.getInstance().state);
     }
 
     /** An order of song 33 the singer has delivered with a song file; returns the buyer's token, order id and singer's name. */
