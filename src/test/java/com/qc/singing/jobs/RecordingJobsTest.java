@@ -29,6 +29,7 @@ import com.qc.singing.activity.SongDetailActivity;
 import com.qc.singing.activity.UserSingListActivity;
 import com.qc.singing.activity.UserSongsActivity;
 import com.qc.singing.bean.MediaBean;
+import com.qc.singing.player.Constant;
 import com.qc.singing.player.MediaPlayerService;
 import com.qc.singing.utils.Constants;
 import com.qc.singing.utils.MessageUtils;
@@ -441,6 +442,28 @@ public class RecordingJobsTest extends JobTestBase {
             idle();
             assertFalse(player.isPlaying());
             second.findViewById(R.id.play_btn).performClick();
+            idle();
+            assertTrue(player.isPlaying());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void thePlayActionPausesAPlayingSongAndThenResumesIt() {
+        MediaPlayer player = MainApplication.getInstance().obtainMediaPlayer();
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1);
+        try {
+            MediaBean song = new MediaBean();
+            song.songId = "toggle";
+            song.songOriginalUrl = "http://127.0.0.1/toggle.wav";
+            MainApplication.getInstance().setPlaylist(new ArrayList<>(Arrays.asList(song)));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constant.ACTION_JUMP).putExtra("position", 0));
+            waitFor(player::isPlaying);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constant.ACTION_PLAY));
+            idle();
+            assertFalse(player.isPlaying());
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constant.ACTION_PLAY));
             idle();
             assertTrue(player.isPlaying());
         } finally {
