@@ -296,6 +296,34 @@ public class RecordingJobsTest extends JobTestBase {
         assertTrue(messages.get(messages.size() - 1).getText().contains(orderId));
     }
 
+    @Test
+    public void aRefusedDeliveryOffersToGiveUpTheSong() throws Exception {
+        String buyerPhone = newPhone();
+        JSONObject buyer = newUser(buyerPhone, "secret1", "Payer" + buyerPhone.substring(7), "0");
+        String singerPhone = newPhone();
+        String singerToken = newUser(singerPhone, "secret1", "Tenor" + singerPhone.substring(7), "1").getString("token");
+        String singerId = call("POST", "user/singer/set", singerToken).getJSONObject("user").getString("id");
+        String orderId = call("POST", "order/alipay", buyer.getString("token"), "singerId", singerId,
+                "accompanyId", "32", "price", "5").getJSONObject("order").getString("id");
+        assertTrue(reportPaid(orderId));
+        call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
+        MainActivity main = logIn(singerPhone, "secret1");
+        openOrderNotice(main, "Payer" + buyerPhone.substring(7));
+        SingingActivity singing = startSinging(main, "32");
+        // Meanwhile the order is delivered from another phone, so this delivery is refused.
+        server.putObject("mediadata-pri", "song/" + orderId + ".wav", new byte[4096]);
+        call("POST", "order/" + orderId + "/delivery", singerToken, "fileUrl", "mediadata-pri$song/" + orderId + ".wav", "time", "00:30");
+
+        singUntil(singing, "00:50");
+        click(singing, R.id.singing_tx_save);
+        answer("正在录制歌曲", true);
+        answer("拖动进度条", true);
+        pass(100);
+        click(singing, R.id.singing_tx_save);
+        answer("歌曲上传失败", false);
+        assertTrue(singing.isFinishing());
+    }
+
     /** Waits until the text shown reaches the time given (mm:ss). */
     private static void waitForTime(TextView time, String shown) {
         waitFor(() -> time.getText().toString().compareTo(shown) >= 0);
