@@ -38,16 +38,13 @@ final class SingingActivityPermissionsDispatcher {
     static void onRequestPermissionsResult(SingingActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_AUDIO:
-                // Checks the actual permission state first, then the grant results. A refusal with
+                // Checks the actual permission state along with the grant results. A refusal with
                 // no rationale left counts as "never ask again".
-                if (PermissionUtils.hasSelfPermissions((Context) target, AUDIO_PERMISSIONS)) {
-                    if (PermissionUtils.verifyPermissions(grantResults)) {
-                        target.showAudio();
-                    } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, AUDIO_PERMISSIONS)) {
-                        target.onAudioNeverAskAgain();
-                    } else {
-                        target.onAudioDenied();
-                    }
+                if (PermissionUtils.hasSelfPermissions((Context) target, AUDIO_PERMISSIONS)
+                        && PermissionUtils.verifyPermissions(grantResults)) {
+                    target.showAudio();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, AUDIO_PERMISSIONS)) {
+                    target.onAudioNeverAskAgain();
                 } else {
                     target.onAudioDenied();
                 }
