@@ -918,6 +918,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
             }
         } catch (IOException e) {
             isPublishLocked = false;
+            UiShowUtil.getInstance().dismiss();
             ToastUtil.show(this, "图片不存在，请检查图片是否被删除");
             CountUtil.reportError(this, e);
             e.printStackTrace();
