@@ -41,6 +41,7 @@ import com.qc.singing.toolVIew.ReleaseDynamicsRecordPopupwindow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.simple.eventbus.EventBus;
@@ -197,6 +198,27 @@ public class PostJobsTest extends JobTestBase {
         waitFor(() -> "My first post".equals(plaza.dataList.get(0).publication.publication.text));
         assertEquals("My first post", text(row(plaza.listView, 0), R.id.dynamic_content_txt));
         assertEquals("Blue Moon", text(row(plaza.listView, 0), R.id.dynamic_music_name_txt));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheAlbumWasRecreatedComesBack() throws IOException {
+        // the device's pictures, the same in every test: the album keeps the folders it read once
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        Pictures.paths = Arrays.asList(picture("a.png"), picture("b.png"), picture("c.png"));
+        Intent albumIntent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("canCamera", true).putExtra("needCheckSize", true).putExtra("MaxCount", 3);
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup();
+        idle();
+        click(controller.get(), R.id.title_bar_camera);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        // the system destroys the album while the camera is in front (the phone is turned) and makes it again
+        AlbumActivity album = controller.recreate().get();
+        idle();
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(album::isFinishing);
+        assertEquals(1, shadowOf(album).getResultIntent().getStringArrayListExtra("data").size());
     }
 
     @Test
