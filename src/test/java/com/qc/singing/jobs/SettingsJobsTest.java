@@ -499,6 +499,40 @@ public class SettingsJobsTest extends JobTestBase {
         assertTrue(h5.isFinishing());
     }
 
+    @Test
+    public void webPageSharesAgainAfterThePageAnswered() throws Exception {
+        loggedIn("Web");
+        server.putObject("page", "share.html", "<html><head><title>Hi</title></head><body>hi</body></html>".getBytes(StandardCharsets.UTF_8));
+        String url = server.objectUrl("page", "share.html");
+        H5Activity h5 = open(H5Activity.class, new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url));
+        QCBridgeWebView web = (QCBridgeWebView) h5.findViewById(R.id.protocle_webview);
+
+        // the page answers the share request at once with its own title
+        click(h5, R.id.title_right);
+        pageReplies(web, "{\"title\":\"Song night\"}");
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Song night", nextStarted(h5, ShareActivity.class).<ShareBean>getParcelableExtra(ShareActivity.EXTRA_SHARE_BEAN).getTitle());
+        assertNull(shadowOf(h5).getNextStartedActivity());
+
+        // the second time it answers late: the default share opens, and only once
+        click(h5, R.id.title_right);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(url, nextStarted(h5, ShareActivity.class).<ShareBean>getParcelableExtra(ShareActivity.EXTRA_SHARE_BEAN).getLinkUrl());
+        pageReplies(web, "{\"title\":\"Song night\"}");
+        assertNull(shadowOf(h5).getNextStartedActivity());
+    }
+
+    /** The page's answer to the app's last call, as its script sends it through the bridge's native interface. */
+    private static void pageReplies(QCBridgeWebView web, String data) throws Exception {
+        String call = shadowOf(web).getLastEvaluatedJavascript();
+        String id = call.substring(call.lastIndexOf(",\"") + 2, call.lastIndexOf("\""));
+        Object bridge = shadowOf(web).getJavascriptInterface("JsBridgeNative");
+        Method reply = bridge.getClass().getMethod("reply", String.class, String.class);
+        reply.setAccessible(true);
+        reply.invoke(bridge, id, data);
+        idle();
+    }
+
     /** A call from the page, as its script sends it through the bridge's native interface. */
     private static void pageCalls(QCBridgeWebView web, String handler, String data) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("JsBridgeNative");
