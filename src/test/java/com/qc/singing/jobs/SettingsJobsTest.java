@@ -419,6 +419,12 @@ public class SettingsJobsTest extends JobTestBase {
         assertTrue(weibo.isFinishing());
     }
 
+    @Test
+    public void aShareScreenOpenedWithoutContentClosesQuietly() {
+        ShareActivity share = open(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class));
+        assertTrue(share.isFinishing());
+    }
+
     /** A singer with one order a buyer commented on, made on the server as other devices would. */
     private static String singerWithComment(String comment) {
         String singerPhone = newPhone();
