@@ -15,9 +15,9 @@ class ChangePasswordActivity$2 implements View.OnClickListener {
 
     public void onClick(View v) {
         activity.phone = activity.changePasswordEtName.getText().toString().trim();
-        // Clicks are ignored while a countdown runs (1 to 59). 60 is idle, and 0 is the last tick
+        // Clicks are ignored while a countdown runs (0 to 59). 60 is idle, and 0 is the last tick
         // before the reset.
-        if (activity.countdown >= 60 || activity.countdown <= 0) {
+        if (activity.countdown >= 60) {
             if (StringUtils.isPhoneNumber(activity.phone)) {
                 // Set to 60 so the first tick shows 59.
                 activity.countdown = 60;
