@@ -109,7 +109,7 @@ public class ChangePhoneActivity extends QCBaseActivity {
         String phone = changePhoneEtName.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(ChangePhoneActivity.this, "输入手机号不能为空，请重试！");
-        } else if (countdown >= 60 || countdown <= 0) {
+        } else if (countdown >= 60) {
             if (StringUtils.isPhoneNumber(phone)) {
                 countdown = 60;
                 UiShowUtil.getInstance().showLoading(this, true);
