@@ -179,12 +179,13 @@ public class ChangePhoneActivity extends QCBaseActivity {
 
         @Override
         public void onSuccess(CheckBean checkBean) {
-            // Runs only when a CheckBean was parsed. With null, nothing here happens, not even
-            // dismissing the loading dialog.
+            // The countdown starts only when a CheckBean was parsed.
+            UiShowUtil.getInstance().dismissLoading();
             if (checkBean != null) {
-                UiShowUtil.getInstance().dismissLoading();
                 activity.handler.post(activity.countdownTask);
                 ToastUtil.show(activity, "发送成功！");
+            } else {
+                ToastUtil.show(activity, "发送失败！");
             }
         }
 
