@@ -143,8 +143,9 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
     }
 
     private void requestVerifyCode() {
-        // This blocks repeat requests while the countdown runs. Both 60 and 0 count as idle.
-        if (countdownSeconds < 60 && countdownSeconds > 0) {
+        // This blocks repeat requests while the countdown runs. Only 60 counts as idle; at 0 the
+        // last tick is still queued.
+        if (countdownSeconds < 60) {
             return;
         }
         if (StringUtils.isEmpty((Object) loginRegisterenEtName.getText().toString().trim())) {
