@@ -357,6 +357,8 @@ public class AddSongFragment extends QCBaseFragment{
 		} catch (IOException e) {
 			CountUtil.reportError(getActivity(), e);
 			e.printStackTrace();
+			dialog.dismiss();
+			onFailure(1);
 		}
 	}
 	
