@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +246,17 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals(id(singer), nextStarted(profile, ChatActivity.class).getStringExtra("o_uid"));
         tap(profile.findViewById(R.id.other_user_btn_dynamic));
         assertEquals(id(singer), nextStarted(profile, MyDynamicActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void aProfileThatCannotBeLoadedStaysOpenWhenItsFeedButtonIsTapped() {
+        MainActivity main = logInNew("Late Fan");
+        // a profile whose account is gone: the server answers 40013
+        OtherUserActivity.start(main, "gone-user", false);
+        OtherUserActivity profile = open(OtherUserActivity.class, nextStarted(main, OtherUserActivity.class));
+        waitFor(() -> "用户不存在".equals(toast()));
+        tap(profile.findViewById(R.id.other_user_btn_dynamic));
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
