@@ -209,6 +209,34 @@ public class ChatJobsTest extends JobTestBase {
     }
 
     @Test
+    public void twoUsersAreTakenOutOfTheBlackListOneAfterTheOther() {
+        JSONObject bob = user("Bob");
+        JSONObject cat = user("Cat");
+        JSONObject dan = user("Dan");
+        JSONObject amy = user("Amy");
+        MainActivity main = logIn(amy.getString("phone"), "secret1");
+        // Amy blocked the three earlier, as from their chats' menus
+        waitFor(() -> GotyeAPI.getInstance().getLoginUser() != null);
+        for (JSONObject blocked : new JSONObject[]{bob, cat, dan}) {
+            GotyeAPI.getInstance().reqAddBlocked(new GotyeUser(id(blocked)));
+        }
+        BlackListActivity.start(main);
+        BlackListActivity list = open(BlackListActivity.class, nextStarted(main, BlackListActivity.class));
+        waitFor(() -> withText(layout(list), dan.getString("nickname")) != null);
+
+        tap(rowOf(list, bob.getString("nickname"), R.id.delete).findViewById(R.id.delete));
+        alert("确认要将" + bob.getString("nickname") + "移出黑名单?").findViewById(R.id.alert_bt_left).performClick();
+        idle();
+        tap(rowOf(list, cat.getString("nickname"), R.id.delete).findViewById(R.id.delete));
+        alert("确认要将" + cat.getString("nickname") + "移出黑名单?").findViewById(R.id.alert_bt_left).performClick();
+        idle();
+        View root = layout(list);
+        assertNull(withText(root, bob.getString("nickname")));
+        assertNull(withText(root, cat.getString("nickname")));
+        assertNotNull(withText(root, dan.getString("nickname")));
+    }
+
+    @Test
     public void reportsTheUserFromTheChat() {
         JSONObject bob = user("Bob");
         JSONObject amy = user("Amy");
