@@ -339,13 +339,13 @@ public class ReceiveRewardActivity extends QCBaseActivity {
             .setLeftButton("去给予", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    request.a();
+                    request.proceed();
                 }
             })
             .setRightButton("拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    request.b();
+                    request.cancel();
                 }
             })
             .show2();

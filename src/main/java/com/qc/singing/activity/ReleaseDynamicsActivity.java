@@ -227,13 +227,13 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                 .setLeftButton("去给予", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setRightButton("拒绝", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .show2();
