@@ -1,7 +1,6 @@
 // Stand-in for ConvenientBanner (com.bigkoo.convenientbanner), which no registry serves: a
 // LinearLayout holding a ViewPager of the pages its Holders make, turning to the next page (and
-// from the last back to the first) on a timer. Callers also use b() (isTurning) and c()
-// (stopTurning).
+// from the last back to the first) on a timer.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -91,14 +90,6 @@ public class ConvenientBanner<T> extends LinearLayout {
 
     public boolean isTurning() {
         return turning;
-    }
-
-    public boolean b() {
-        return isTurning();
-    }
-
-    public void c() {
-        stopTurning();
     }
 
     public void setManualPageable(boolean manualPageable) {

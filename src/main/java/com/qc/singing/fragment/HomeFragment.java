@@ -271,12 +271,12 @@ public class HomeFragment extends SwRefreshListFragment {
                 } else {
                     scrollPercent = (scrollY * 100) / headerHeight;
                 }
-                // At 100 or more the banner has scrolled a full banner height, and c() is called
-                // when b() holds. Below that, turning restarts at 3000 ms, but only while the
+                // At 100 or more the banner has scrolled a full banner height, and stopTurning() is
+                // called when isTurning() holds. Below that, turning restarts at 3000 ms, but only while the
                 // fragment is visible to the user.
                 if (scrollPercent >= 100) {
-                    if ((viewHolder != null && viewHolder.dynamicBanner != null) && viewHolder.dynamicBanner.b()) {
-                        viewHolder.dynamicBanner.c();
+                    if ((viewHolder != null && viewHolder.dynamicBanner != null) && viewHolder.dynamicBanner.isTurning()) {
+                        viewHolder.dynamicBanner.stopTurning();
                     }
                 } else {
                     if ((viewHolder != null && viewHolder.dynamicBanner != null) && getUserVisibleHint()) {
@@ -964,8 +964,8 @@ public class HomeFragment extends SwRefreshListFragment {
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-        if (viewHolder != null && viewHolder.dynamicBanner != null && viewHolder.dynamicBanner.b()) {
-            viewHolder.dynamicBanner.c();
+        if (viewHolder != null && viewHolder.dynamicBanner != null && viewHolder.dynamicBanner.isTurning()) {
+            viewHolder.dynamicBanner.stopTurning();
         }
     }
 
@@ -1008,8 +1008,8 @@ public class HomeFragment extends SwRefreshListFragment {
                     viewHolder.dynamicBanner.startTurning(3000);
                 }
             } else {
-                if (viewHolder != null && viewHolder.dynamicBanner != null && viewHolder.dynamicBanner.b()) {
-                    viewHolder.dynamicBanner.c();
+                if (viewHolder != null && viewHolder.dynamicBanner != null && viewHolder.dynamicBanner.isTurning()) {
+                    viewHolder.dynamicBanner.stopTurning();
                 }
                 commonPlayLayout.setVisibility(View.GONE);
                 MainApplication.getInstance().playerUtil.setPlayingSongId(getActivity(), "");
