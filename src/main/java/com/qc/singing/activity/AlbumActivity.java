@@ -90,7 +90,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Ada
             public void onClick(DialogInterface dialog, int which) {
                 request.cancel();
             }
-        }).show2();
+        }).show();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Ada
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        }).show2();
+        }).show();
     }
 
     private void initData() {

@@ -246,7 +246,7 @@ public class BlackListActivity extends SwRefreshListActivity<BlackListBean>{
                                 }
                             }
                         }
-                    }).setRightButton("取消", null).show2();
+                    }).setRightButton("取消", null).show();
                 }
             });
         }

@@ -92,7 +92,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
                             }
-                        }).setCancelable(false).setCanceledOnTouchOutside(false).show2();
+                        }).setCancelable(false).setCanceledOnTouchOutside(false).show();
             } else if (user != null && user.getName().equals(loginUser.getName())) {
                 user.setNickname(MainApplication.getInstance().getUserBean().nickname);
                 Gotye.getApi().reqModifyUserInfo(user, null);
@@ -110,7 +110,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
                             }
-                        }).setCancelable(false).setCanceledOnTouchOutside(false).show2();
+                        }).setCancelable(false).setCanceledOnTouchOutside(false).show();
             } else {
                 UiShowUtil.getInstance().showToast(ChatActivity.this, "加入黑名单失败");
             }
@@ -135,7 +135,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                         hint = "消息发送失败\n对方已经把你拉黑";
                     }
                     new Alert.Builder(ChatActivity.this).setMessage(hint)
-                            .setLeftButton("确定", null).show2();
+                            .setLeftButton("确定", null).show();
                 }
                 addMessage(msg);
             }
@@ -706,7 +706,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             case R.id.item_chat_msg_text:
                 if (view.getTag() != null && view.getTag() instanceof ChatMessage) {
                     ChatMessage msg = (ChatMessage) view.getTag();
-                    new AlertMsgAction.Builder(ChatActivity.this, msg).setCancelable(true).show5(); // 长按操作
+                    new AlertMsgAction.Builder(ChatActivity.this, msg).setCancelable(true).show(); // 长按操作
                 }
                 break;
         }

@@ -813,7 +813,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
                     }
                 });
             }
-        }).setRightButton("取消", null).show2();
+        }).setRightButton("取消", null).show();
     }
 
     @OnClick({R.id.common_cur_close, R.id.common_cur_play, R.id.dynamic_comment_txt,

@@ -825,7 +825,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                     }
                 })
                 .setRightButton("取消", null)
-                .show2();
+                .show();
     }
 
     /**

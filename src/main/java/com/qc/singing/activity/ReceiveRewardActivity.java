@@ -348,7 +348,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
                     request.cancel();
                 }
             })
-            .show2();
+            .show();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
 
                 }
             })
-            .show2();
+            .show();
     }
 
     private void showRecordPopup() {
@@ -750,7 +750,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
                 }
             })
             .setRightButton("取消", null)
-            .show2();
+            .show();
     }
 
     private void playRecording(MediaBean mediaBean) {

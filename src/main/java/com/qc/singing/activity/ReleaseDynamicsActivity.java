@@ -236,7 +236,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                         request.cancel();
                     }
                 })
-                .show2();
+                .show();
     }
 
     /**
@@ -277,7 +277,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
 
                     }
                 })
-                .show2();
+                .show();
     }
 
     @OnClick({R.id.release_dynamics_photo_nodata_layout, R.id.release_dynamics_photo_data_add,
@@ -366,7 +366,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
 
                     }
                 })
-                        .show2();
+                        .show();
                 break;
             // Recording playback stops before the song list opens. The chosen song comes back
             // through onAddSong.
@@ -437,7 +437,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
 
                             }
                         })
-                        .show2();
+                        .show();
                 break;
             case R.id.title_left:
                 this.finish();

@@ -381,7 +381,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                     .setCancelable(false)
                                     .setMessage("不可以接受自己的悬赏噢!")
                                     .setLeftButton("确认", null)
-                                    .show2();
+                                    .show();
 
                             return;
                         }
@@ -418,7 +418,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                                     .setCancelable(false)
                                                     .setMessage(msg)
                                                     .setLeftButton("确认", null)
-                                                    .show2();
+                                                    .show();
                                         }
                                     }
 
@@ -502,7 +502,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                                             .setCancelable(false)
                                                             .setMessage(msg)
                                                             .setLeftButton("确认", null)
-                                                            .show2();
+                                                            .show();
                                                 }
 
                                                 // The body is ignored; success is decided by which
@@ -515,7 +515,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                         }
                                     })
                                     .setRightButton("取消", null)
-                                    .show2();
+                                    .show();
                         } else {
                             ToastUtil.show(RewardDetailActivity.this, "悬赏已取消,不能分享了哦");
                         }
@@ -564,7 +564,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                                                 .setCancelable(false)
                                                                 .setMessage(msg)
                                                                 .setLeftButton("确认", null)
-                                                                .show2();
+                                                                .show();
                                                     }
                                                 }
 
@@ -576,7 +576,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                         }
                                     })
                                     .setRightButton("暂不取消", null)
-                                    .show2();
+                                    .show();
                         } else if (reward.status == 2) {
                             ToastUtil.show(RewardDetailActivity.this, "该悬赏已完成，不能被取消");
                         } else if (reward.status == 3) {
@@ -706,7 +706,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                                                 }
                                             })
                                             .setCancelable(false)
-                                            .show2();
+                                            .show();
 
                                 }
 

@@ -171,7 +171,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
                                             onStatusIconClick(1);
                                             UiShowUtil.getInstance().dismissLoading();
                                             new Alert.Builder(RewardQualificationActivity.this).setMessage("提取成功，请到钱包 ->余额 中查看").setLeftButton("确定", null)
-                                                    .setCancelable(true).show2();
+                                                    .setCancelable(true).show();
                                         }
 
                                         @Override
@@ -182,7 +182,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
                                     });
                                 }
                             })
-                            .setCancelable(true).show2();
+                            .setCancelable(true).show();
                 } else {
                     if (requesting) {
                         UiShowUtil.getInstance().showToast(RewardQualificationActivity.this, "正在响应,请勿重复操作");
@@ -373,7 +373,7 @@ public class RewardQualificationActivity extends QCBaseActivity {
                             // the same order instead of creating a new one.
                             requestPayInfo(RewardQualificationActivity.this.ensureMoneyId);
                         }
-                    }).setCancelable(false).show2();
+                    }).setCancelable(false).show();
                 }
             });
         } else {

@@ -187,7 +187,7 @@ public class SettingsActivity extends QCBaseActivity {
                                 }.execute();
 
                             }
-                        }).setRightButton("取消", null).show2();
+                        }).setRightButton("取消", null).show();
                 break;
             case R.id.feedback_txt:
                 FeedBackActivity.launch(this);
@@ -327,7 +327,7 @@ public class SettingsActivity extends QCBaseActivity {
                         MainApplication.postGoLogin();
                         LoginActivity.start(SettingsActivity.this);
                     }
-                }).setRightButton("取消", null).show2();
+                }).setRightButton("取消", null).show();
     }
 
     private void checkUpdate() {

@@ -317,7 +317,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
                             createOrder();
                         }
                     });
-                builder.show2();
+                builder.show();
             } else {
                 createOrder();
             }
@@ -519,7 +519,7 @@ public class SingOrderPayActivity extends QCBaseActivity implements View.OnClick
                             }
                         })
                         .setCancelable(false)
-                        .show2();
+                        .show();
                 }
             });
         } else {

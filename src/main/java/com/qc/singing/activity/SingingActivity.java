@@ -301,7 +301,7 @@ public class SingingActivity extends QCBaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         request.cancel();
                     }
-                }).show2();
+                }).show();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class SingingActivity extends QCBaseActivity {
                         stopAllPlayback(0);
                         finish();
                     }
-                }).show2();
+                }).show();
     }
 
     @Override
@@ -537,7 +537,7 @@ public class SingingActivity extends QCBaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
-                        }).show2();
+                        }).show();
                 break;
             case 5:
                 // Null once the take reached the end of the accompaniment, so later ticks stop
@@ -594,7 +594,7 @@ public class SingingActivity extends QCBaseActivity {
                                     stopAllPlayback(0);
                                     finish();
                                 }
-                            }).show2();
+                            }).show();
                 }
                 break;
             default:
@@ -879,7 +879,7 @@ public class SingingActivity extends QCBaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).show2();
+                }).show();
         musicRegulation.setVisibility(View.VISIBLE);
         musicTx3Tishi.setVisibility(View.VISIBLE);
         musicTx3.setVisibility(View.VISIBLE);
@@ -952,7 +952,7 @@ public class SingingActivity extends QCBaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 enterTuningStage();
                             }
-                        }).setRightButton("取消", null).show2();
+                        }).setRightButton("取消", null).show();
             } else {
                 enterTuningStage();
             }
@@ -1253,7 +1253,7 @@ public class SingingActivity extends QCBaseActivity {
                         tipShown = false;
                         startRecording();
                     }
-                }).setCancelable(false).show2();
+                }).setCancelable(false).show();
     }
 
     /**
@@ -1424,7 +1424,7 @@ public class SingingActivity extends QCBaseActivity {
                                 }
                                 resetStage(stage);
                             }
-                        }).setRightButton("取消", null).show2();
+                        }).setRightButton("取消", null).show();
             }
         });
         singingLayoutOriginal.setOnClickListener(new View.OnClickListener() {
@@ -1625,7 +1625,7 @@ public class SingingActivity extends QCBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             exitDialogShowing = false;
                         }
-                    }).show2();
+                    }).show();
         }
     }
 
@@ -1703,7 +1703,7 @@ public class SingingActivity extends QCBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             resumePlayback(true);
                         }
-                    }).show2();
+                    }).show();
         } else if (!recordStarted && materialsReady) {
             alertBuilder.setMessage("是否开始录制歌曲?")
                     .setCanceledOnTouchOutside(false)
@@ -1719,7 +1719,7 @@ public class SingingActivity extends QCBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
-                    }).show2();
+                    }).show();
         }
     }
 

@@ -1064,6 +1064,6 @@ public class SongDetailActivity extends QCBaseActivity{
 								}
 							})
 					  
-					.show2();
+					.show();
 		}
 }

@@ -434,7 +434,7 @@ public class UserSingListActivity extends QCBaseActivity implements View.OnClick
 
                                     }
                                 })
-                                .show2();
+                                .show();
                     } else {
                         ActivityUtil.openSingOrderPay(UserSingListActivity.this, selectedSong);
                     }

@@ -203,7 +203,7 @@ public class UserWalletGetActivity extends QCBaseActivity implements TextWatcher
 
                                                 ShareActivity.start(UserWalletGetActivity.this, bean);
                                             }
-                                        }).show3();
+                                        }).show();
                         }
 
                         @Override

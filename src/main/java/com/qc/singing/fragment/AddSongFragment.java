@@ -220,7 +220,7 @@ public class AddSongFragment extends QCBaseFragment{
 								}else
 								addedCount--;
 							}
-						}).setRightButton("取消", null).show2();
+						}).setRightButton("取消", null).show();
 			}
 		});
 		addSongFoats.addView(songItemView);

@@ -165,7 +165,7 @@ public class ReleaseDynamicsRecordPopupwindow extends PopupWindow {
                                                     int which) {
 
                                 }
-                            }).show2();
+                            }).show();
         }
         else {
             super.dismiss();
@@ -228,7 +228,7 @@ public class ReleaseDynamicsRecordPopupwindow extends PopupWindow {
                                 exiting = true;
                                 dismiss();
                             }
-                        }).show2();
+                        }).show();
     }
 
 

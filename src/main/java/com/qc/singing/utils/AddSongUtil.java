@@ -204,7 +204,7 @@ public class AddSongUtil {
                                         listener.onAddSongEnd();
                                     }
                                 }
-                            }).show2();
+                            }).show();
                         }
                     });
                 } catch (Exception e) {

@@ -179,10 +179,6 @@ public class Alert extends Dialog {
 			create().show();
 		}
 
-		public void show2() {
-			show();
-		}
-
 		public Alert create() {
 			// instantiate the dialog with the custom Theme
 			final Alert dialog = new Alert(context,

@@ -136,10 +136,6 @@ public class AlertIcon extends Dialog {
             create().show();
         }
 
-        public void show3() {
-            show();
-        }
-
         public AlertIcon create() {
             // instantiate the dialog with the custom Theme
             final AlertIcon dialog = new AlertIcon(context,

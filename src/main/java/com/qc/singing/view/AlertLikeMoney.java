@@ -315,7 +315,7 @@ public class AlertLikeMoney extends Dialog {
                         public void onClick(DialogInterface dialog, int which) {
                             requestPayment(PAY_TYPE_SELF);
                         }
-                    }).show2();
+                    }).show();
                 }
             });
             view.findViewById(R.id.pay_type_ali).setOnClickListener(new View.OnClickListener() {

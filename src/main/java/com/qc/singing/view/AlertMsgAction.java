@@ -97,7 +97,7 @@ public class AlertMsgAction extends Dialog {
 		 * Shows only for a non-null message with msgtype 0. Any other message does nothing,
 		 * although create() would still offer a cancel-only menu.
 		 */
-		public void show5() {
+		public void show() {
 			if(message!=null&&message.msgtype==0){
 				create().show();
 			}
