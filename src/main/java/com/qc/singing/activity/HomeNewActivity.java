@@ -357,7 +357,7 @@ public class HomeNewActivity extends SwRefreshListActivity implements View.OnCli
         if (MainApplication.getInstance().getUserBean() != null) {
             // One-shot flag. It is cleared before the share dialog opens, so the dialog shows once
             // each time the flag is set.
-            if (PrefManager.getInstance().getBoolean2(this, "isFirstSinger", false)) {
+            if (PrefManager.getInstance().getBoolean(this, "isFirstSinger", false)) {
                 PrefManager.getInstance().putBoolean(this, "isFirstSinger", false);
                 new AlertIcon.Builder(this, R.drawable.wesing_share_img1)
                         .setMessage("音乐\n即将成为你的事业\n召唤大家来买唱为你买单吧!")

@@ -938,7 +938,7 @@ public class HomeFragment extends SwRefreshListFragment {
             }
             // The flag is cleared before the dialog is built, so the share prompt appears only
             // once.
-            if (PrefManager.getInstance().getBoolean2(getActivity(), "isFirstSinger", false)) {
+            if (PrefManager.getInstance().getBoolean(getActivity(), "isFirstSinger", false)) {
                 PrefManager.getInstance().putBoolean(getActivity(), "isFirstSinger", false);
                 AlertIcon.Builder builder = new AlertIcon.Builder(getActivity(), R.drawable.wesing_share_img1)
                         .setMessage("音乐\n即将成为你的事业\n召唤大家来买唱为你买单吧!")

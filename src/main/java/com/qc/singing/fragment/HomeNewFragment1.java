@@ -740,7 +740,7 @@ public class HomeNewFragment1 extends SwRefreshListFragment<UserBean> implements
             }
             // One-shot share prompt. The flag is cleared before the dialog is built, so it shows
             // at most once per setting.
-            if (PrefManager.getInstance().getBoolean2(getActivity(), "isFirstSinger", false)) {
+            if (PrefManager.getInstance().getBoolean(getActivity(), "isFirstSinger", false)) {
                 PrefManager.getInstance().putBoolean(getActivity(), "isFirstSinger", false);
                 new AlertIcon.Builder(getActivity(), R.drawable.wesing_share_img1)
                         .setMessage("音乐\n即将成为你的事业\n召唤大家来买唱为你买单吧!")

@@ -33,7 +33,7 @@ public class PrefManager {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	public int getInt2(Context context, String key, int defValue) {
+	public int getInt(Context context, String key, int defValue) {
 		// A null key returns the default without reading; the boolean and string getters have no
 		// such check.
 		if (key == null)
@@ -42,19 +42,19 @@ public class PrefManager {
 				key, defValue);
 	}
 
-	public long getLong2(Context context, String key, long defValue) {
+	public long getLong(Context context, String key, long defValue) {
 		if (key == null)
 			return defValue;
 		return PreferenceManager.getDefaultSharedPreferences(context).getLong(
 				key, defValue);
 	}
 
-	public boolean getBoolean2(Context context, String key, boolean defvalue) {
+	public boolean getBoolean(Context context, String key, boolean defvalue) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean(key, defvalue);
 	}
 
-	public String getString2(Context context, String key, String defvalue) {
+	public String getString(Context context, String key, String defvalue) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getString(key, defvalue);
 	}
