@@ -21,7 +21,7 @@ public class AppUtil {
 
     public static String getVersionName() {
         if (cachedVersionName == null) {
-            cachedVersionName = getPackageInfo2().versionName;
+            cachedVersionName = getPackageInfo().versionName;
         }
         return cachedVersionName;
     }
@@ -29,7 +29,7 @@ public class AppUtil {
     /**
      * Returns null if the package is not found.
      */
-    private static PackageInfo getPackageInfo2() {
+    private static PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             MainApplication application = MainApplication
@@ -45,7 +45,7 @@ public class AppUtil {
 
     public static int getVersionCode() {
         if (cachedVersionCode == -1) {
-            cachedVersionCode = getPackageInfo2().versionCode;
+            cachedVersionCode = getPackageInfo().versionCode;
         }
         return cachedVersionCode;
     }
