@@ -19,7 +19,7 @@ public class Download {
      */
     public Download(String url) {
         this.url = url;
-        this.connection = openConnection2();
+        this.connection = openConnection();
     }
 
     public String readContent() {
@@ -45,7 +45,7 @@ public class Download {
         return content.toString();
     }
 
-    private HttpURLConnection openConnection2() {
+    private HttpURLConnection openConnection() {
         HttpURLConnection c = null;
         try {
             URL url = new URL(this.url);
