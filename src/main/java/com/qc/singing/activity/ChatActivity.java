@@ -466,7 +466,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                 msg.action = 1;
                 msg.msgtype = 0;
                 msg.msgcontent = "添加歌单邀请";
-                sendMessage2(msg);
+                sendMessage(msg);
             } else if (requestCode == 16) {
                 List<String> paths = new ArrayList<>();
                 if (data != null) {
@@ -492,7 +492,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
         }
     }
 
-    private void sendMessage2(ChatMessage msg) {
+    private void sendMessage(ChatMessage msg) {
         if (msg != null) {
             msg.senderid = MainApplication.getInstance().getUserBean().id;
             msg.sendername = MainApplication.getInstance().getUserBean().nickname;
@@ -517,7 +517,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             ChatMessage msg = new ChatMessage();
             msg.msgtype = 0;
             msg.msgcontent = msgCon;
-            sendMessage2(msg);
+            sendMessage(msg);
         }
     }
 
@@ -529,7 +529,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             ChatMessage msg = new ChatMessage();
             msg.msgtype = 7;
             msg.msgcontent = msgCon;
-            sendMessage2(msg);
+            sendMessage(msg);
         }
     }
 
@@ -605,7 +605,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             msg.msgtype = 0;
             msg.msgcontent = "在200码的速度中，我打开买唱看到的第一个人是你！脑海里回荡着一首歌，忍不住哼起，点我~我要唱给你听~";
             msg.isNotify = 1;
-            sendMessage2(msg);
+            sendMessage(msg);
         }
     }
 
@@ -731,7 +731,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                         // The choice is sent as msgtype 4 or 5, which getItemView renders as a
                         // system accept or refuse row.
                         singMessage.msgtype = isOnOrder ? 4 : 5;
-                        sendMessage2(singMessage);
+                        sendMessage(singMessage);
                     }
                 }, peerUser);
             }
