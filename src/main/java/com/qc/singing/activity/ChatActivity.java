@@ -778,7 +778,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
     }
 
     @Override
-    public int getViewTypeCount2() {
+    public int getItemViewTypeCount() {
         // One type for each view type constant, 0 through 12. Raise this when a type is added, or
         // the adapter cannot keep a recycle slot for it.
         return 13;

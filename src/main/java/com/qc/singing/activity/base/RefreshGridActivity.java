@@ -165,7 +165,7 @@ public abstract class RefreshGridActivity<T> extends QCBaseActivity implements A
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return getViewTypeCount3();
+			return getItemViewTypeCount();
 		}
 
 		@Override
@@ -182,7 +182,7 @@ public abstract class RefreshGridActivity<T> extends QCBaseActivity implements A
 		return 0;
 	}
 
-	public int getViewTypeCount3() {
+	public int getItemViewTypeCount() {
 		return 1;
 	}
 

@@ -176,7 +176,7 @@ public abstract class RefreshListActivity<T> extends QCBaseActivity implements A
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return getViewTypeCount2();
+			return getItemViewTypeCount();
 		}
 
 		@Override
@@ -193,7 +193,7 @@ public abstract class RefreshListActivity<T> extends QCBaseActivity implements A
 		return 0;
 	}
 
-	public int getViewTypeCount2() {
+	public int getItemViewTypeCount() {
 		return 1;
 	}
 

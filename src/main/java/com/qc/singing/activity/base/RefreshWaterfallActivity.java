@@ -147,7 +147,7 @@ public abstract class RefreshWaterfallActivity<T> extends QCBaseActivity impleme
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return getViewTypeCount4();
+			return getItemViewTypeCount();
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public abstract class RefreshWaterfallActivity<T> extends QCBaseActivity impleme
 		return 0;
 	}
 
-	public int getViewTypeCount4() {
+	public int getItemViewTypeCount() {
 		return 1;
 	}
 
