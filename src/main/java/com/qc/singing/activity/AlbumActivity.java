@@ -250,7 +250,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Ada
                 } else {
                     path = "";
                 }
-                if (StringUtils.isNotEmpty((Object) path)) {
+                if (StringUtils.isNotEmpty(path)) {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(path);
                     setResult(RESULT_OK, new Intent().putStringArrayListExtra("data", list));

@@ -36,7 +36,7 @@ public class ChatImageActivity extends BaseActivity {
     protected void initView() {
         String chatImageStr = getIntent().getStringExtra("url");
         boolean isPath = getIntent().getBooleanExtra("isPath", false);
-        if (StringUtils.isNotEmpty((Object) chatImageStr)) {
+        if (StringUtils.isNotEmpty(chatImageStr)) {
             if (isPath) {// 为本地路径
                 ImageShow.loadLocalPhoto(chat_image, chatImageStr);
             } else {

@@ -115,7 +115,7 @@ public class H5Activity extends QCBaseActivity {
         });
         url = getIntent().getStringExtra("url");
         // A missing or empty url leaves the WebView blank.
-        if (StringUtils.isNotEmpty((Object) url)) {
+        if (StringUtils.isNotEmpty(url)) {
             loadUrl(url);
         }
 

@@ -303,7 +303,7 @@ public class HomeSearchActivity extends SwRefreshListActivity<UserBean> implemen
         @Override
         public void bindData(UserBean mCenter, int position) {
             itemHomeName.setText(mCenter.nickname);
-            if (StringUtils.isNotEmpty((Object) mCenter.introduction)) {
+            if (StringUtils.isNotEmpty(mCenter.introduction)) {
                 itemHomeConent.setText(mCenter.introduction);
             } else {
                 itemHomeConent.setText(R.string.default_escription);

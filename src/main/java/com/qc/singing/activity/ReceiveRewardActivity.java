@@ -440,7 +440,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
             }
             commonReciveRewardImgContent.setText(reward.reward.content);
             commonReciveRewardCount.setText(String.valueOf(reward.reward.number));
-            if (StringUtils.isNotEmpty((Object) reward.reward.price)) {
+            if (StringUtils.isNotEmpty(reward.reward.price)) {
                 // The first span styles only the currency sign at index 0. With no price, the sign
                 // is shown alone.
                 String str = "\uFFE5" + reward.reward.price;
@@ -505,7 +505,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
             if (audioType == 2) {
                 // Audio type 2 is a picked song and shows its name when one is present. Any other
                 // type shows the recording image instead.
-                if (StringUtils.isNotEmpty((Object) songName)) {
+                if (StringUtils.isNotEmpty(songName)) {
                     dynamicRecordSongName.setText(songName);
                     dynamicRecordSongName.setVisibility(View.VISIBLE);
                 }

@@ -185,7 +185,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
     protected void initViews() {
         titleTxt.setText("发布动态");
         titleRight.setText("发布");
-        if (StringUtils.isNotEmpty((Object) getIntent().getStringExtra("defaultContent"))) {
+        if (StringUtils.isNotEmpty(getIntent().getStringExtra("defaultContent"))) {
             releaseDynamicsEt.setText(getIntent().getStringExtra("defaultContent"));
         }
         // Added after the default text is set, so the counter label first changes on the next
@@ -311,7 +311,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                 // A null recordPlayer means "not playing", so this button toggles: null starts
                 // playback, non-null stops it.
                 if (recordPlayer == null) {
-                    if (StringUtils.isNotEmpty((Object) recordPath)) {
+                    if (StringUtils.isNotEmpty(recordPath)) {
                         recordPlayer = new SystemPlayer();
                         // A negative return from open counts as failure. The player is released so
                         // that the next tap starts fresh.
@@ -664,7 +664,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                     selectedSong.songUrl = ImageAnalyticalUtils.joinKey("mediadata-pri",
                                             request.getObjectKey());
-                                    if (StringUtils.isNotEmpty((Object) recordPath)) {
+                                    if (StringUtils.isNotEmpty(recordPath)) {
                                         uploadRecord(recordPath);
                                     } else {
                                         submitDynamic();
@@ -768,7 +768,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
             }
             // Nothing is sent unless the joined photo keys are non-empty. They are set only after
             // every photo upload has succeeded.
-            if(StringUtils.isNotEmpty((Object) uploadedPhotosResult)){
+            if(StringUtils.isNotEmpty(uploadedPhotosResult)){
                 HttpConnomRealization.publishPublication(uploadedPhotosResult, content,
                         uploadedRecordUrl, recordTime, songUrl,songTime, songName, this, new QcHttpCallback<Boolean>() {
 
@@ -887,7 +887,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                                     if(selectedSong != null){
                                         uploadSong(selectedSong);
                                     }else {
-                                        if (StringUtils.isNotEmpty((Object) recordPath)) {
+                                        if (StringUtils.isNotEmpty(recordPath)) {
                                             uploadRecord(recordPath);
                                         } else {
                                             submitDynamic();

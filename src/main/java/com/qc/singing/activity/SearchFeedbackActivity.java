@@ -97,9 +97,8 @@ public class SearchFeedbackActivity extends QCBaseActivity implements View.OnCli
                 String singer = mSearchFeedbackEtSinger.getText().toString().trim();
                 String languages = mSearchFeedbackEtLanguages.getText().toString().trim();
                 // At least one of name or singer must be non-empty after trimming; a language
-                // alone is not enough to submit. The (Object) cast selects that overload of
-                // isNotEmpty.
-                if (StringUtils.isNotEmpty((Object) name) || StringUtils.isNotEmpty((Object) singer)) {
+                // alone is not enough to submit.
+                if (StringUtils.isNotEmpty(name) || StringUtils.isNotEmpty(singer)) {
                     HttpConnomRealization.reportLack(name, singer, languages, this, new QcHttpCallback<Boolean>() {
 
                         @Override

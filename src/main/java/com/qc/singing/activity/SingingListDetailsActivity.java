@@ -72,7 +72,7 @@ public class SingingListDetailsActivity extends QCBaseActivity implements View.O
             ChatUtil.saveNowSinger(this, chatUser.id, chatUser.nickname, chatUser.price);
         }
         String title = getIntent().getStringExtra("title");
-        ((TextView) findViewById(R.id.title_txt)).setText(StringUtils.isNotEmpty((Object) title) ? title : key);
+        ((TextView) findViewById(R.id.title_txt)).setText(StringUtils.isNotEmpty(title) ? title : key);
         findViewById(R.id.title_left).setOnClickListener(this);
 
         ListView listView = (ListView) findViewById(R.id.singing_list_details_list);

@@ -186,7 +186,7 @@ public class TradingParticularsActivity extends QCBaseActivity {
                 if (particulars.sublists != null && particulars.sublists.size() > 0) {
                     OtherUserActivity.start(this, particulars.sublists.get(0).userId, false);
                 } else {
-                    if (StringUtils.isNotEmpty((Object) particulars.avatar) && StringUtils.isNotEmpty((Object) particulars.userId)) {
+                    if (StringUtils.isNotEmpty(particulars.avatar) && StringUtils.isNotEmpty(particulars.userId)) {
                         OtherUserActivity.start(this, particulars.userId, false);
                     }
                 }
@@ -195,7 +195,7 @@ public class TradingParticularsActivity extends QCBaseActivity {
                 if (particulars.sublists != null && particulars.sublists.size() > 0) {
                     OtherUserActivity.start(this, particulars.sublists.get(0).userId, false);
                 } else {
-                    if (StringUtils.isNotEmpty((Object) particulars.avatar) && StringUtils.isNotEmpty((Object) particulars.userId)) {
+                    if (StringUtils.isNotEmpty(particulars.avatar) && StringUtils.isNotEmpty(particulars.userId)) {
                         OtherUserActivity.start(this, particulars.userId, false);
                     }
                 }
@@ -210,7 +210,7 @@ public class TradingParticularsActivity extends QCBaseActivity {
     private void showDetail(TradingParticularsBean bean) {
         // Type and status must both be non-empty because both are parsed as integers below.
         // Without them the whole type-dependent block is skipped.
-        if (StringUtils.isNotEmpty((Object) bean.type) && StringUtils.isNotEmpty((Object) bean.status)) {
+        if (StringUtils.isNotEmpty(bean.type) && StringUtils.isNotEmpty(bean.status)) {
             tradingParticularsTxDate.setVisibility(View.VISIBLE);
             tradingParticularsDate.setVisibility(View.VISIBLE);
             tradingParticularsTxType.setVisibility(View.VISIBLE);
@@ -278,14 +278,14 @@ public class TradingParticularsActivity extends QCBaseActivity {
         }
 
         // An empty refund shows "无"; "3" shows "/ 退款:+3".
-        tradingParticularsRefund.setText("/ 退款:" + (StringUtils.isNotEmpty((Object) bean.refund)?"+"+ bean.refund:"无"));
+        tradingParticularsRefund.setText("/ 退款:" + (StringUtils.isNotEmpty(bean.refund)?"+"+ bean.refund:"无"));
         tradingParticularsInformation.setText(bean.desc);
         // payType is 1-based into payTypeNames: "2" gives index 1, "支付宝".
-        if (StringUtils.isNotEmpty((Object) bean.payType)) {
+        if (StringUtils.isNotEmpty(bean.payType)) {
             tradingParticularsMode.setText(payTypeNames[Integer.parseInt(bean.payType) - 1]);
         }
         // Coupon "5" shows "5元", an empty coupon shows "无".
-        tradingParticularsRed.setText(StringUtils.isNotEmpty((Object) bean.coupon) ? bean.coupon + "元" : "无");
+        tradingParticularsRed.setText(StringUtils.isNotEmpty(bean.coupon) ? bean.coupon + "元" : "无");
         tradingParticularsDate.setText(DateUtils.getInstance().formatDate(bean.createDate, "yyyy-MM-dd HH:mm"));
         particulars = bean;
     }

@@ -128,7 +128,7 @@ public class TradingParticularsRewardActivity extends QCBaseActivity {
             final TradingParticularsSublistsBean sublists = TradingParticularsRewardActivity.this.sublists.get(position);
             // status must hold an integer string or parseInt throws. When status is empty, the
             // status text is cleared.
-            if (StringUtils.isNotEmpty((Object) sublists.status)) {
+            if (StringUtils.isNotEmpty(sublists.status)) {
                 viewHolder.adapterTradingRewardStatus.setText(RewardOrder.getStatus(Integer.parseInt(sublists.status)));
             } else {
                 viewHolder.adapterTradingRewardStatus.setText("");

@@ -57,7 +57,7 @@ public class DynamicBean implements Parcelable {
     public void initImages(double screen1, double screen2, int padding) {
         imageList = new ArrayList<>();
 
-        if (!StringUtils.isNotEmpty((Object) images)) return;
+        if (!StringUtils.isNotEmpty(images)) return;
         String[] split = images.split(",");
         // One image: its width is screen1 of the screen, cut to 70%, and its height is 70% of
         // that. For example, 1080 * 0.6 = 648, then 453 after the cut, with height 317.

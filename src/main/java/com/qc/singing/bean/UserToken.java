@@ -51,7 +51,7 @@ public class UserToken {
 		editor.putString("id", bean.id);
 		// An empty or null token leaves the stored token in place, so saving a bean without a
 		// token does not sign the user out.
-		if (StringUtils.isNotEmpty((Object) bean.token)) {
+		if (StringUtils.isNotEmpty(bean.token)) {
 			editor.putString("token", bean.token);
 		}
 		editor.putString("createData", bean.createData);

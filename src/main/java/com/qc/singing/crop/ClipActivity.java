@@ -52,7 +52,7 @@ public class ClipActivity extends QCBaseActivity implements View.OnClickListener
 				break;
 			case R.id.title_right:
 				String path = saveClip();
-				if (StringUtils.isNotEmpty((Object) path)) {
+				if (StringUtils.isNotEmpty(path)) {
 					setResult(RESULT_OK, new Intent().putExtra("data", path));
 					finish();
 				} else {

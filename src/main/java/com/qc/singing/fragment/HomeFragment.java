@@ -327,7 +327,7 @@ public class HomeFragment extends SwRefreshListFragment {
     private void showRewardHeader(Reward reward) {
         // A null reward leaves the header as it was.
         if (reward != null) {
-            if (StringUtils.isNotEmpty((Object) reward.price)) {
+            if (StringUtils.isNotEmpty(reward.price)) {
                 String showPrice = "￥" + reward.price;
                 // The first character, the currency sign, gets the first style and the rest of the
                 // price gets the second. For example, "￥99" splits into "￥" and "99". Without a
@@ -558,7 +558,7 @@ public class HomeFragment extends SwRefreshListFragment {
                         R.drawable.wesing_home_user_icon_star_02);
 
                 if (recommendBean.singerList != null
-                        && recommendBean.singerList.size() > 0 && StringUtils.isNotEmpty((Object) recommendBean.singerList.get(0).name)) {
+                        && recommendBean.singerList.size() > 0 && StringUtils.isNotEmpty(recommendBean.singerList.get(0).name)) {
                     viewHolder.itemHomeMusicLayout.setVisibility(View.VISIBLE);
                     final SongBean song = recommendBean.singerList.get(0);
                     viewHolder.itemHomeMusicName.setText(song.name + "-" + song.singerName);
@@ -687,7 +687,7 @@ public class HomeFragment extends SwRefreshListFragment {
         @Override
         public void bindData(UserBean bean, int position) {
             itemHomeName.setText(bean.nickname);
-            if (StringUtils.isNotEmpty((Object) bean.introduction)) {
+            if (StringUtils.isNotEmpty(bean.introduction)) {
                 itemHomeConent.setText(bean.introduction);
             } else {
                 itemHomeConent.setText(R.string.default_escription);
@@ -794,7 +794,7 @@ public class HomeFragment extends SwRefreshListFragment {
 
         @OnClick(R.id.head_reward_details)
         public void onClick(View view) {
-            if (homeData != null && homeData.reward != null && StringUtils.isNotEmpty((Object) homeData.reward.id)) {
+            if (homeData != null && homeData.reward != null && StringUtils.isNotEmpty(homeData.reward.id)) {
                 // 停止播放和关闭播放条
                 stopPlaybackAndHideBar();
                 RewardDetailActivity.openReward(getActivity(), homeData.reward.id, 2, false);
@@ -1140,7 +1140,7 @@ public class HomeFragment extends SwRefreshListFragment {
                 if (currentMedia != null) {
                     name = currentMedia.songName;
                 }
-                if (StringUtils.isNotEmpty((Object) songName) && songName.equals(name)) {
+                if (StringUtils.isNotEmpty(songName) && songName.equals(name)) {
                     MediaPlayer mediaPlayer = MainApplication.getInstance().getMediaPlayer();
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {

@@ -286,7 +286,7 @@ public class MsgChatFragment extends SwRefreshListFragment<ChatSession> {
             // The stored position can be stale after the list reloads, so it is bounds-checked and
             // rows without an id are ignored.
             if (dataList == null || position < 0 || position >= dataList.size() ||
-                	!StringUtils.isNotEmpty((Object) dataList.get(position).id))
+                	!StringUtils.isNotEmpty(dataList.get(position).id))
                 return;
             ActivityUtil.openChat(getActivity(), dataList.get(position).id, new GotyeUser(dataList.get(position).id));
         }
@@ -294,7 +294,7 @@ public class MsgChatFragment extends SwRefreshListFragment<ChatSession> {
         @OnLongClick(R.id.msg_chat_root)
         boolean onLongClick() {
             if (dataList == null || position < 0 || position >= dataList.size() ||
-                	!StringUtils.isNotEmpty((Object) dataList.get(position).id))
+                	!StringUtils.isNotEmpty(dataList.get(position).id))
             	return true;
             final String chatId = dataList.get(position).id;
             new AlertItem.Builder(getActivity()).setItems(new String[]{"删除", "取消"},

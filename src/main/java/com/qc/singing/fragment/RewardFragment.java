@@ -113,13 +113,13 @@ public class RewardFragment extends QCBaseFragment implements View.OnClickListen
             case R.id.item_reward_main_chat:
                 // The tag holds the reward owner's id, or "" when the item has no reward. Empty
                 // tags and the user's own id are ignored.
-                if (currentUser != null && StringUtils.isNotEmpty((Object) currentUser.id) && StringUtils.isNotEmpty(v.getTag()) && !v.getTag().toString().equals(currentUser.id)) {
+                if (currentUser != null && StringUtils.isNotEmpty(currentUser.id) && StringUtils.isNotEmpty(v.getTag()) && !v.getTag().toString().equals(currentUser.id)) {
                     ActivityUtil.openChat(getActivity(), v.getTag().toString(), new GotyeUser(v.getTag().toString()));
                     CountUtil.onEvent(getActivity(), "ft_find_sx_chat", "悬赏列表进入私聊");
                 }
                 break;
             case R.id.item_reward_main_head:
-                if (currentUser != null && StringUtils.isNotEmpty((Object) currentUser.id) && StringUtils.isNotEmpty(v.getTag()) && !v.getTag().toString().equals(currentUser.id)) {
+                if (currentUser != null && StringUtils.isNotEmpty(currentUser.id) && StringUtils.isNotEmpty(v.getTag()) && !v.getTag().toString().equals(currentUser.id)) {
                     OtherUserActivity.start(getActivity(), v.getTag().toString(), false);
                     CountUtil.onEvent(getActivity(), "ft_find_sx_other", "悬赏列表进入他人页");
                 }

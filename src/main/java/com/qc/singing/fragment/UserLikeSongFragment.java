@@ -262,7 +262,7 @@ public class UserLikeSongFragment extends SwRefreshListFragment<MediaBean> imple
             // The row keeps its position for the click handler. The more button keeps the bean
             // itself.
             mItemUserLikeSong.setTag(position);
-            mItemUserLikeSongShow.setVisibility(StringUtils.isNotEmpty((Object) mMediaBean.isShow) && mMediaBean.isShow.equals("2") ? View.VISIBLE : View.GONE);
+            mItemUserLikeSongShow.setVisibility(StringUtils.isNotEmpty(mMediaBean.isShow) && mMediaBean.isShow.equals("2") ? View.VISIBLE : View.GONE);
             mItemUserLikeSongMore.setTag(mMediaBean);
             String songId = MainApplication.getInstance().playerUtil.getPlayingSongId(getActivity());
             // Only the row whose id equals the playing id gets the highlight colour. Clearing the
@@ -317,7 +317,7 @@ public class UserLikeSongFragment extends SwRefreshListFragment<MediaBean> imple
                         if (view.getTag() instanceof MediaBean) {
                             if (dataList != null) {
                                 final MediaBean tag = (MediaBean) view.getTag();
-                                boolean toggle = StringUtils.isNotEmpty((Object) tag.isShow) && tag.isShow.equals("2");
+                                boolean toggle = StringUtils.isNotEmpty(tag.isShow) && tag.isShow.equals("2");
                                 String[] items = {toggle ? "取消展示" : "设置为展示歌曲", "删除这首歌", "取消"};
                                 String[] singleItems;
                                 // With one song left, the delete entry is dropped, so index 1
@@ -373,7 +373,7 @@ public class UserLikeSongFragment extends SwRefreshListFragment<MediaBean> imple
             UiShowUtil.getInstance().showLoading(getActivity(), true);
             // "2" is the shown state, matching the menu label. Any other value, including empty,
             // flips to "2".
-            final String newShow = StringUtils.isNotEmpty((Object) show.isShow) && show.isShow.equals("2")? "1":"2";
+            final String newShow = StringUtils.isNotEmpty(show.isShow) && show.isShow.equals("2")? "1":"2";
             HttpConnomRealization.setSongVisibility(show.songId, newShow, this, new QcHttpCallback<Boolean>() {
                 @Override
                 public Boolean parseResponse(NetworkResponse response, String s, Class c) {

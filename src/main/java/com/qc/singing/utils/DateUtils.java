@@ -78,7 +78,7 @@ public class DateUtils {
     public long parseTimeMillis(String timestamp, String pattern) {
         // An empty or unparseable timestamp yields the current time, so callers cannot tell a
         // failure from "now".
-        if (StringUtils.isNotEmpty((Object) timestamp)) {
+        if (StringUtils.isNotEmpty(timestamp)) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern);
                 return format.parse(timestamp).getTime();

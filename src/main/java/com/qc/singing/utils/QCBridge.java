@@ -239,7 +239,7 @@ public class QCBridge {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (StringUtils.isNotEmpty((Object) userId)) {
+            if (StringUtils.isNotEmpty(userId)) {
                 OtherUserActivity.start(context, userId, hideSend);
             }
         }
@@ -253,7 +253,7 @@ public class QCBridge {
         if (context != null && !StringUtils.isEmpty((Object) params)) {
             JSONObject obj = JSON.parseObject(params);
             String userId = obj.getString("userId");
-            if (StringUtils.isNotEmpty((Object) userId)) {
+            if (StringUtils.isNotEmpty(userId)) {
                 GotyeUser user = new GotyeUser(userId);
                 ActivityUtil.openChat(context, userId, user);
             }

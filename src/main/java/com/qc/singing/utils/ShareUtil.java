@@ -33,7 +33,6 @@ import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.TencentWBSsoHandler;
@@ -316,27 +315,27 @@ public class ShareUtil implements OnItemClickListener {
 		qzone.d(shareContent);
 		qzone.b(shareTargetUrl);
 		qzone.a(shareTitle);
-		qzone.a((UMediaObject) image);
+		qzone.a(image);
 		shareService.a(qzone);
 		//设置微信分享内容
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.d(shareContent);
 		weixinContent.a(shareTitle);
 		weixinContent.b(shareTargetUrl);
-		weixinContent.a((UMediaObject) image);
+		weixinContent.a(image);
 		shareService.a(weixinContent);
 		//设置微信朋友圈分享内容
 		CircleShareContent circleMedia = new CircleShareContent();
 		circleMedia.d(shareContent);
 		circleMedia.a(shareTitle);
-		circleMedia.a((UMediaObject) image);
+		circleMedia.a(image);
 		circleMedia.b(shareTargetUrl);
 		shareService.a(circleMedia);
 		//设置QQ分享内容
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.d(shareContent);
 		qqShareContent.a(shareTitle);
-		qqShareContent.a((UMediaObject) image);
+		qqShareContent.a(image);
 		qqShareContent.b(shareTargetUrl);
 		shareService.a(qqShareContent);
 		//设置新浪微博分享内容

@@ -109,7 +109,7 @@ public class Alert extends Dialog {
 		 * @return
 		 */
 		public Builder setMessageResId(int id) {
-			this.message = (String) context.getString(id);
+			this.message = context.getString(id);
 			return this;
 		}
 
@@ -142,7 +142,7 @@ public class Alert extends Dialog {
          * @return
          */
 		public Builder setLeftButtonResId(int leftButtonId, DialogInterface.OnClickListener listener) {
-			this.leftButtonText = (String) context.getString(leftButtonId);
+			this.leftButtonText = context.getString(leftButtonId);
 			this.leftListener = listener;
 			return this;
 		}
@@ -153,7 +153,7 @@ public class Alert extends Dialog {
 		 * @return
 		 */
 		public Builder setRightButtonResId(int rightButtonId, DialogInterface.OnClickListener listener) {
-			this.rightButtonText = (String) context.getString(rightButtonId);
+			this.rightButtonText = context.getString(rightButtonId);
 			this.rightListener = listener;
 			return this;
 		}

@@ -214,7 +214,7 @@ public class AlertMsgAction extends Dialog {
 					// The clipboard is written and the toast shown only for the copy tag with non-empty
 					// content.
 					if (AlertMsgAction.Builder.ALERT_MESSAGE_ACTION_COPY == tag && this.builder.message != null
-							&& StringUtils.isNotEmpty((Object) this.builder.message.msgcontent)) {
+							&& StringUtils.isNotEmpty(this.builder.message.msgcontent)) {
 						ClipboardManager cm = (ClipboardManager) this.builder.context
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						cm.setPrimaryClip(ClipData.newPlainText(null, this.builder.message.msgcontent));

@@ -230,7 +230,7 @@ public class ChatMenuView extends RelativeLayout
         try {
             int selectionStart = inputText.getSelectionStart();
             String tempStr = inputText.getText().toString();
-            if (StringUtils.isNotEmpty((Object) tempStr) && selectionStart > 0) {
+            if (StringUtils.isNotEmpty(tempStr) && selectionStart > 0) {
                 String str = tempStr.substring(selectionStart - 1, selectionStart);
                 if ("]".equals(str)) {
                     // Example: text "ab[x]" with the caret at 5. The char before it is "]",
@@ -311,10 +311,10 @@ public class ChatMenuView extends RelativeLayout
             if (type == 0) {
                 // "Kill" is the panel's delete key. Nothing sends a key event for it, so
                 // findIndex=true makes handleBackspace also delete a plain character.
-                if (StringUtils.isNotEmpty((Object) emoji) && emoji.equals("Kill")) {
+                if (StringUtils.isNotEmpty(emoji) && emoji.equals("Kill")) {
                     handleBackspace(true);
                 }
-                else if (StringUtils.isNotEmpty((Object) emoji) && !emoji.equals("null")) {
+                else if (StringUtils.isNotEmpty(emoji) && !emoji.equals("null")) {
                     int index = inputText.getSelectionStart();
                     Editable edit = inputText.getEditableText();
                     edit.insert(index, emoji);
@@ -325,7 +325,7 @@ public class ChatMenuView extends RelativeLayout
                 }
             } else {
                 // Other sets are not inserted as text; they are handed to the action listener.
-                if (StringUtils.isNotEmpty((Object) emoji) && actionListener != null) {
+                if (StringUtils.isNotEmpty(emoji) && actionListener != null) {
                     actionListener.onEmojiSelected(emoji);
                 }
             }
