@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.annotation.Nullable;
 import android.support.multidex.MultiDex;
-import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -92,8 +91,7 @@ public class MainApplication extends XPApplication {
             XPLog.setLogLevel(3);
             // True only for the getui_test_debug build type; with BuildConfig.BUILD_TYPE "release"
             // the server and query-mode indexes are left untouched.
-            boolean b = "getui_test_debug".equals(BuildConfig.BUILD_TYPE);
-            if (b) {
+            if ("getui_test_debug".equals(BuildConfig.BUILD_TYPE)) {
                 HttpConnomRealization.environmentIndex = 1;
                 HttpConnomRealization.modeIndex = 1;
             }

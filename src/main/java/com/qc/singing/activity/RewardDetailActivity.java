@@ -299,8 +299,8 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
             public RewardMain parseResponse(NetworkResponse response, String json, Class<RewardMain> clazz) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(json);
-                    JSONObject object1 = jsonObject.getJSONObject("resp");
-                    RewardMain rewardMain= JsonObjectModule.parseObject(object1,"reward",RewardMain.class);
+                    JSONObject resp = jsonObject.getJSONObject("resp");
+                    RewardMain rewardMain= JsonObjectModule.parseObject(resp,"reward",RewardMain.class);
                     return rewardMain;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -816,8 +816,8 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                 public RewardMain parseResponse(NetworkResponse response, String json, Class<RewardMain> clazz) {
                     try {
                         JSONObject jsonObject = JSON.parseObject(json);
-                        JSONObject object1 = jsonObject.getJSONObject("resp");
-                        RewardMain rewardMain= JsonObjectModule.parseObject(object1,"reward",RewardMain.class);
+                        JSONObject resp = jsonObject.getJSONObject("resp");
+                        RewardMain rewardMain= JsonObjectModule.parseObject(resp,"reward",RewardMain.class);
                         return rewardMain;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -70,20 +70,19 @@ public class MinPriceFragment extends QCBaseFragment  implements View.OnClickLis
                             }
                         }
                         // From here on the checks use the possibly shortened text.
-                        CharSequence s2 = s;
                         // a lone "." becomes "0."
-                        if(s2.toString().trim().equals(".")){
-                            s2 = "0"+s2;
-                            priceEdit.setText(s2);
+                        if(s.toString().trim().equals(".")){
+                            s = "0"+s;
+                            priceEdit.setText(s);
                             // Puts the cursor after "0.", which is two characters.
                             priceEdit.setSelection(2);
                         }
 
                         // a leading zero may only be followed by "."
-                        if(s2.toString().startsWith("0")&&s2.toString().trim().length()>1){
+                        if(s.toString().startsWith("0")&&s.toString().trim().length()>1){
                             // "05" is cut back to "0", while "0.5" is kept.
-                            if(!s2.toString().substring(1,2).equals(".")){
-                                priceEdit.setText(s2.subSequence(0,1));
+                            if(!s.toString().substring(1,2).equals(".")){
+                                priceEdit.setText(s.subSequence(0,1));
                                 priceEdit.setSelection(1);
                             }
                         }
