@@ -196,7 +196,7 @@ public class MainApplication extends XPApplication {
     public void logout(boolean needToast) {
         if (this.user != null) {
             if (needToast) {
-                UiShowUtil.getInstance().showToast(getAppContext(), ErrorCode.getMessages().get(40002));
+                UiShowUtil.getInstance().showToast(getAppContext(), ErrorCode.getMessages().get(ErrorCode.TOKEN_INVALID));
             }
             postGoLogin();
             Intent it_LOGIN = new Intent(getInstance(), LoginActivity.class);

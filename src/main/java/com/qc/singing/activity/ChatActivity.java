@@ -129,7 +129,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                 // 1) gets wording about its money coming back when the order times out.
                 if (code == 805) {
                     String hint;
-                    if (msg.msgtype == 1) {
+                    if (msg.msgtype == ChatMessage.TYPE_SING) {
                         hint = "发送失败,对方已经把你拉黑,订单超时后金额会自动返回到你的钱包";
                     } else {
                         hint = "消息发送失败\n对方已经把你拉黑";
@@ -386,10 +386,10 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             // row in place, so the list neither grows nor gains a second tip.
             if (idx < 0) {
                 items.add(msg);
-                if (msg.msgtype == 1) {
+                if (msg.msgtype == ChatMessage.TYPE_SING) {
                     ChatMessage tips = new ChatMessage();
                     tips.repId = System.currentTimeMillis();
-                    tips.msgtype = 3;
+                    tips.msgtype = ChatMessage.TYPE_SYSYTEM;
                     tips.msgcontent = getString(isSelf ? R.string.chat_stytem_sing_self : R.string.chat_stytem_sing, msg.money + "");
                     loadAvatar(tips, isSelf);
                     items.add(tips);
@@ -430,7 +430,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
      */
     private ChatMessage createTimeHint(long ts) {
         ChatMessage time = new ChatMessage();
-        time.msgtype = 3;
+        time.msgtype = ChatMessage.TYPE_SYSYTEM;
         time.repId = System.currentTimeMillis();
         time.msgcontent = DateUtils.getInstance().formatTimestamp(ts);
         return time;
@@ -461,13 +461,13 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 19 && data != null && data.getBooleanExtra("isSendSingList", false)) { // 发送歌单邀请
+            if (requestCode == ActivityUtil.REQUEST_USER_SING_LIST && data != null && data.getBooleanExtra("isSendSingList", false)) { // 发送歌单邀请
                 ChatMessage msg = new ChatMessage();
-                msg.action = 1;
-                msg.msgtype = 0;
+                msg.action = ChatMessage.ACTION_TYPE_SING_LIST;
+                msg.msgtype = ChatMessage.TYPE_TEXT;
                 msg.msgcontent = "添加歌单邀请";
                 sendMessage(msg);
-            } else if (requestCode == 16) {
+            } else if (requestCode == ActivityUtil.REQUEST_ALBUM) {
                 List<String> paths = new ArrayList<>();
                 if (data != null) {
                     // With no data, an empty list is used, which leads to the failure toast below.
@@ -515,7 +515,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             UiShowUtil.getInstance().showToast(this, "等对方回应你了才可以继续发送消息");
         } else {
             ChatMessage msg = new ChatMessage();
-            msg.msgtype = 0;
+            msg.msgtype = ChatMessage.TYPE_TEXT;
             msg.msgcontent = msgCon;
             sendMessage(msg);
         }
@@ -527,7 +527,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             UiShowUtil.getInstance().showToast(this, "等对方回应你了才可以继续发送消息");
         } else {
             ChatMessage msg = new ChatMessage();
-            msg.msgtype = 7;
+            msg.msgtype = ChatMessage.TYPE_SYSYTEM_EXP;
             msg.msgcontent = msgCon;
             sendMessage(msg);
         }
@@ -602,7 +602,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
         // isNotify 1, the send guard then blocks further messages until the peer answers.
         if (MainApplication.getInstance().getUserBean().status == 2 && (items == null || items.size() <= 0)) {
             ChatMessage msg = new ChatMessage();
-            msg.msgtype = 0;
+            msg.msgtype = ChatMessage.TYPE_TEXT;
             msg.msgcontent = "在200码的速度中，我打开买唱看到的第一个人是你！脑海里回荡着一首歌，忍不住哼起，点我~我要唱给你听~";
             msg.isNotify = 1;
             sendMessage(msg);
@@ -658,7 +658,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                     if (StringUtils.isNotEmpty(msg.senderid) && !msg.senderid.equals(MainApplication.getInstance().getUserBean().id)) {
                         // An action 1 message from the peer asks the user to add a song list, and
                         // tapping it opens the user's own list.
-                        if (msg.action == 1) {
+                        if (msg.action == ChatMessage.ACTION_TYPE_SING_LIST) {
                             ActivityUtil.openUserSingList(this, MainApplication.getInstance().getUserBean().id, MainApplication.getInstance().getUserBean().nickname, false);
                         }
                     }
@@ -720,7 +720,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             boolean isSelf = StringUtils.isNotEmpty(msg.senderid) && msg.senderid.equals(MainApplication.getInstance().getUserBean().id);
             // The precedence gives (!isSelf && type 1) || type 2. The user can answer only the
             // peer's sing orders, but sung replies open the dialog from either side.
-            if (!isSelf && msg.msgtype == 1 || msg.msgtype == 2) {
+            if (!isSelf && msg.msgtype == ChatMessage.TYPE_SING || msg.msgtype == ChatMessage.TYPE_SINGED) {
                 if (singOrderUtil == null) {
                     singOrderUtil = new SingOrderUtil();
                 }
@@ -730,7 +730,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                         ChatMessage singMessage = new ChatMessage();
                         // The choice is sent as msgtype 4 or 5, which getItemView renders as a
                         // system accept or refuse row.
-                        singMessage.msgtype = isOnOrder ? 4 : 5;
+                        singMessage.msgtype = isOnOrder ? ChatMessage.TYPE_ORDER_ACCEPT : ChatMessage.TYPE_ORDER_REFUSE;
                         sendMessage(singMessage);
                     }
                 }, peerUser);
@@ -761,17 +761,17 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
         ChatMessage entity = items.get(position);
         boolean isSelf = StringUtils.isNotEmpty(entity.senderid) && entity.senderid.equals(MainApplication.getInstance().getUserBean().id);
         // msgtype 3, 4, 5 and any other value fall through to the system layout.
-        if (entity.msgtype == 2) {
+        if (entity.msgtype == ChatMessage.TYPE_SINGED) {
             return isSelf ? viewTypeSingedSelf : viewTypeSingedOther;// 演唱后相应
-        } else if (entity.msgtype == 1) {
+        } else if (entity.msgtype == ChatMessage.TYPE_SING) {
             return isSelf ? viewTypeSingSelf : viewTypeSingOther; // 点歌
-        } else if (entity.msgtype == 0) {
+        } else if (entity.msgtype == ChatMessage.TYPE_TEXT) {
             return isSelf ? viewTypeTextSelf : viewTypeTextOther; // 文本
-        } else if (entity.msgtype == 7) {
+        } else if (entity.msgtype == ChatMessage.TYPE_SYSYTEM_EXP) {
             return isSelf ? viewTypeExpSelf : viewTypeExpOther; // 表情
-        } else if (entity.msgtype == 8) {
+        } else if (entity.msgtype == ChatMessage.TYPE_IMAGE) {
             return isSelf ? viewTypeImageSelf : viewTypeImageOther; // 图片
-        } else if (entity.msgtype == 9) {
+        } else if (entity.msgtype == ChatMessage.TYPE_VOICE) {
             return isSelf ? viewTypeVoiceSelf : viewTypeVoiceOther; // 语音
         }
         return viewTypeUnknown;
@@ -823,42 +823,42 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             holder = new MsgHolder();
             View v;
             switch (itemType) {
-                // These literals must match the viewType constants above. Types 9/10 and 11/12 are
-                // listed in swapped order, but each still inflates the right layout.
-                case 1:
+                // The image and voice types are listed self first, but each still inflates the right
+                // layout.
+                case viewTypeTextOther:
                     v = View.inflate(this, R.layout.item_chat_msg_text, null);
                     break;
-                case 2:
+                case viewTypeTextSelf:
                     v = View.inflate(this, R.layout.item_chat_msg_text_self, null);
                     break;
-                case 3:
+                case viewTypeSingOther:
                     v = View.inflate(this, R.layout.item_chat_msg_sing, null);
                     break;
-                case 4:
+                case viewTypeSingSelf:
                     v = View.inflate(this, R.layout.item_chat_msg_sing_self, null);
                     break;
-                case 5:
+                case viewTypeSingedOther:
                     v = View.inflate(this, R.layout.item_chat_msg_singed, null);
                     break;
-                case 6:
+                case viewTypeSingedSelf:
                     v = View.inflate(this, R.layout.item_chat_msg_singed_self, null);
                     break;
-                case 7:
+                case viewTypeExpOther:
                     v = View.inflate(this, R.layout.item_chat_msg_exp, null);
                     break;
-                case 8:
+                case viewTypeExpSelf:
                     v = View.inflate(this, R.layout.item_chat_msg_exp_self, null);
                     break;
-                case 10:
+                case viewTypeImageSelf:
                     v = View.inflate(this, R.layout.item_chat_msg_image_self, null);
                     break;
-                case 9:
+                case viewTypeImageOther:
                     v = View.inflate(this, R.layout.item_chat_msg_image, null);
                     break;
-                case 12:
+                case viewTypeVoiceSelf:
                     v = View.inflate(this, R.layout.item_chat_msg_voice_self, null);
                     break;
-                case 11:
+                case viewTypeVoiceOther:
                     v = View.inflate(this, R.layout.item_chat_msg_voice, null);
                     break;
                 default:
@@ -933,7 +933,7 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             holder.textView.setTag(entity);
             holder.textView.setOnClickListener(this);
             holder.textView.setOnLongClickListener(this);
-            if (entity.action == 1) {
+            if (entity.action == ChatMessage.ACTION_TYPE_SING_LIST) {
                 // An action 1 message shows a fixed invite, with link color depending on the side,
                 // instead of its content.
                 holder.textView.setText(Html.fromHtml("你还没有添加歌单?<font color='" + (isSelf ? "#2b2b2b" : "#419BF9") + "'>戳我添加</font>吧!"));
@@ -995,9 +995,9 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             // for the peer's. It shows stop only while this message is the one playing.
             holder.voiceText.setCompoundDrawablesWithIntrinsicBounds(isSelf ? (play ? R.drawable.voice_stop_icon : R.drawable.voice_start_icon) : 0, 0, isSelf ? 0 : (play ? R.drawable.voice_stop_icon : R.drawable.voice_start_icon), 0);
         } else {
-            if (entity.msgtype == 4) {
+            if (entity.msgtype == ChatMessage.TYPE_ORDER_ACCEPT) {
                 holder.systemView.setText(CountUtil.getConfigOrResource(isSelf ? "SellDeliverGoods" : "BuyDeliverGoods", (isSelf ? R.string.order_accept_self : R.string.order_accept)));
-            } else if (entity.msgtype == 5) {
+            } else if (entity.msgtype == ChatMessage.TYPE_ORDER_REFUSE) {
                 holder.systemView.setText((isSelf ? R.string.order_refuse_self : R.string.order_refuse));
             } else {
                 holder.systemView.setText(entity.msgcontent);
@@ -1115,10 +1115,10 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
                         boolean isSelf = StringUtils.isNotEmpty(cur.senderid) && cur.senderid.equals(MainApplication.getInstance().getUserBean().id);
                         loadAvatar(cur, isSelf);
                         res.add(cur);
-                        if (cur.msgtype == 1) {
+                        if (cur.msgtype == ChatMessage.TYPE_SING) {
                             ChatMessage tips = new ChatMessage();
                             tips.repId = System.currentTimeMillis();
-                            tips.msgtype = 3;
+                            tips.msgtype = ChatMessage.TYPE_SYSYTEM;
                             tips.msgcontent = getString(isSelf ? R.string.chat_stytem_sing_self : R.string.chat_stytem_sing, cur.money + "");
                             loadAvatar(tips, isSelf);
                             res.add(tips);

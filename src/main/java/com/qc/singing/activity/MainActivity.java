@@ -45,6 +45,7 @@ import com.qc.singing.fragment.MsgFragment;
 import com.qc.singing.fragment.UserCenterFragment;
 import com.qc.singing.fragment.base.QCBaseFragment;
 import com.qc.singing.module.JsonObjectModule;
+import com.qc.singing.module.NoticeResp;
 import com.qc.singing.module.NoticeSet;
 import com.qc.singing.net.HttpConnomRealization;
 import com.qc.singing.net.QcHttpCallback;
@@ -397,33 +398,33 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
             String data = intent.getStringExtra("noticeActionData");
             int noticeType = intent.getIntExtra("noticeType", 0);
             switch (noticeType) {
-                case -66:
-                case 1:
-                case 2:
-                case 3:
+                case NoticeResp.CHAT:
+                case NoticeResp.FOLLOW:
+                case NoticeResp.ORDER_INVITE:
+                case NoticeResp.PUBLISH:
                     if (mainPager != null && mainPager.getAdapter().getCount() > 2 && mainPager.getCurrentItem() != 2) {
                         mainPager.setCurrentItem(2);
                     }
                     if (msgFragment != null) {
-                        msgFragment.selectChat(noticeType == -66);
+                        msgFragment.selectChat(noticeType == NoticeResp.CHAT);
                     }
-                    if (noticeType == -66 && StringUtils.isNotEmpty(data)) {
+                    if (noticeType == NoticeResp.CHAT && StringUtils.isNotEmpty(data)) {
                         ActivityUtil.openChat(this, data, new GotyeUser(data));
                     }
                     break;
-                case 4:
-                case 8:
+                case NoticeResp.ONLINE:
+                case NoticeResp.USER_INFO:
                     if (StringUtils.isNotEmpty(data)) {
                         OtherUserActivity.start(this, data, false);
                     }
                     break;
-                case 5:
+                case NoticeResp.DIVIDED:
                     InviteFriendListActivity.start(this, "");
                     break;
-                case 6:
+                case NoticeResp.ORDER_DELIVERY:
                     ActivityUtil.openUserSongGroup(this, 2);
                     break;
-                case 7:
+                case NoticeResp.ACTIVITY_INFO:
                     if (StringUtils.isHttpUrl(data)) {
                         UserBean user = MainApplication.getInstance().getUserBean();
                         if (user != null) {
@@ -431,7 +432,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                         }
                     }
                     break;
-                case 9:
+                case NoticeResp.REWARD_FOLLOW_ADD:
                     if (mainPager != null && mainPager.getAdapter().getCount() > 1 && mainPager.getCurrentItem() != 1) {
                         mainPager.setCurrentItem(1);
                     }
@@ -439,18 +440,18 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
                         foundFragment.selectPage(1);
                     }
                     break;
-                case 10:
+                case NoticeResp.REWARD_SUCCESS:
                     if (StringUtils.isNotEmpty(data)) {
                         RewardDetailActivity.openReward(this, data, 1, false);
                     }
                     break;
-                case 11:
+                case NoticeResp.LIKE_MONEY:
                     if (StringUtils.isNotEmpty(data)) {
                         DynamicDetailActivity.start(MainActivity.this, data, null);
                     }
                     break;
-                case 12:
-                    if (StringUtils.isNotEmpty(data) && dataType == 1) {
+                case NoticeResp.COMMENT:
+                    if (StringUtils.isNotEmpty(data) && dataType == NoticeResp.INFO_TYPE_COMMENT) {
                         DynamicDetailActivity.start(MainActivity.this, data, null);
                     }
                     break;

@@ -1140,7 +1140,7 @@ public class SingingActivity extends QCBaseActivity {
                 message.singerurl = song.surfaceImage;
                 message.headerurl = MainApplication.getInstance().getUserBean().headPortrait;
                 message.repId = System.currentTimeMillis();
-                message.msgtype = 2;
+                message.msgtype = ChatMessage.TYPE_SINGED;
                 message.ksingername = MainApplication.getInstance().getUserBean().nickname;
                 message.sendername = MainApplication.getInstance().getUserBean().nickname;
                 message.senderid = MainApplication.getInstance().getUserBean().id;

@@ -16,6 +16,7 @@ import com.qc.singing.activity.MainActivity;
 import com.qc.singing.db.ChatMsgDBHelper;
 import com.qc.singing.db.UserDBHelper;
 import com.qc.singing.module.ChatMessage;
+import com.qc.singing.module.NoticeResp;
 import com.qc.singing.utils.ChatUtil;
 import com.qc.singing.utils.Gotye;
 import com.qc.singing.utils.UserUtil;
@@ -92,7 +93,7 @@ public class ChatService extends Service {
                     if(ChatUtil.shouldNotify(ChatService.this,msg.senderid,msg.msgtype)){
                         ChatMsgDBHelper.saveMessage(msg.senderid,msg, true);
                         Intent noticeIntent = new Intent(ChatService.this, MainActivity.class);
-                        int nType = -66;
+                        int nType = NoticeResp.CHAT;
                         long senderId = 0;
                         int needNotifyN = 1;
                         if(message!=null&&message.getSender()!=null){

@@ -40,17 +40,15 @@ public class ProgressButton extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ProgressButton); /// attrs.xml定义的都在这个方法里
 
-        // Attributes are read by index, so 0–6 must match the order of the entries in the
-        // ProgressButton styleable; reordering the declarations shifts every value.
-        trackColor = typedArray.getInteger(0, Color.parseColor("#C6C6C6"));
-        progressColor = typedArray.getInteger(1, Color.rgb(20, 131, 214));
-        textColor = typedArray.getInteger(2, Color.WHITE);
-        max= typedArray.getInteger(3, 100);
-        progress = typedArray.getInteger(4, 0);
-        text=typedArray.getString(6);
+        trackColor = typedArray.getInteger(R.styleable.ProgressButton_trackColor, Color.parseColor("#C6C6C6"));
+        progressColor = typedArray.getInteger(R.styleable.ProgressButton_progressColor, Color.rgb(20, 131, 214));
+        textColor = typedArray.getInteger(R.styleable.ProgressButton_textColor, Color.WHITE);
+        max= typedArray.getInteger(R.styleable.ProgressButton_max, 100);
+        progress = typedArray.getInteger(R.styleable.ProgressButton_progress, 0);
+        text=typedArray.getString(R.styleable.ProgressButton_text);
 
         // getDimension returns pixels; the default of 20 is 20 px, not sp.
-        textSize = typedArray.getDimension(5, 20);
+        textSize = typedArray.getDimension(R.styleable.ProgressButton_textSize, 20);
 
         typedArray.recycle();
     }

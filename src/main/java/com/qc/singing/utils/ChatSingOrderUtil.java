@@ -59,7 +59,7 @@ public class ChatSingOrderUtil {
     public void handleOrderMessage(final Activity activity, final View popRootView, final ChatMessage message, final onSelectOrderEnd selectListener, GotyeUser user) {
         // Only msgtype 1 is handled. A null message or any other type returns silently. An empty
         // orderId shows a toast and leaves the previous state untouched.
-        if (message != null && message.msgtype == 1) {// 订单消息
+        if (message != null && message.msgtype == ChatMessage.TYPE_SING) {// 订单消息
             if (StringUtils.isEmpty((Object) message.orderId)) {
                 UiShowUtil.showToast(activity, "无效订单");
             } else {

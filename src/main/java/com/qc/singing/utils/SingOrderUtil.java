@@ -125,7 +125,7 @@ public class SingOrderUtil
         {
             // Only message types 1 and 2 get the invalid-order toast; other messages without an
             // order id are ignored silently.
-            if (message != null && (message.msgtype == 1 || message.msgtype == 2))
+            if (message != null && (message.msgtype == ChatMessage.TYPE_SING || message.msgtype == ChatMessage.TYPE_SINGED))
             {
                 UiShowUtil.getInstance().showToast(activity, "无效订单");
             }
@@ -327,7 +327,7 @@ public class SingOrderUtil
                 if (!fromChat)
                 {
                     ChatMessage message = new ChatMessage();
-                    message.msgtype = accept ? 4 : 5;
+                    message.msgtype = accept ? ChatMessage.TYPE_ORDER_ACCEPT : ChatMessage.TYPE_ORDER_REFUSE;
                     message.senderid = MainApplication.getInstance().getUserBean().id;
                     message.sendername = MainApplication.getInstance().getUserBean().nickname;
                     // The current time in milliseconds serves as the message's local id.

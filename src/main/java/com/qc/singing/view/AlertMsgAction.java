@@ -98,7 +98,7 @@ public class AlertMsgAction extends Dialog {
 		 * although create() would still offer a cancel-only menu.
 		 */
 		public void show() {
-			if(message!=null&&message.msgtype==0){
+			if(message!=null&&message.msgtype==ChatMessage.TYPE_TEXT){
 				create().show();
 			}
 		}
@@ -112,7 +112,7 @@ public class AlertMsgAction extends Dialog {
 			List<Integer> buttonsTag = new ArrayList<Integer>();
 			// Only msgtype 0 gets a copy entry. The cancel entry is always appended last, so there
 			// is always at least one button.
-			if(message.msgtype==0){
+			if(message.msgtype==ChatMessage.TYPE_TEXT){
 				buttons.add(MESSAGE_ACTION_COPY);
 				buttonsTag.add(ALERT_MESSAGE_ACTION_COPY);
 			}

@@ -42,7 +42,7 @@ public class CircleImageView extends BaseImageView {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
         if (a == null) return;
 
-        borderColor = a.getColor(2, borderColor);
+        borderColor = a.getColor(R.styleable.CircleImageView_borderColor, borderColor);
 
         a.recycle();
     }

@@ -46,27 +46,23 @@ public class CircleLineView extends View {
         initAttrs(attrs, defStyle);
     }
 
-    /**
-     * Attribute indexes: 0–4 are segment lengths, 5 is the bar count, 6 and 7 are colours, 8 is
-     * the line width.
-     */
     private void initAttrs(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleLineView, defStyle, 0);
 
-        selectedColor = a.getColor(6, getResources().getColor(R.color.blue_3eabfe));
-        backgroundLineColor = a.getColor(7, getResources().getColor(R.color.gray_dddddd));
+        selectedColor = a.getColor(R.styleable.CircleLineView_selectedColor, getResources().getColor(R.color.blue_3eabfe));
+        backgroundLineColor = a.getColor(R.styleable.CircleLineView_bgLineColor, getResources().getColor(R.color.gray_dddddd));
 
         segmentLengths = new ArrayList<Float>();
 
         // The defaults are raw pixels, not dp: 50px per segment, 5px line width, 2 bars.
-        segmentLengths.add(a.getDimension(0, 50));
-        segmentLengths.add(a.getDimension(1, 50));
-        segmentLengths.add(a.getDimension(2, 50));
-        segmentLengths.add(a.getDimension(3, 50));
-        segmentLengths.add(a.getDimension(4, 50));
+        segmentLengths.add(a.getDimension(R.styleable.CircleLineView_segment1, 50));
+        segmentLengths.add(a.getDimension(R.styleable.CircleLineView_segment2, 50));
+        segmentLengths.add(a.getDimension(R.styleable.CircleLineView_segment3, 50));
+        segmentLengths.add(a.getDimension(R.styleable.CircleLineView_segment4, 50));
+        segmentLengths.add(a.getDimension(R.styleable.CircleLineView_segment5, 50));
 
-        lineWidth = a.getDimension(8, 5);
-        barCount = a.getInteger(5, 2);
+        lineWidth = a.getDimension(R.styleable.CircleLineView_lineWidth, 5);
+        barCount = a.getInteger(R.styleable.CircleLineView_barCount, 2);
 
         a.recycle();
 

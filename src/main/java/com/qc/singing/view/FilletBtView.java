@@ -44,12 +44,11 @@ public class FilletBtView extends TextView{
 	private void initAttrs(AttributeSet attrs, int defStyle) {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FilletBtView, defStyle, 0);
 
-		// Index 0 is the radius (default 5px), index 1 the normal colour, index 2 the pressed
-		// colour.
-		radius = a.getDimension(0, radius);
+		// The radius defaults to 5px.
+		radius = a.getDimension(R.styleable.FilletBtView_radius, radius);
 
-		normalColor = a.getColor(1, getResources().getColor(R.color.blue_3eabfe));
-		pressedColor = a.getColor(2, getResources().getColor(R.color.blue_1E90FF));
+		normalColor = a.getColor(R.styleable.FilletBtView_normalColor, getResources().getColor(R.color.blue_3eabfe));
+		pressedColor = a.getColor(R.styleable.FilletBtView_pressedColor, getResources().getColor(R.color.blue_1E90FF));
 
 		a.recycle();
 

@@ -33,15 +33,15 @@ public class FilletLinearLayout extends LinearLayout
 
 	private void initAttrs(AttributeSet attrs, int defStyle)
 	{
-		// Reads the FilletBtView attribute set: index 0 is the radius (default 5px), index 1 the
+		// Reads the FilletBtView attribute set: the radius (default 5px), and normalColor as the
 		// fill colour (default white).
 		final TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.FilletBtView, defStyle, 0);
 
-		radius = a.getDimension(0,
+		radius = a.getDimension(R.styleable.FilletBtView_radius,
 				radius);
 
-		bgColor = a.getColor(1,
+		bgColor = a.getColor(R.styleable.FilletBtView_normalColor,
 				Color.WHITE);
 
 		a.recycle();
