@@ -252,12 +252,12 @@ public class ChatActivity extends RefreshListActivity<ChatMessage> implements Vi
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Touches are consumed only while the chat menu is open. The first tap just closes
                 // the menu and does not scroll or click a row.
-                boolean r = false;
+                boolean consumed = false;
                 if (chatMenu.isOpen()) {
                     chatMenu.setMode(0);
-                    r = true;
+                    consumed = true;
                 }
-                return r;
+                return consumed;
             }
         });
 

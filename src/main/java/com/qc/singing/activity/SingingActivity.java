@@ -1146,8 +1146,8 @@ public class SingingActivity extends QCBaseActivity {
                 message.senderid = MainApplication.getInstance().getUserBean().id;
                 message.orderId = orderId;
                 //发送消息
-                GotyeMessage message1 = GotyeMessage.createTextMessage(otherUser, message.toString());
-                Gotye.getApi().sendMessage(message1);
+                GotyeMessage gotyeMessage = GotyeMessage.createTextMessage(otherUser, message.toString());
+                Gotye.getApi().sendMessage(gotyeMessage);
                 finish();
             }
 

@@ -29,11 +29,11 @@ public class SongDetailActivity$$ViewBinder<T extends SongDetailActivity> implem
 			target.playerSeekBar =(HintSeekBar)finder.castView((View)finder.findRequiredView(source, R.id.player_seekBar, "field 'playerSeekBar'"), R.id.player_seekBar, "field 'playerSeekBar'"); 
 			// The description strings appear only in the error raised when a view is missing or
 			// has the wrong type.
-			View view2=(View)finder.findRequiredView(source, R.id.play_btn, "field 'playBtn' and method 'onClick'"); 
-			target.playBtn =(ImageView)finder.castView(view2, R.id.play_btn, "field 'playBtn'");
+			View playBtnView=(View)finder.findRequiredView(source, R.id.play_btn, "field 'playBtn' and method 'onClick'"); 
+			target.playBtn =(ImageView)finder.castView(playBtnView, R.id.play_btn, "field 'playBtn'");
 			// The debouncing listener ignores further clicks until the next frame, so a rapid
 			// double tap runs onClick once.
-			view2.setOnClickListener(new DebouncingOnClickListener() {
+			playBtnView.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
 					target.onClick(v);
@@ -46,9 +46,9 @@ public class SongDetailActivity$$ViewBinder<T extends SongDetailActivity> implem
 			target.parallaxScrollView =(ParallaxScrollView)finder.castView((View)finder.findRequiredView(source, R.id.parallax_scrollView, "field 'parallaxScrollView'"), R.id.parallax_scrollView, "field 'parallaxScrollView'"); 
 			// The back arrow is both a field and a click target; onClick tells the targets apart
 			// by view id.
-			View view6=(View)finder.findRequiredView(source, R.id.title_image, "field 'titleLeft' and method 'onClick'"); 
-			target.titleLeft =(ImageView)finder.castView(view6, R.id.title_image, "field 'titleLeft'");
-			view6.setOnClickListener(new DebouncingOnClickListener() {
+			View titleLeftView=(View)finder.findRequiredView(source, R.id.title_image, "field 'titleLeft' and method 'onClick'"); 
+			target.titleLeft =(ImageView)finder.castView(titleLeftView, R.id.title_image, "field 'titleLeft'");
+			titleLeftView.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
 					target.onClick(v);
@@ -68,18 +68,18 @@ public class SongDetailActivity$$ViewBinder<T extends SongDetailActivity> implem
 			target.commentTimeTxt=(TextView)finder.castView((View)finder.findRequiredView(source, R.id.comment_time_txt, "field 'commentTimeTxt'"), R.id.comment_time_txt, "field 'commentTimeTxt'");
 			target.layoutHaveData=(RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.layout_have_data, "field 'layoutHaveData'"), R.id.layout_have_data, "field 'layoutHaveData'"); 
 			target.currentTimeTxt=(TextView)finder.castView((View)finder.findRequiredView(source, R.id.current_time_txt, "field 'currentTimeTxt'"), R.id.current_time_txt, "field 'currentTimeTxt'");
-			View view24=(View)finder.findRequiredView(source, R.id.user_icon_review, "field 'userIconReview' and method 'onClick'"); 
-			target.userIconReview =(ImageView)finder.castView(view24, R.id.user_icon_review, "field 'userIconReview'");
-			view24.setOnClickListener(new DebouncingOnClickListener() {
+			View userIconReviewView=(View)finder.findRequiredView(source, R.id.user_icon_review, "field 'userIconReview' and method 'onClick'"); 
+			target.userIconReview =(ImageView)finder.castView(userIconReviewView, R.id.user_icon_review, "field 'userIconReview'");
+			userIconReviewView.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
 					target.onClick(v);
 				}
 			});
 			target.commentStar=(EvaluateRatingView)finder.castView((View)finder.findRequiredView(source, R.id.comment_star, "field 'commentStar'"), R.id.comment_star, "field 'commentStar'"); 
-			View view26=(View)finder.findRequiredView(source, R.id.commit_comment, "field 'commitComment' and method 'onClick'");
-			target.commitComment =(FilletBtView)finder.castView(view26, R.id.commit_comment, "field 'commitComment'");
-			view26.setOnClickListener(new DebouncingOnClickListener() {
+			View commitCommentView=(View)finder.findRequiredView(source, R.id.commit_comment, "field 'commitComment' and method 'onClick'");
+			target.commitComment =(FilletBtView)finder.castView(commitCommentView, R.id.commit_comment, "field 'commitComment'");
+			commitCommentView.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
 					target.onClick(v);
@@ -90,18 +90,18 @@ public class SongDetailActivity$$ViewBinder<T extends SongDetailActivity> implem
 			target.reportLableTips=(TextView)finder.castView((View)finder.findRequiredView(source, R.id.report_lable_tips, "field 'reportLableTips'"), R.id.report_lable_tips, "field 'reportLableTips'"); 
 			
 			//分享
-			View view27=(View)finder.findRequiredView(source, R.id.user_icon_share, "method 'onClick'"); 
+			View shareView=(View)finder.findRequiredView(source, R.id.user_icon_share, "method 'onClick'"); 
 			// Share and complaint are bound for clicks only; no field holds them, so unbind has
 			// nothing to clear for them.
-			view27.setOnClickListener(new DebouncingOnClickListener() {
+			shareView.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
 					target.onClick(v);
 				}
 			});
 			//投诉
-			View view28=(View)finder.findRequiredView(source, R.id.songdetail_complaint, "method 'onClick'"); 
-			view28.setOnClickListener(new DebouncingOnClickListener() {
+			View complaintView=(View)finder.findRequiredView(source, R.id.songdetail_complaint, "method 'onClick'"); 
+			complaintView.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
 					target.onClick(v);

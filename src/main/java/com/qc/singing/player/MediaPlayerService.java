@@ -177,9 +177,9 @@ public class MediaPlayerService extends Service {
 			} else if (Constant.ACTION_STOP_NOTIFY.equals(intent.getAction())) {
 				notificationManager.cancelAll();
 				// Re-sent as ACTION_STOP, which this same receiver handles.
-				Intent intent1 = new Intent();
-				intent1.setAction(Constant.ACTION_STOP);
-				sendBroadcast(intent1);
+				Intent stopIntent = new Intent();
+				stopIntent.setAction(Constant.ACTION_STOP);
+				sendBroadcast(stopIntent);
 			}
 		}
 	}

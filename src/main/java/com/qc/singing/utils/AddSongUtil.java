@@ -162,7 +162,7 @@ public class AddSongUtil {
                     // Receives the upload's exceptions; the song is queued for retry and the chain
                     // continues.
                     @Override
-                    public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
+                    public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException serviceException) {
                         uploadNext();
                     }
 
