@@ -1,6 +1,7 @@
 package com.qc.singing.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -126,8 +127,8 @@ public class AppStartActivity extends QCBaseActivity {
      */
     void showRationale(final PermissionRequest request) {
         new AlertDialog.Builder(this)
-                .setPositiveButton("允许", new AppStartActivity$3(this, request))
-                .setNegativeButton("拒绝", new AppStartActivity$2(this, request))
+                .setPositiveButton("允许", new RationaleAllowListener(this, request))
+                .setNegativeButton("拒绝", new RationaleDenyListener(this, request))
                 .setCancelable(false)
                 .setMessage("应用需要SD卡读写权限，不然无法正常使用")
                 .show();
@@ -155,7 +156,7 @@ public class AppStartActivity extends QCBaseActivity {
     /**
      * Kept in a field so removeCallbacks can cancel this exact instance.
      */
-    private Runnable autoForwardTask = new AppStartActivity$1(this);
+    private Runnable autoForwardTask = new AutoForwardTask(this);
 
     @Override
     protected void setContentLayout() {
@@ -220,4 +221,59 @@ public class AppStartActivity extends QCBaseActivity {
         }
     }
 
+    static class AutoForwardTask implements Runnable {
+        AutoForwardTask(AppStartActivity activity) {
+            this.activity = activity;
+        }
+        @Override public void run() {
+            // Removes any other queued copy of this task. It can be posted more than once, for example
+            // when both the load and download permissions are refused.
+            if (activity.appStartImage != null) {
+                activity.appStartImage.removeCallbacks(this);
+            }
+            if (!activity.skipAutoForward) {
+                if (MainApplication.getInstance().getUserBean() != null) {
+                    String rej = activity.getIntent().getStringExtra("com.qc.singing");
+                    // No start page is passed because the user did not tap one.
+                    UserUtil.enterApp(activity, null, rej);
+                } else {
+                    LoginActivity.start(activity);
+                }
+                activity.finish();
+            }
+        }
+        final AppStartActivity activity;
+    }
+
+    /**
+     * Deny button of the rationale dialog. cancel() ends in onPermissionDenied, or does nothing if the
+     * activity is gone.
+     */
+    static class RationaleDenyListener implements DialogInterface.OnClickListener {
+        RationaleDenyListener(AppStartActivity activity, PermissionRequest request) {
+            this.activity = activity;
+            this.request = request;
+        }
+        @Override public void onClick(@NonNull DialogInterface dialogInterface, int i) {
+            request.cancel();
+        }
+        final AppStartActivity activity;
+        final PermissionRequest request;
+    }
+
+    /**
+     * Allow button of the rationale dialog. proceed() opens the system permission prompt for the
+     * request's own code.
+     */
+    static class RationaleAllowListener implements DialogInterface.OnClickListener {
+        RationaleAllowListener(AppStartActivity activity, PermissionRequest request) {
+            this.activity = activity;
+            this.request = request;
+        }
+        @Override public void onClick(@NonNull DialogInterface dialogInterface, int i) {
+            request.proceed();
+        }
+        final AppStartActivity activity;
+        final PermissionRequest request;
+    }
 }
