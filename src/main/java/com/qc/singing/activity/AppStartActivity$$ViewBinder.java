@@ -3,6 +3,7 @@ package com.qc.singing.activity;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.qc.singing.R;
 
@@ -15,7 +16,7 @@ public class AppStartActivity$$ViewBinder<T extends com.qc.singing.activity.AppS
     View view;
     view = finder.findRequiredView(source, R.id.app_start_image, "field 'appStartImage' and method 'onForward'");
     target.appStartImage = finder.castView(view, R.id.app_start_image, "field 'appStartImage'");
-    view.setOnClickListener(new AppStartActivity$$ViewBinder$1(this, target));
+    view.setOnClickListener(new AppStartImageClickListener(this, target));
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
     target.content = finder.castView(view, R.id.content, "field 'content'");
   }
@@ -26,5 +27,20 @@ public class AppStartActivity$$ViewBinder<T extends com.qc.singing.activity.AppS
   @Override public void unbind(T target) {
     target.appStartImage = null;
     target.content = null;
+  }
+
+  /**
+   * Debouncing drops a rapid second tap, so onForward is not entered twice.
+   */
+  static class AppStartImageClickListener extends DebouncingOnClickListener {
+    AppStartImageClickListener(AppStartActivity$$ViewBinder binder, AppStartActivity target) {
+      this.binder = binder;
+      this.activity = target;
+    }
+    @Override public void doClick(android.view.View view) {
+      activity.onForward();
+    }
+    final AppStartActivity$$ViewBinder binder;
+    final AppStartActivity activity;
   }
 }
