@@ -3,16 +3,24 @@ package com.qc.singing.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkResponse;
+import com.calderia.xplibrary.utils.XPLog;
 import com.qc.singing.R;
 import com.qc.singing.activity.base.QCBaseActivity;
+import com.qc.singing.bean.LoadBean;
 import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.net.QcHttpCallback;
 import com.qc.singing.utils.StringUtils;
+import com.qc.singing.utils.ToastUtil;
 import com.qc.singing.utils.UiShowUtil;
 import com.qc.singing.view.FilletBtView;
 
@@ -107,13 +115,13 @@ public class ChangePasswordActivity extends QCBaseActivity {
 
     private void setListeners() {
         //返回键
-        titleLeft.setOnClickListener(new ChangePasswordActivity$1(this));
+        titleLeft.setOnClickListener(new BackClickListener(this));
 
         //获取验证码
-        changePasswordTxCode.setOnClickListener(new ChangePasswordActivity$2(this));
+        changePasswordTxCode.setOnClickListener(new SendCodeClickListener(this));
 
         //提交修改
-        changePasswordTxRegisteren.setOnClickListener(new ChangePasswordActivity$3(this));
+        changePasswordTxRegisteren.setOnClickListener(new SubmitClickListener(this));
 
     }
     /**
@@ -132,7 +140,7 @@ public class ChangePasswordActivity extends QCBaseActivity {
      * blocked.
      */
     Handler handler = new Handler();
-    Runnable countdownTask = new ChangePasswordActivity$5(this);
+    Runnable countdownTask = new CountdownTask(this);
 
     @Override
     protected void onDestroy() {
@@ -141,5 +149,136 @@ public class ChangePasswordActivity extends QCBaseActivity {
             handler.removeCallbacks(countdownTask);
         }
         super.onDestroy();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final ChangePasswordActivity activity;
+
+        BackClickListener(ChangePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The title-bar back button only closes the screen.
+         */
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class SendCodeClickListener implements View.OnClickListener {
+        final ChangePasswordActivity activity;
+
+        SendCodeClickListener(ChangePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.phone = activity.changePasswordEtName.getText().toString().trim();
+            // Clicks are ignored while a countdown runs (0 to 59). 60 is idle, and 0 is the last tick
+            // before the reset.
+            if (activity.countdown >= 60) {
+                if (StringUtils.isPhoneNumber(activity.phone)) {
+                    // Set to 60 so the first tick shows 59.
+                    activity.countdown = 60;
+                    UiShowUtil.getInstance().showLoading(activity, true);
+                    HttpConnomRealization.requestVerifyCode(activity.phone, 1, activity, new SendCodeCallback(this));
+                } else {
+                    UiShowUtil.getInstance().showMessage(activity, "手机号码格式错误,请重新输入");
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback for the verification-code request. It starts the resend countdown only on success.
+     */
+    static class SendCodeCallback extends QcHttpCallback<LoadBean> {
+        final SendCodeClickListener owner;
+
+        SendCodeCallback(SendCodeClickListener owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public LoadBean parseResponse(NetworkResponse response, String rawJson, Class clazz) {
+            // The returned vcode is written to the warning log only when environmentIndex is 1.
+            // Nothing is parsed into a bean.
+            if (HttpConnomRealization.environmentIndex == 1) {
+                JSONObject jsonObject = JSON.parseObject(rawJson);
+                String vcode = jsonObject.getJSONObject("resp").getString("vcode");
+                XPLog.logWarn("找回密码验证码%s", vcode);
+            }
+            // Always null, so onSuccess receives null and does not read its argument.
+            return null;
+        }
+
+        @Override
+        public void onSuccess(LoadBean loadBean) {
+            UiShowUtil.getInstance().dismissLoading();
+            // The tick starts here rather than on click, so the button stays idle if sending fails.
+            owner.activity.handler.post(owner.activity.countdownTask);
+            ToastUtil.show(owner.activity, "发送成功！");
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showMessage(owner.activity, errorMsg);
+        }
+    }
+
+    static class SubmitClickListener implements View.OnClickListener {
+        final ChangePasswordActivity activity;
+
+        SubmitClickListener(ChangePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Fields are trimmed, so surrounding spaces do not count toward any length.
+         */
+        public void onClick(View v) {
+            activity.phone = activity.changePasswordEtName.getText().toString().trim();
+            activity.code = activity.changePasswordEtCode.getText().toString().trim();
+            activity.password = activity.changePasswordEtPwd.getText().toString().trim();
+            // Completeness is checked first: phone must be exactly 11 characters, and code and
+            // password must be non-empty. Only then does the 6-16 rule apply, e.g. "abc12" gets the
+            // length message.
+            if (activity.code.length() < 1 || activity.phone.length() != 11 || activity.password.length() < 1) {
+                ToastUtil.show(activity, "请完善修改登录密码信息");
+            } else if (activity.password.length() < 6 || activity.password.length() > 16) {
+                ToastUtil.show(activity, "请输入6-16位密码");
+            } else {
+                activity.requestChangePassword();
+            }
+        }
+    }
+
+    static class CountdownTask implements Runnable {
+        final ChangePasswordActivity activity;
+
+        CountdownTask(ChangePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * One tick per second. The first run turns 60 into 59, and after the tick showing 0s the next
+         * run restores the label and resets to 60, about 61 seconds in all.
+         */
+        public void run() {
+            if (activity.countdown > 60 || activity.countdown <= 0) {
+                activity.changePasswordTxCode.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.umeng_common_gradient_orange));
+                activity.changePasswordTxCode.setText("获取验证码");
+                // No repost happens on this path, so this only makes sure no tick stays queued.
+                activity.handler.removeCallbacks(this);
+                activity.countdown = 60;
+                return;
+            }
+            activity.countdown--;
+            activity.changePasswordTxCode.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.common_conrners_grey_selector));
+            activity.changePasswordTxCode.setText("已发送" + "(" + activity.countdown + "s" + ")");
+            activity.handler.postDelayed(this, 1000);
+        }
     }
 }
