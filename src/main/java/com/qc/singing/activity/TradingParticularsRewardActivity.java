@@ -140,8 +140,8 @@ public class TradingParticularsRewardActivity extends QCBaseActivity {
 
             // Listeners are set again on every call so that a recycled row opens the user shown in
             // it now. Name and head both open the same profile.
-            viewHolder.adapterTradingRewardName.setOnClickListener(new TradingParticularsRewardActivity$TradingParticularsRewardAdapter$1(this, sublists));
-            viewHolder.adapterTradingRewardHead.setOnClickListener(new TradingParticularsRewardActivity$TradingParticularsRewardAdapter$2(this, sublists));
+            viewHolder.adapterTradingRewardName.setOnClickListener(new UserNameClickListener(this, sublists));
+            viewHolder.adapterTradingRewardHead.setOnClickListener(new UserHeadClickListener(this, sublists));
             return convertView;
         }
 
@@ -158,6 +158,54 @@ public class TradingParticularsRewardActivity extends QCBaseActivity {
             ViewHolder(View view) {
                 ButterKnife.bind(this, view);
             }
+        }
+    }
+
+    /**
+     * Opens the profile of the row's user when the name is tapped. The row bean is captured when the
+     * listener is created.
+     */
+    static class UserNameClickListener implements
+            View.OnClickListener {
+        final TradingParticularsRewardActivity.TradingParticularsRewardAdapter adapter;
+        final TradingParticularsSublistsBean sublists;
+
+        UserNameClickListener(
+                final TradingParticularsRewardActivity.TradingParticularsRewardAdapter adapter,
+                final TradingParticularsSublistsBean sublists) {
+            super();
+            this.adapter = adapter;
+            this.sublists = sublists;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // The row is inflated from the activity, so the view's context is the activity.
+            OtherUserActivity.start(v.getContext(), this.sublists.userId, false);
+        }
+    }
+
+    /**
+     * Opens the profile of the row's user when the avatar is tapped. It behaves exactly like the name
+     * listener.
+     */
+    static class UserHeadClickListener implements
+            View.OnClickListener {
+        final TradingParticularsRewardActivity.TradingParticularsRewardAdapter adapter;
+        final TradingParticularsSublistsBean sublists;
+
+        UserHeadClickListener(
+                final TradingParticularsRewardActivity.TradingParticularsRewardAdapter adapter,
+                final TradingParticularsSublistsBean sublists) {
+            super();
+            this.adapter = adapter;
+            this.sublists = sublists;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // userId comes from the bean captured for this row, not from the list position.
+            OtherUserActivity.start(v.getContext(), this.sublists.userId, false);
         }
     }
 }
