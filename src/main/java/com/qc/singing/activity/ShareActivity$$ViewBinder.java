@@ -3,6 +3,7 @@ package com.qc.singing.activity;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.qc.singing.R;
 
@@ -14,7 +15,7 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
     view = finder.findRequiredView(source, R.id.share_gridview, "field 'mShareGridview'");
     target.mShareGridview = finder.castView(view, R.id.share_gridview, "field 'mShareGridview'");
     view = finder.findRequiredView(source, R.id.root_layout, "method 'onFinish'");
-    view.setOnClickListener(new ShareActivity$$ViewBinder$1(this, target));
+    view.setOnClickListener(new RootLayoutClickListener(this, target));
   }
 
   /**
@@ -22,5 +23,24 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
    */
   @Override public void unbind(T target) {
     target.mShareGridview = null;
+  }
+
+  /**
+   * The listener is debounced, so repeated taps on the root layout trigger only one onFinish.
+   */
+  static class RootLayoutClickListener extends DebouncingOnClickListener {
+    final ShareActivity$$ViewBinder binder;
+    final ShareActivity activity;
+
+    RootLayoutClickListener(ShareActivity$$ViewBinder binder, ShareActivity activity) {
+      this.binder = binder;
+      this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+      // This calls the no-argument onFinish, not the event-bus one.
+      activity.onFinish();
+    }
   }
 }
