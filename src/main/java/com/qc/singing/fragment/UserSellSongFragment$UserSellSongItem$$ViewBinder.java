@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.qc.singing.R;
 import com.qc.singing.view.EvaluateRatingView;
@@ -51,7 +52,7 @@ public class UserSellSongFragment$UserSellSongItem$$ViewBinder<T extends UserSel
 				"field 'mItemRoot' and method 'onItemClick'");
 		target.mItemRoot = (RelativeLayout) finder.castView(view, R.id.item_root,
 				"field 'mItemRoot'");
-		view.setOnClickListener(new UserSellSongFragment$UserSellSongItem$$ViewBinder$1(this, target));
+		view.setOnClickListener(new ItemRootClickListener(this, target));
 	}
 
 	@Override
@@ -64,5 +65,28 @@ public class UserSellSongFragment$UserSellSongItem$$ViewBinder<T extends UserSel
 		target.mItemUserSellSongName = null;
 		target.mItemUserSellSongDesc = null;
 		target.mItemRoot = null;
+	}
+
+	/**
+	 * Click handler for item_root. DebouncingOnClickListener drops rapid repeat clicks before
+	 * forwarding to onItemClick.
+	 */
+	static class ItemRootClickListener extends
+			DebouncingOnClickListener {
+		final UserSellSongFragment$UserSellSongItem$$ViewBinder binder;
+		final UserSellSongFragment.UserSellSongItem item;
+
+		ItemRootClickListener(
+				final UserSellSongFragment$UserSellSongItem$$ViewBinder binder,
+				final UserSellSongFragment.UserSellSongItem item) {
+			super();
+			this.binder = binder;
+			this.item = item;
+		}
+
+		@Override
+		public void doClick(final View view) {
+			item.onItemClick(view);
+		}
 	}
 }
