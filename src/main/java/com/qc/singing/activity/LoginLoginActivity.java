@@ -93,7 +93,7 @@ public class LoginLoginActivity extends QCBaseActivity {
     final void login() {
         final String phone = loginLoginEtName.getText().toString().trim();
         final String pwd = loginLoginEtPwd.getText().toString().trim();
-        if (StringUtils.isEmpty((Object) phone)) {
+        if (StringUtils.isEmpty(phone)) {
             UiShowUtil.getInstance().showMessage(this, "请输入手机号");
             return;
         }
@@ -101,7 +101,7 @@ public class LoginLoginActivity extends QCBaseActivity {
             UiShowUtil.getInstance().showMessage(this, "手机号码格式错误,请重新输入");
             return;
         }
-        if (StringUtils.isEmpty((Object) pwd)) {
+        if (StringUtils.isEmpty(pwd)) {
             UiShowUtil.getInstance().showMessage(this, "请输入密码");
             return;
         }

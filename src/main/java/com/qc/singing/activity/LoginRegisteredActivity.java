@@ -103,13 +103,13 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
             // Fields are checked in screen order, and only the first failure is shown. The
             // password must be 6 to 16 characters after trimming.
             case R.id.login_registeren_tx_registeren://注册
-                if (StringUtils.isEmpty((Object) loginRegisterenEtName.getText().toString().trim())) {
+                if (StringUtils.isEmpty(loginRegisterenEtName.getText().toString().trim())) {
                     UiShowUtil.getInstance().showToast(this, "请输入手机号");
                 } else if (!StringUtils.isPhoneNumber(loginRegisterenEtName.getText().toString().trim())) {
                     UiShowUtil.getInstance().showToast(this, "请输入正确的手机号");
                 } else if (StringUtils.isEmpty(loginRegisterenEtCode.getText())) {
                     UiShowUtil.getInstance().showToast(this, "请输入验证码");
-                } else if (StringUtils.isEmpty((Object) loginRegisterenEtPwd.getText().toString().trim()) ||
+                } else if (StringUtils.isEmpty(loginRegisterenEtPwd.getText().toString().trim()) ||
                         loginRegisterenEtPwd.getText().toString().trim().length() < 6 ||
                         loginRegisterenEtPwd.getText().toString().trim().length() > 16) {
                     UiShowUtil.getInstance().showToast(this, "请输入6-16位密码");
@@ -148,7 +148,7 @@ public class LoginRegisteredActivity extends QCBaseActivity implements View.OnCl
         if (countdownSeconds < 60) {
             return;
         }
-        if (StringUtils.isEmpty((Object) loginRegisterenEtName.getText().toString().trim())) {
+        if (StringUtils.isEmpty(loginRegisterenEtName.getText().toString().trim())) {
             UiShowUtil.getInstance().showToast(this, "请输入手机号");
             return;
         }

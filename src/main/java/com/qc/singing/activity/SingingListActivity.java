@@ -224,7 +224,7 @@ public class SingingListActivity extends QCBaseActivity implements View.OnClickL
                 break;
             case R.id.singing_list_search:
                 String input = searchEdit.getText().toString().trim();
-                if (StringUtils.isEmpty((Object) input)) {
+                if (StringUtils.isEmpty(input)) {
                     ToastUtil.show(this, "请输入内容！");
                     return;
                 }

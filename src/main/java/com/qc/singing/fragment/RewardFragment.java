@@ -298,7 +298,7 @@ public class RewardFragment extends QCBaseFragment implements View.OnClickListen
             RewardMain item = rewards.get(position);
             // Every action below needs a logged-in user with an id. It also compares the reward
             // owner against that id.
-            if (item == null || item.reward == null || currentUser == null || StringUtils.isEmpty((Object) currentUser.id))
+            if (item == null || item.reward == null || currentUser == null || StringUtils.isEmpty(currentUser.id))
                 return;
             switch (v.getId()) {
                 case R.id.item_reward_main_report:

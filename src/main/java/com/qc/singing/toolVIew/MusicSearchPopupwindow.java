@@ -53,7 +53,7 @@ public class MusicSearchPopupwindow extends PopupWindow {
 				// The input is trimmed, so text made only of spaces counts as empty and shows the
 				// toast instead of starting a search.
 				String input=searchInput.getText().toString().trim();
-				if(!StringUtils.isEmpty((Object) input)){
+				if(!StringUtils.isEmpty(input)){
 					// The constructor's keyword is passed through unchanged. The popup is not
 					// dismissed when the activity starts.
 					SingingListDetailsActivity.start(MusicSearchPopupwindow.this.activity, input, 1, 3, null, keyword);

@@ -60,7 +60,7 @@ public class ChatSingOrderUtil {
         // Only msgtype 1 is handled. A null message or any other type returns silently. An empty
         // orderId shows a toast and leaves the previous state untouched.
         if (message != null && message.msgtype == ChatMessage.TYPE_SING) {// 订单消息
-            if (StringUtils.isEmpty((Object) message.orderId)) {
+            if (StringUtils.isEmpty(message.orderId)) {
                 UiShowUtil.showToast(activity, "无效订单");
             } else {
                 // Store these before the request, because the callbacks, the popup and

@@ -230,7 +230,7 @@ public class QCBridge {
      */
     @JavascriptInterface
     public void toOthersUser(String params) {
-        if (context != null && !StringUtils.isEmpty((Object) params)) {
+        if (context != null && !StringUtils.isEmpty(params)) {
             JSONObject obj = JSON.parseObject(params);
             String userId = obj.getString("id");
             boolean hideSend = false;
@@ -250,7 +250,7 @@ public class QCBridge {
      */
     @JavascriptInterface
     public void goChat(String params) {
-        if (context != null && !StringUtils.isEmpty((Object) params)) {
+        if (context != null && !StringUtils.isEmpty(params)) {
             JSONObject obj = JSON.parseObject(params);
             String userId = obj.getString("userId");
             if (StringUtils.isNotEmpty(userId)) {
@@ -319,7 +319,7 @@ public class QCBridge {
     @JavascriptInterface
     public void goUserSingList(String params) {
         // userId and userName are passed on as read and are null when their keys are absent.
-        if (context != null && !StringUtils.isEmpty((Object) params)) {
+        if (context != null && !StringUtils.isEmpty(params)) {
             JSONObject obj = JSON.parseObject(params);
             String userId = obj.getString("userId");
             String userName = obj.getString("userName");
@@ -355,7 +355,7 @@ public class QCBridge {
     @JavascriptInterface
     public void goPublish(String params) {
         // Expects {"defaultText":"..."}; text is null when the key is absent.
-        if (context != null && !StringUtils.isEmpty((Object) params)) {
+        if (context != null && !StringUtils.isEmpty(params)) {
             JSONObject obj = JSON.parseObject(params);
             String text = obj.getString("defaultText");
             ReleaseDynamicsActivity.start(context, text);
@@ -366,7 +366,7 @@ public class QCBridge {
     public void goUserRed(String params) {
         // params must be non-empty, but their content is never read; the screen always opens with
         // "0" and 0.
-        if (context != null && !StringUtils.isEmpty((Object) params)) {
+        if (context != null && !StringUtils.isEmpty(params)) {
             UserRedActivity.start(context, "0", 0);
         }
     }
@@ -395,7 +395,7 @@ public class QCBridge {
     //悬赏   {"defaultText":"..."} params defaultText string 发布悬赏页面的描述
     final void goRewardPage(String params) {
         // Reached only through the goRewardPage handler; text is null when defaultText is absent.
-        if (context != null && !StringUtils.isEmpty((Object) params)) {
+        if (context != null && !StringUtils.isEmpty(params)) {
             JSONObject obj = JSON.parseObject(params);
             String text = obj.getString("defaultText");
             ActivityUtil.openRewardAdd(context, text);
