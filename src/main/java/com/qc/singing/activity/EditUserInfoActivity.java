@@ -676,7 +676,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
                 imagePath = data.getStringArrayListExtra("data").get(0);
             }
 
-            if (StringUtils.isNotEmpty((Object) imagePath)) {
+            if (StringUtils.isNotEmpty(imagePath)) {
                 // Shows the local file at once. The server copy is loaded only after headPortrait
                 // is confirmed.
                 userIconImg.setImageURI(Uri.parse("file:///" + imagePath));

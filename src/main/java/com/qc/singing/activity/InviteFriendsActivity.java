@@ -163,7 +163,7 @@ public class InviteFriendsActivity extends QCBaseActivity {
             public InviteCodeBean parseInviteCode(NetworkResponse response, String dataString, Class clazz) {
                 JSONObject jsb = JSON.parseObject(dataString);
                 JSONObject resp = jsb.getJSONObject("resp");
-                InviteCodeBean inviteCodeBean = (InviteCodeBean) JsonObjectModule.parseObject(resp, InviteCodeBean.class);
+                InviteCodeBean inviteCodeBean = JsonObjectModule.parseObject(resp, InviteCodeBean.class);
                 return inviteCodeBean;
             }
 

@@ -468,7 +468,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
             } else {
                 mDynamicGenderImg.setImageDrawable(null);
             }
-            if (StringUtils.isNotEmpty((Object) dynamic.text)) {
+            if (StringUtils.isNotEmpty(dynamic.text)) {
                 mDynamicContentTxt.setText(dynamic.text);
                 mDynamicContentTxt.setVisibility(View.VISIBLE);
             } else {
@@ -482,14 +482,14 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
             }
             // Visibility is set in both branches because a recycled row may still carry the
             // previous row's state.
-            if (StringUtils.isNotEmpty((Object) dynamic.songUrl)) {
+            if (StringUtils.isNotEmpty(dynamic.songUrl)) {
                 mDynamicMusicLayout.setVisibility(View.VISIBLE);
                 mDynamicMusicTimeTxt.setText(dynamic.songLength);
                 mDynamicMusicNameTxt.setText(dynamic.songName);
             } else {
                 mDynamicMusicLayout.setVisibility(View.GONE);
             }
-            if (StringUtils.isNotEmpty((Object) dynamic.voice)) {
+            if (StringUtils.isNotEmpty(dynamic.voice)) {
                 mDynamicRecordLayout.setVisibility(View.VISIBLE);
                 mDynamicRecordTimeTxt.setText(dynamic.voiceLength);
             } else {
@@ -679,7 +679,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                     pop.setActionListener(new DynamicMorePopWindow.ActionListener() {
                         @Override
                         public void onChat() {
-                            if (bean.publication != null && StringUtils.isNotEmpty((Object) bean.publication.userId)) {
+                            if (bean.publication != null && StringUtils.isNotEmpty(bean.publication.userId)) {
                                 ActivityUtil.openChat(MyDynamicActivity.this, bean.publication.userId, new GotyeUser(bean.publication.userId));
                                 recordView(bean.publication.id);
                                 closePlayBar();
@@ -740,7 +740,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                 return list;
             }
             for (AwardUserBean user : data) {
-                if (StringUtils.isNotEmpty((Object) user.avatar)) {
+                if (StringUtils.isNotEmpty(user.avatar)) {
                     try {
                         PhotosBean avatar = ImageAnalyticalUtils.buildPhotosBean(user.avatar, avatarSize, avatarSize, false);
                         if (avatar != null) {
@@ -853,7 +853,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                     bean.songName = dynamic.nickname + "的录音";
                     bean.songOriginalUrl = ImageAnalyticalUtils.toOssUrl(dynamic.voice, false);
                 } else if (playType == 0) {
-                    if (StringUtils.isNotEmpty((Object) dynamic.songName)) {
+                    if (StringUtils.isNotEmpty(dynamic.songName)) {
                         bean.songName = dynamic.songName;
                     } else {
                         bean.songName = dynamic.nickname + "的音乐";
@@ -892,7 +892,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
             if (playingMedia != null) {
                 songName = playingMedia.songName;
             }
-            if (StringUtils.isNotEmpty((Object) songName) && songName.equals(bean.songName)) {
+            if (StringUtils.isNotEmpty(songName) && songName.equals(bean.songName)) {
                 MediaPlayer player = MainApplication.getInstance().getMediaPlayer();
                 if (player != null) {
                     if (player.isPlaying()) {

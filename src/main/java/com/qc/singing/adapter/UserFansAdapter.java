@@ -85,7 +85,7 @@ public class UserFansAdapter extends BaseAdapter {
         holder.nameView.setText(bean.nickname);
         holder.nameView.setMaxWidth(screenWidth/2);
         // An empty introduction falls back to a fixed slogan.
-        if (StringUtils.isNotEmpty((Object) bean.introduction)) {
+        if (StringUtils.isNotEmpty(bean.introduction)) {
             holder.signatureView.setText(bean.introduction);
         } else {
             holder.signatureView.setText("买唱-你的私密点歌服务平台");

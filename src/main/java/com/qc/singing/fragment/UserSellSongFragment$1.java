@@ -59,14 +59,14 @@ class UserSellSongFragment$1 extends QcHttpCallback {
 
 	public List<SingOrder> parseOrders(final NetworkResponse response,
 			final String arrayBody, final Class type) {
-		final List<SingOrder> orders = (List<SingOrder>) new ArrayList();
+		final List<SingOrder> orders = new ArrayList<>();
 		final JSONArray array = JSON.parseObject(arrayBody).getJSONObject("resp").getJSONArray(
 				"orders");
 		// A missing or empty orders array gives an empty list, never null.
 		if (array == null || array.size() <= 0) {
 			return orders;
 		}
-		return (List<SingOrder>) JsonObjectModule.parseList(array,
+		return JsonObjectModule.parseList(array,
 				SingOrder.class);
 	}
 }
