@@ -13,6 +13,10 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.qc.singing.MainApplication;
 import com.qc.singing.R;
 import com.qc.singing.activity.EditUserInfoActivity;
@@ -25,12 +29,17 @@ import com.qc.singing.activity.UserFansActivity;
 import com.qc.singing.activity.UserPhotoActivity;
 import com.qc.singing.activity.UserRedActivity;
 import com.qc.singing.bean.PhotosBean;
+import com.qc.singing.bean.UserBean;
+import com.qc.singing.bean.UserCenterBean;
 import com.qc.singing.fragment.base.QCBaseFragment;
+import com.qc.singing.module.JsonObjectModule;
 import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.net.QcHttpCallback;
 import com.qc.singing.task.ShowImageTask;
 import com.qc.singing.utils.ActivityUtil;
 import com.qc.singing.utils.CountUtil;
 import com.qc.singing.utils.ImageAnalyticalUtils;
+import com.qc.singing.utils.StringToNumber;
 import com.qc.singing.view.QCImageView;
 
 import java.util.ArrayList;
@@ -47,7 +56,7 @@ public class UserCenterFragment extends QCBaseFragment {
      */
     private final static String PREFS_NAME = "usercenter_data";
     /**
-     * Created lazily in initViews, where getActivity() is available. UserCenterFragment$1 writes
+     * Created lazily in initViews, where getActivity() is available. SelfCenterCallback writes
      * to it and relies on it being set before the request starts.
      */
     SharedPreferences prefs;
@@ -84,7 +93,7 @@ public class UserCenterFragment extends QCBaseFragment {
     private List<PhotosBean> photos = new ArrayList<PhotosBean>();
 
     /**
-     * True while a self-center request is in flight. Every outcome in UserCenterFragment$1 clears
+     * True while a self-center request is in flight. Every outcome in SelfCenterCallback clears
      * it.
      */
     boolean requesting = false;
@@ -181,7 +190,7 @@ public class UserCenterFragment extends QCBaseFragment {
         if (requesting)
             return;
         requesting = true;
-        HttpConnomRealization.getSelfCenter(this, new UserCenterFragment$1(this));
+        HttpConnomRealization.getSelfCenter(this, new SelfCenterCallback(this));
     }
 
     @Override
@@ -288,5 +297,97 @@ public class UserCenterFragment extends QCBaseFragment {
     @Override
     public String getTitle() {
         return TAG;
+    }
+
+    // Shows the loaded user center data and caches it in the preferences.
+    static class SelfCenterCallback extends QcHttpCallback<UserCenterBean> {
+        final UserCenterFragment fragment;
+
+        SelfCenterCallback(UserCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(UserCenterBean userCenterBean) {
+            // Cleared first, so a later resume can request again even if the drawing below throws.
+            fragment.requesting = false;
+            if (userCenterBean != null) {
+                if (userCenterBean.user != null) {
+                    fragment.userAttentionNumber.setText(String.valueOf(userCenterBean.user.followNum));
+                    fragment.userFansNumber.setText(String.valueOf(userCenterBean.user.beFollowNum));
+                    fragment.userCenterWalletTx.setText(userCenterBean.user.balance);
+                }
+                // The coupon count is shown even when the response has no user object.
+                fragment.userCenterRedTx.setText(userCenterBean.couponNum);
+                if (userCenterBean.user == null || userCenterBean.user.price < 1) {
+                    fragment.userCenterPrisePrice.setTextColor(fragment.getResources().getColor(R.color.common_tx_cacaca));
+                    fragment.userCenterPrisePrice.setText("还没有设置接单价");
+                } else {
+                    fragment.userCenterPrisePrice.setTextColor(fragment.getResources().getColor(R.color.main_color));
+                    // Unlike the cached path in initViews, the live price goes through
+                    // formatTwoDecimals.
+                    fragment.userCenterPrisePrice.setText(String.format("%s元", StringToNumber.formatTwoDecimals(userCenterBean.user.price + "")));
+                }
+                if (userCenterBean.hasMusicMenu) {
+                    fragment.userCenterMusicListTxt.setText("");
+                } else {
+                    fragment.userCenterMusicListTxt.setText("没有添加任何歌单喔");
+                }
+                if (userCenterBean.hasDivided) {
+                    fragment.userCenterInvitefriendsPrice.setTextColor(fragment.getResources().getColor(R.color.main_color));
+                    fragment.userCenterInvitefriendsPrice.setText(String.format("%s元", userCenterBean.divided));
+                } else {
+                    fragment.userCenterInvitefriendsPrice.setTextColor(fragment.getResources().getColor(R.color.common_tx_cacaca));
+                    fragment.userCenterInvitefriendsPrice.setText("还没有邀请任何好友");
+                }
+                // prefs is non-null here because initViews sets it before starting this request.
+                SharedPreferences.Editor editor = fragment.prefs.edit();
+                if (userCenterBean.user != null) {
+                    editor.putInt("followNum", userCenterBean.user.followNum);
+                    editor.putInt("beFollowNum", userCenterBean.user.beFollowNum);
+                    // Stored as a string, which initViews parses back with Double.parseDouble. Every key
+                    // written here must match the key read there.
+                    editor.putString("price", String.valueOf(userCenterBean.user.price));
+                    editor.putString("balance", userCenterBean.user.balance);
+                }
+                editor.putString("couponNum", userCenterBean.couponNum);
+                editor.putString("divided", userCenterBean.divided);
+                editor.putBoolean("hasMusicMenu", userCenterBean.hasMusicMenu);
+                editor.putBoolean("hasDivided", userCenterBean.hasDivided);
+                // apply() writes in the background without blocking the UI thread.
+                editor.apply();   //提交修改
+            }
+        }
+
+        @Override
+        public UserCenterBean parseResponse(NetworkResponse response, String jsonString, Class<UserCenterBean> clz) {
+            UserCenterBean userCenterBean = new UserCenterBean();
+            JSONObject jsonObject = JSON.parseObject(jsonString);
+            // The payload lives under "resp", which must be present. clz is not consulted; the bean is
+            // filled by hand from these keys.
+            jsonObject = jsonObject.getJSONObject("resp");
+            UserBean user = JsonObjectModule.parseObject(jsonObject, "user", UserBean.class);
+            userCenterBean.divided = jsonObject.getString("divided");
+            userCenterBean.couponNum = jsonObject.getString("couponNum");
+            userCenterBean.hasMusicMenu = jsonObject.getBoolean("hasMusicMenu");
+            userCenterBean.hasDivided = jsonObject.getBoolean("hasDivided");
+            userCenterBean.user = user;
+            return userCenterBean;
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            super.onError(error);
+            // Cleared after the base handling, so the next resume can retry.
+            fragment.requesting = false;
+        }
+
+        @Override
+        public void onFailure(int statusCode, String statusBlurb) {
+            super.onFailure(statusCode, statusBlurb);
+            // Cleared for the same reason as in onError, so a failed status still allows a new
+            // request.
+            fragment.requesting = false;
+        }
     }
 }

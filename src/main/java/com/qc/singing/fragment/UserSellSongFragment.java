@@ -11,14 +11,20 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.calderia.xplibrary.utils.UiUtil;
 import com.qc.singing.R;
 import com.qc.singing.activity.SongDetailActivity;
 import com.qc.singing.bean.PhotosBean;
 import com.qc.singing.fragment.base.SwRefreshListFragment;
+import com.qc.singing.module.JsonObjectModule;
 import com.qc.singing.module.SingOrder;
 import com.qc.singing.net.HttpConnomRealization;
+import com.qc.singing.net.QcHttpCallback;
 import com.qc.singing.utils.DateUtils;
 import com.qc.singing.utils.ImageAnalyticalUtils;
 import com.qc.singing.utils.ImageShow;
@@ -83,7 +89,7 @@ public class UserSellSongFragment extends SwRefreshListFragment<SingOrder> {
                 page = 1;
                 UiShowUtil.getInstance().showLoadingDialog(getActivity(), true);
             }
-            HttpConnomRealization.getOrderList(page, 30, 1, this, new UserSellSongFragment$1(this));
+            HttpConnomRealization.getOrderList(page, 30, 1, this, new OrderListCallback(this));
         }
     }
 
@@ -219,6 +225,65 @@ public class UserSellSongFragment extends SwRefreshListFragment<SingOrder> {
             Bundle bundle = new Bundle();
             bundle.putParcelable("singOrder", (SingOrder) view.getTag());
             SongDetailActivity.start(UserSellSongFragment.this.getActivity(), bundle);
+        }
+    }
+
+    /**
+     * Callback for an order page request. It parses the orders and hands them to AnsyTry to resolve
+     * covers.
+     */
+    static class OrderListCallback extends QcHttpCallback {
+        final UserSellSongFragment fragment;
+
+        OrderListCallback(final UserSellSongFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Object parseResponse(NetworkResponse response, String body,
+                Class type) {
+            return parseOrders(response, body, type);
+        }
+
+        @Override
+        public void onSuccess(final Object result) {
+            onOrdersLoaded((List) result);
+        }
+
+        public void onOrdersLoaded(final List<SingOrder> orders) {
+            // Covers are resolved off the UI thread, and the task shows the rows when it finishes.
+            fragment.new AnsyTry().execute(new List[] { orders });
+        }
+
+        @Override
+        public void onError(final int errNo, final String errorMsg) {
+            fragment.showItems(null);
+            UiShowUtil.getInstance().showToast(fragment.getActivity(), errorMsg);
+            fragment.showStatus(
+                    fragment.items.size() <= 0 ? fragment.statusLoading : fragment.statusNone);
+        }
+
+        @Override
+        public void onVolleyError(final VolleyError volleyError) {
+            // The base handling runs first, then the list and status icon are updated.
+            super.onVolleyError(volleyError);
+            fragment.showItems(null);
+            fragment.showStatus(
+                    fragment.items.size() <= 0 ? fragment.statusNetworkError : fragment.statusNone);
+        }
+
+        public List<SingOrder> parseOrders(final NetworkResponse response,
+                final String body, final Class type) {
+            final List<SingOrder> orders = new ArrayList<>();
+            final JSONArray array = JSON.parseObject(body).getJSONObject("resp").getJSONArray(
+                    "orders");
+            // A missing or empty orders array gives an empty list, never null.
+            if (array == null || array.size() <= 0) {
+                return orders;
+            }
+            return JsonObjectModule.parseList(array,
+                    SingOrder.class);
         }
     }
 }
