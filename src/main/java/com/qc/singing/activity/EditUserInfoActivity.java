@@ -669,7 +669,7 @@ public class EditUserInfoActivity extends QCBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtil.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             // If the list is missing or empty, imagePath keeps its earlier value and the check
             // below uses that value.
             if (data != null && data.getStringArrayListExtra("data") != null && data.getStringArrayListExtra("data").size() > 0) {

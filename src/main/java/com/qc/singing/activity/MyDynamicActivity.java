@@ -140,7 +140,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
     @Override
     protected void initView() {
         // screen width minus the fixed margins and badge, split into six cells
-        gridImageSize = (UiUtil.getScreenWidth(this) - (UiUtil.dip2px(this, 62.0F) + UiUtil.dip2px(this, 16.0F) + UiUtil.dip2px(this, 75.0F) + UiUtil.dip2px(this, 36.0F))) / 6;
+        gridImageSize = (UiUtil.getScreenWidth(this) - (UiUtil.dip2px(this, 62.0F) + UiUtil.dip2px(this, 16.0F) + UiUtil.dip2px(this, 75.0F) + UiUtil.dip2px(this, 36.0F))) / imageColumns;
         userId = getIntent().getStringExtra("id");
         String title = getIntent().getStringExtra("title");
         titleTxt.setText(title);

@@ -286,7 +286,7 @@ public class PerfectInformationActivity extends QCBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 16 with RESULT_OK is handled; other results are ignored.
-        if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtil.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             // The picked path is the first entry of the "data" string list. A missing or empty
             // list keeps the earlier photoPath.
             if (data != null && data.getStringArrayListExtra("data") != null && data.getStringArrayListExtra("data").size() > 0) {
