@@ -326,7 +326,7 @@ public class InviteFriendListActivity extends SwRefreshListActivity<InviteFriend
 
         @Override
         protected List<InviteFriendsBean> doInBackground(List<InviteFriendsBean>... params) {
-            List<InviteFriendsBean> shoushouList = new ArrayList<>();
+            List<InviteFriendsBean> friends = new ArrayList<>();
             // Null or empty input yields an empty list, which still finishes the load.
             if (params != null && params.length > 0 && params[0] != null && params[0].size() > 0) {
                 List<InviteFriendsBean> mList = params[0];
@@ -347,11 +347,11 @@ public class InviteFriendListActivity extends SwRefreshListActivity<InviteFriend
                             ex.printStackTrace();
                             CountUtil.reportError(InviteFriendListActivity.this, ex);
                         }
-                        shoushouList.add(bean);
+                        friends.add(bean);
                     }
                 }
             }
-            return shoushouList;
+            return friends;
         }
     }
 }

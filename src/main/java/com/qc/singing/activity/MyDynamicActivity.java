@@ -209,8 +209,8 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
         // This page size of 30 must match the 30 used above to derive pageIndex.
         HttpConnomRealization.getPublicationListV2(userId, pageIndex, 30, this, new QcHttpCallback() {
             @Override
-            public Object parseResponse(NetworkResponse response, String method, Class target) {
-                return parseResult(response, method, target);
+            public Object parseResponse(NetworkResponse response, String body, Class target) {
+                return parseResult(response, body, target);
             }
 
             @Override
@@ -245,9 +245,9 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
 
             // The second argument holds the response text. A missing or empty "publications" array
             // gives an empty list, never null.
-            public List<DynamicMainBean> parseResult(NetworkResponse response, String method, Class target) {
+            public List<DynamicMainBean> parseResult(NetworkResponse response, String body, Class target) {
                 List<DynamicMainBean> list = new ArrayList<DynamicMainBean>();
-                JSONObject json = JSON.parseObject(method);
+                JSONObject json = JSON.parseObject(body);
                 JSONObject resp = json.getJSONObject("resp");
                 JSONArray array = resp.getJSONArray("publications");
                 if (array != null && array.size() > 0) {
@@ -785,8 +785,8 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                     public void onClick(DialogInterface dialog, int which) {
                         HttpConnomRealization.deletePublication(dynamicId, MyDynamicActivity.this, new QcHttpCallback() {
                             @Override
-                            public Object parseResponse(NetworkResponse response, String method, Class target) {
-                                return parseResult(response, method, target);
+                            public Object parseResponse(NetworkResponse response, String body, Class target) {
+                                return parseResult(response, body, target);
                             }
 
                             @Override
@@ -818,7 +818,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
                                 super.onFailure(code, msg);
                             }
 
-                            public Boolean parseResult(NetworkResponse response, String method, Class target) {
+                            public Boolean parseResult(NetworkResponse response, String body, Class target) {
                                 return null;
                             }
                         });
@@ -938,8 +938,8 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
     private void recordView(String dynamicId) {
         HttpConnomRealization.incrementPublicationScan(dynamicId, MyDynamicActivity.this, new QcHttpCallback() {
             @Override
-            public Object parseResponse(NetworkResponse response, String method, Class target) {
-                return parseResult(response, method, target);
+            public Object parseResponse(NetworkResponse response, String body, Class target) {
+                return parseResult(response, body, target);
             }
 
             @Override
@@ -951,7 +951,7 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
             public void onScanRecorded(Boolean result) {
             }
 
-            public Boolean parseResult(NetworkResponse response, String method, Class target) {
+            public Boolean parseResult(NetworkResponse response, String body, Class target) {
                 return null;
             }
         });

@@ -34,7 +34,7 @@ import java.util.List;
 public class AddLabelFragment extends QCBaseFragment {
 
     @Override
-    public void onStatusClick(int c) {
+    public void onStatusClick(int status) {
     }
 
     private static final String TAG = AddLabelFragment.class.getSimpleName();
