@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
+import com.qc.singing.player.PlayerControl;
 
 public class BountyListActivity extends SwRefreshListActivity<AwardUserBean> {
     private static final String TAG = BountyListActivity.class.getSimpleName();
@@ -136,7 +137,7 @@ public class BountyListActivity extends SwRefreshListActivity<AwardUserBean> {
             Message message=new Message();
             message.what=4353;
             message.obj=objId;
-            EventBus.getDefault().post(message,"com.qc.singing.player.action.EVENT_ACTION");
+            EventBus.getDefault().post(message,PlayerControl.EVENT_TAG);
         }
         super.onDestroy();
     }

@@ -1202,30 +1202,30 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
     boolean commentChanged = false;
 
     // msg.what holds the player's event code
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void eventAction(Message msg) {
         switch (msg.what) {
             // Switches icons to the playing state and starts progress polling.
-            case 257:
+            case PlayerControl.EVENT_PLAY:
                 updatePlayIcons(false);
                 if (handler != null && progressRunnable != null) {
                     handler.post(progressRunnable);
                 }
                 break;
-            case 272:
+            case PlayerControl.EVENT_PAUSE:
                 // Switches icons to the paused state. Polling stops by itself once isPlaying is
                 // false.
                 updatePlayIcons(true);
                 break;
-            case 4096:
+            case PlayerControl.EVENT_COMPLETE:
                 // Both cases reset the bar only if playback had moved past position 0.
                 stopPlaybackIfStarted();
                 break;
-            case 4097:
+            case PlayerControl.EVENT_ERROR:
                 ToastUtil.show(this, "播放出错，请检查网络！");
                 stopPlaybackIfStarted();
                 break;
-            case 4112:
+            case PlayerControl.EVENT_RESUME:
                 // Waits 100 ms before polling and switching icons to the playing state.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1337,7 +1337,7 @@ public class DynamicDetailActivity extends SwRefreshListActivity<DynamicCommentB
             Message msg = new Message();
             msg.what = 4353;
             msg.obj = dynamicMainBean.publication.id;
-            EventBus.getDefault().post(msg, "com.qc.singing.player.action.EVENT_ACTION");
+            EventBus.getDefault().post(msg, PlayerControl.EVENT_TAG);
         }
         super.onDestroy();
         // Stops the shared player and drops pending progress runnables, so nothing updates views

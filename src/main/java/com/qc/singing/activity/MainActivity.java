@@ -77,6 +77,7 @@ import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
+import com.qc.singing.player.PlayerControl;
 
 @RuntimePermissions
 public class MainActivity extends QCBaseActivity implements View.OnClickListener {
@@ -507,7 +508,7 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
         }
     }
 
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void dynamicPush(Message msg) {
         switch (msg.what) {
             case 4352:

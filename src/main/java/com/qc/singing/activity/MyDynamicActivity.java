@@ -996,28 +996,28 @@ public class MyDynamicActivity extends SwRefreshListActivity<DynamicMainBean> {
      * and 272 shows play. 4096 and 4097 reset the bar, 4097 with an error toast. 4113 closes the
      * bar, and 4352 reloads the list.
      */
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void eventAction(Message msg) {
         switch (msg.what) {
-            case 257:
+            case PlayerControl.EVENT_PLAY:
                 commonCurPlay.setImageResource(R.drawable.wesing_sing_pause);
                 adapter.refresh();
                 if (handler != null && progressRunnable != null) {
                     handler.post(progressRunnable);
                 }
                 break;
-            case 272:
+            case PlayerControl.EVENT_PAUSE:
                 commonCurPlay.setImageResource(R.drawable.wesing_sing_play);
                 adapter.refresh();
                 break;
-            case 4096:
+            case PlayerControl.EVENT_COMPLETE:
                 resetPlayback();
                 break;
-            case 4097:
+            case PlayerControl.EVENT_ERROR:
                 ToastUtil.show(this, "播放出错，请检查网络！");
                 resetPlayback();
                 break;
-            case 4112:
+            case PlayerControl.EVENT_RESUME:
                 // Same work as 257, but 100 ms later, and skipped if the activity is finishing by
                 // then.
                 new Handler().postDelayed(new Runnable() {

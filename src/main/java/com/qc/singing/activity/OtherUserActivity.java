@@ -885,10 +885,10 @@ public class OtherUserActivity extends QCBaseActivity {
      * isFinishing first. 272 shows the play icon, and 4096 and 4097 both reset through
      * checkPlaybackStopped.
      */
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void eventAction(Message message) {
         switch (message.what) {
-            case 257:
+            case PlayerControl.EVENT_PLAY:
                 // Posting while playbackStopped is true just cancels the runnable again; see
                 // progressUpdater.
                 if (handler != null && progressUpdater != null) {
@@ -897,18 +897,18 @@ public class OtherUserActivity extends QCBaseActivity {
                 otherUserCurPlay.setImageResource(R.drawable.wesing_sing_pause);
                 songListAdapter.notifyDataSetChanged();
                 break;
-            case 272:
+            case PlayerControl.EVENT_PAUSE:
                 otherUserCurPlay.setImageResource(R.drawable.wesing_sing_play);
                 songListAdapter.notifyDataSetChanged();
                 break;
-            case 4096:
+            case PlayerControl.EVENT_COMPLETE:
                 checkPlaybackStopped();
                 break;
-            case 4097:
+            case PlayerControl.EVENT_ERROR:
                 ToastUtil.show(OtherUserActivity.this, "播放出错，请检查网络！");
                 checkPlaybackStopped();
                 break;
-            case 4112:
+            case PlayerControl.EVENT_RESUME:
                 new Handler().postDelayed(new Runnable() {
 
                     @Override

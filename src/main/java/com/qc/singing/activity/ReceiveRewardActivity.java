@@ -830,23 +830,23 @@ public class ReceiveRewardActivity extends QCBaseActivity {
 
     }
 
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void eventAction(Message msg) {
         switch (msg.what) {
-            case 272:
+            case PlayerControl.EVENT_PAUSE:
                 updatePlayIcons(true);
                 break;
             // This restarts the progress loop along with the icons.
-            case 257:
+            case PlayerControl.EVENT_PLAY:
                 updatePlayIcons(false);
                 if (handler != null && progressUpdater != null) {
                     handler.post(progressUpdater);
                 }
                 break;
-            case 4096:
+            case PlayerControl.EVENT_COMPLETE:
                 stopPlayback();
                 break;
-            case 4112:
+            case PlayerControl.EVENT_RESUME:
                 // The delay is posted on a new Handler, which onDestroy does not clear, so the
                 // runnable checks isFinishing itself.
                 new Handler().postDelayed(new Runnable() {
@@ -862,7 +862,7 @@ public class ReceiveRewardActivity extends QCBaseActivity {
                     }
                 }, 100);
                 break;
-            case 4097:
+            case PlayerControl.EVENT_ERROR:
                 ToastUtil.show(this, "播放出错，请检查网络！");
                 stopPlayback();
                 break;

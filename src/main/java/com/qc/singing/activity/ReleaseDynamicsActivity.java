@@ -69,6 +69,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 import permissions.dispatcher.PermissionRequest;
+import com.qc.singing.player.PlayerControl;
 
 /**
  * Screen for writing a post: up to 140 characters, one to three photos, an optional voice
@@ -785,7 +786,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                         Message message = new Message();
                         message.what = 4352;
                         EventBus.getDefault().post(message,
-                                "com.qc.singing.player.action.EVENT_ACTION");
+                                PlayerControl.EVENT_TAG);
                         CountUtil.onEvent(ReleaseDynamicsActivity.this, "pb_dt_succ", "发布动态成功");
                         ReleaseDynamicsActivity.this.finish();
                     }

@@ -209,31 +209,31 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
 
 
     //监听播放器事件
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void eventAction(Message msg) {
         // Each branch only syncs this screen's play button, list rows and progress poll with the
         // player state.
         switch (msg.what) {
             // The icon and list are refreshed first, then the progress poll starts.
-            case 257:
+            case PlayerControl.EVENT_PLAY:
                 commonCurPlay.setImageResource(R.drawable.wesing_sing_pause);
                 adapter.notifyDataChanged();
                 if(handler!=null&&progressRunnable!=null){
                     handler.post(progressRunnable);
                 }
                 break;
-            case 272:
+            case PlayerControl.EVENT_PAUSE:
                 commonCurPlay.setImageResource(R.drawable.wesing_sing_play);
                 adapter.notifyDataChanged();
                 break;
             // stopPlayback does nothing while the player position is 0.
-            case 4096:
+            case PlayerControl.EVENT_COMPLETE:
                 stopPlayback();
                 break;
             // This is posted on a new Handler, not on handler, so onDestroy's
             // removeCallbacksAndMessages cannot cancel it. The isFinishing check keeps it from
             // touching a closing screen.
-            case 4112:
+            case PlayerControl.EVENT_RESUME:
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -253,7 +253,7 @@ public class RewardDetailActivity extends SwRefreshListActivity<RewardOrder> {
                 hidePlayLayout();
                 break;
             // Shows a network hint, then resets the play bar the same way as 4096.
-            case 4097:
+            case PlayerControl.EVENT_ERROR:
                 ToastUtil.show(this, "播放出错，请检查网络！");
                 stopPlayback();
                 break;

@@ -63,6 +63,7 @@ import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+import com.qc.singing.player.PlayerControl;
 
 /** 分享到QQ、QQ空间、微信、新浪微博 */
 public class ShareActivity extends QCBaseActivity implements AdapterView.OnItemClickListener, IWeiboHandler.Response {
@@ -239,7 +240,7 @@ public class ShareActivity extends QCBaseActivity implements AdapterView.OnItemC
 			Message msg = new Message();
 			msg.what = 0x1011;
 			msg.obj = itemId;
-			EventBus.getDefault().post(msg, "com.qc.singing.player.action.EVENT_ACTION");
+			EventBus.getDefault().post(msg, PlayerControl.EVENT_TAG);
 			switch (itemId) {
 				case R.id.share_item_qq:
 					shareByQQ(0);

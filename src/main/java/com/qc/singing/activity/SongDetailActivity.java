@@ -729,25 +729,25 @@ public class SongDetailActivity extends QCBaseActivity{
 	 * 播放器事件处理
 	 * @param message
 	 */
-	@Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+	@Subscriber(tag = PlayerControl.EVENT_TAG)
 	public void eventAction(Message message){
 		// Codes 257 and 4112 show the pause icon and 272 the play icon. 4096 and 4113 reset the
 		// player, and 4097 shows a network error toast before resetting.
 		switch(message.what){
-		case 257:
-		case 4112:
+		case PlayerControl.EVENT_PLAY:
+		case PlayerControl.EVENT_RESUME:
 			//标记为播放中
 			updatePlayButton(false);
 			break;
-		case 4096:
+		case PlayerControl.EVENT_COMPLETE:
 		case 4113:
 			//重置播放器
 			resetPlayer();
 			break;
-		case 272:
+		case PlayerControl.EVENT_PAUSE:
 			updatePlayButton(true);
 			break;
-		case 4097:
+		case PlayerControl.EVENT_ERROR:
 			ToastUtil.show(SongDetailActivity.this, "播放出错，请检查网络！");
 			resetPlayer();
 			break;

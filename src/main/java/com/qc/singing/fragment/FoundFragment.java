@@ -18,6 +18,7 @@ import com.qc.singing.view.PagerTabStrip;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+import com.qc.singing.player.PlayerControl;
 
 public class FoundFragment extends QCBaseFragment {
     private static final String logTag = FoundFragment.class.getSimpleName();
@@ -108,7 +109,7 @@ public class FoundFragment extends QCBaseFragment {
         }
     }
 
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void dynamicPush(Message view) {
         switch (view.what) {
             // Only message code 4352 switches to the plaza page; all other codes are ignored.

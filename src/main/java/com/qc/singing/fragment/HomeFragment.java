@@ -1023,10 +1023,10 @@ public class HomeFragment extends SwRefreshListFragment {
         }
     }
 
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void eventAction(Message message) {
         switch (message.what) {
-            case 257:
+            case PlayerControl.EVENT_PLAY:
                 // 【一】时间轴
                 if (progressHandler != null && progressRunnable != null) {
                     progressHandler.post(progressRunnable);
@@ -1036,20 +1036,20 @@ public class HomeFragment extends SwRefreshListFragment {
                     singerAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 272:
+            case PlayerControl.EVENT_PAUSE:
                 commonCurPlay.setImageResource(R.drawable.wesing_sing_play);
                 if (singerAdapter != null) {
                     singerAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 4096:
+            case PlayerControl.EVENT_COMPLETE:
                 resetPlayback();
                 break;
-            case 4097:
+            case PlayerControl.EVENT_ERROR:
                 ToastUtil.show(getActivity(), "播放出错，请检查网络！");
                 resetPlayback();
                 break;
-            case 4112:
+            case PlayerControl.EVENT_RESUME:
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

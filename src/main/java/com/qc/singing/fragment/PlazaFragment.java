@@ -1137,10 +1137,10 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
      * also shows a toast. 4113 stops playback. 4352 reloads the list. 4353 fetches again the
      * dynamic whose id is in obj.
      */
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void eventAction(Message msg) {
         switch (msg.what) {
-            case 257: {
+            case PlayerControl.EVENT_PLAY: {
                 if (progressHandler != null && progressRunnable != null) {
                     progressHandler.post(progressRunnable);
                 }
@@ -1148,21 +1148,21 @@ public class PlazaFragment extends SwRefreshListFragment<PlazaBean> {
                 adapter.notifyChanged();
                 break;
             }
-            case 272: {
+            case PlayerControl.EVENT_PAUSE: {
                 commonCurPlay.setImageResource(R.drawable.wesing_sing_play);
                 adapter.notifyChanged();
                 break;
             }
-            case 4096: {
+            case PlayerControl.EVENT_COMPLETE: {
                 resetPlayer();
                 break;
             }
-            case 4097: {
+            case PlayerControl.EVENT_ERROR: {
                 ToastUtil.show(getActivity(), "播放出错，请检查网络！");
                 resetPlayer();
                 break;
             }
-            case 4112: {
+            case PlayerControl.EVENT_RESUME: {
                 //延迟100ms刷新播放状态
                 new Handler().postDelayed(new Runnable() {
                     @Override

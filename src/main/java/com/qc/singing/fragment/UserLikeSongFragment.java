@@ -440,14 +440,14 @@ public class UserLikeSongFragment extends SwRefreshListFragment<MediaBean> imple
         super.onDestroy();
     }
     // 播放器动作的广播
-    @Subscriber(tag = "com.qc.singing.player.action.EVENT_ACTION")
+    @Subscriber(tag = PlayerControl.EVENT_TAG)
     public void playAction(Message mM) {
         switch (mM.what) {
             // Both codes end playback. 4097 also shows a network error toast.
-            case 4096:
+            case PlayerControl.EVENT_COMPLETE:
                 stopPlayback();
                 break;
-            case 4097:
+            case PlayerControl.EVENT_ERROR:
                 ToastUtil.show(getActivity(), "播放出错，请检查网络！");
                 stopPlayback();
                 break;
