@@ -14,9 +14,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkResponse;
 import com.calderia.xplibrary.utils.XPLog;
+import com.qc.singing.MainApplication;
 import com.qc.singing.R;
 import com.qc.singing.activity.base.QCBaseActivity;
 import com.qc.singing.bean.LoadBean;
+import com.qc.singing.bean.UserBean;
 import com.qc.singing.net.HttpConnomRealization;
 import com.qc.singing.net.QcHttpCallback;
 import com.qc.singing.utils.StringUtils;
@@ -132,7 +134,7 @@ public class ChangePasswordActivity extends QCBaseActivity {
         UiShowUtil.getInstance().showLoading(this, false);
         // The password goes through StringUtils.md5 before sending. Phone and code were
         // already trimmed by the submit listener.
-        HttpConnomRealization.resetPassword(phone, code, StringUtils.md5(password), this, new ChangePasswordActivity$4(this));
+        HttpConnomRealization.resetPassword(phone, code, StringUtils.md5(password), this, new ResetPasswordCallback(this));
     }
 
     /**
@@ -252,6 +254,44 @@ public class ChangePasswordActivity extends QCBaseActivity {
             } else {
                 activity.requestChangePassword();
             }
+        }
+    }
+
+    /**
+     * Callback for the change-password request. parseResponse always returns null, which is what
+     * onSuccess receives.
+     */
+    static class ResetPasswordCallback extends QcHttpCallback<UserBean> {
+        final ChangePasswordActivity activity;
+
+        ResetPasswordCallback(ChangePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public UserBean parseResponse(NetworkResponse response, String rawJson, Class clazz) {
+            return null;
+        }
+
+        @Override
+        public void onSuccess(UserBean userBean) {
+            UiShowUtil.getInstance().dismissLoading();
+            // Forgot-password mode (type 0) just closes. The other mode first passes the callback's
+            // argument to saveUser when it is not null.
+            if (activity.type == 0) {
+                activity.finish();
+            } else {
+                if (userBean != null) {
+                    MainApplication.getInstance().saveUser(userBean);
+                }
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            UiShowUtil.getInstance().dismissLoading();
+            UiShowUtil.getInstance().showMessage(activity, errorMsg);
         }
     }
 
