@@ -263,65 +263,67 @@ public class RecordingJobsTest extends JobTestBase {
         idle();
     }
 
+    /**
+     * A buyer's paid order for accompaniment 32, accepted by a new singer, who opens it from its notice
+     * and starts singing it.
+     */
+    private class AcceptedOrder {
+        final JSONObject buyer;
+        final String singerToken;
+        final String orderId;
+        final SingingActivity singing;
+
+        AcceptedOrder(String buyerName, String singerName) throws Exception {
+            String buyerPhone = newPhone();
+            buyer = newUser(buyerPhone, "secret1", buyerName + buyerPhone.substring(7), "0");
+            String singerPhone = newPhone();
+            singerToken = newUser(singerPhone, "secret1", singerName + singerPhone.substring(7), "1").getString("token");
+            String singerId = call("POST", "user/singer/set", singerToken).getJSONObject("user").getString("id");
+            orderId = call("POST", "order/alipay", buyer.getString("token"), "singerId", singerId,
+                    "accompanyId", "32", "price", "5").getJSONObject("order").getString("id");
+            assertTrue(reportPaid(orderId));
+            call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
+            MainActivity main = logIn(singerPhone, "secret1");
+            openOrderNotice(main, buyerName + buyerPhone.substring(7));
+            singing = startSinging(main, "32");
+        }
+    }
+
     @Test
     public void deliversAnOrderSongAndReportsAnError() throws Exception {
-        String buyerPhone = newPhone();
-        JSONObject buyer = newUser(buyerPhone, "secret1", "Buyer" + buyerPhone.substring(7), "0");
-        String singerPhone = newPhone();
-        String singerToken = newUser(singerPhone, "secret1", "Singer" + singerPhone.substring(7), "1").getString("token");
-        String singerId = call("POST", "user/singer/set", singerToken).getJSONObject("user").getString("id");
-        String orderId = call("POST", "order/alipay", buyer.getString("token"), "singerId", singerId,
-                "accompanyId", "32", "price", "5").getJSONObject("order").getString("id");
-        assertTrue(reportPaid(orderId));
-        call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
-        MainActivity main = logIn(singerPhone, "secret1");
-
-        // The singer opens the accepted order from its notice.
-        openOrderNotice(main, "Buyer" + buyerPhone.substring(7));
-        SingingActivity singing = startSinging(main, "32");
+        AcceptedOrder accepted = new AcceptedOrder("Buyer", "Singer");
 
         // The error report posts feedback/error for this accompaniment.
-        click(singing, R.id.singing_fackbook);
+        click(accepted.singing, R.id.singing_fackbook);
         PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView first = (TextView) report.getContentView().findViewById(R.id.popupwindow_fackbook_1);
         first.performClick();
         waitFor(() -> "感谢您的反馈！".equals(toast()));
 
-        long take = singTuneAndPublish(singing);
+        long take = singTuneAndPublish(accepted.singing);
         // The order now carries the song, and the buyer got a chat message about it.
-        JSONObject order = call("GET", "order/" + orderId, singerToken).getJSONObject("order");
+        JSONObject order = call("GET", "order/" + accepted.orderId, accepted.singerToken).getJSONObject("order");
         assertEquals(5, order.getIntValue("status"));
         assertMixed(order.getJSONObject("song"), take);
-        List<GotyeMessage> messages = GotyeAPI.getInstance().getMessageList(new GotyeUser(buyer.getJSONObject("entity").getString("id")), false);
-        assertTrue(messages.get(messages.size() - 1).getText().contains(orderId));
+        List<GotyeMessage> messages = GotyeAPI.getInstance().getMessageList(new GotyeUser(accepted.buyer.getJSONObject("entity").getString("id")), false);
+        assertTrue(messages.get(messages.size() - 1).getText().contains(accepted.orderId));
     }
 
     @Test
     public void aRefusedDeliveryOffersToGiveUpTheSong() throws Exception {
-        String buyerPhone = newPhone();
-        JSONObject buyer = newUser(buyerPhone, "secret1", "Payer" + buyerPhone.substring(7), "0");
-        String singerPhone = newPhone();
-        String singerToken = newUser(singerPhone, "secret1", "Tenor" + singerPhone.substring(7), "1").getString("token");
-        String singerId = call("POST", "user/singer/set", singerToken).getJSONObject("user").getString("id");
-        String orderId = call("POST", "order/alipay", buyer.getString("token"), "singerId", singerId,
-                "accompanyId", "32", "price", "5").getJSONObject("order").getString("id");
-        assertTrue(reportPaid(orderId));
-        call("POST", "order/" + orderId + "/status", singerToken, "status", "2");
-        MainActivity main = logIn(singerPhone, "secret1");
-        openOrderNotice(main, "Payer" + buyerPhone.substring(7));
-        SingingActivity singing = startSinging(main, "32");
+        AcceptedOrder accepted = new AcceptedOrder("Payer", "Tenor");
         // Meanwhile the order is delivered from another phone, so this delivery is refused.
-        server.putObject("mediadata-pri", "song/" + orderId + ".wav", new byte[4096]);
-        call("POST", "order/" + orderId + "/delivery", singerToken, "fileUrl", "mediadata-pri$song/" + orderId + ".wav", "time", "00:30");
+        server.putObject("mediadata-pri", "song/" + accepted.orderId + ".wav", new byte[4096]);
+        call("POST", "order/" + accepted.orderId + "/delivery", accepted.singerToken, "fileUrl", "mediadata-pri$song/" + accepted.orderId + ".wav", "time", "00:30");
 
-        singUntil(singing, "00:50");
-        click(singing, R.id.singing_tx_save);
+        singUntil(accepted.singing, "00:50");
+        click(accepted.singing, R.id.singing_tx_save);
         answer("正在录制歌曲", true);
         answer("拖动进度条", true);
         pass(100);
-        click(singing, R.id.singing_tx_save);
+        click(accepted.singing, R.id.singing_tx_save);
         answer("歌曲上传失败", false);
-        assertTrue(singing.isFinishing());
+        assertTrue(accepted.singing.isFinishing());
     }
 
     /** Waits until the text shown reaches the time given (mm:ss). */
