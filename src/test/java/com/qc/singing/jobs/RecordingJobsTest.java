@@ -331,13 +331,19 @@ public class RecordingJobsTest extends JobTestBase {
         waitFor(() -> time.getText().toString().compareTo(shown) >= 0);
     }
 
-    @Test
-    public void recordsAVoiceClipForADynamic() throws Exception {
+    /** A new user opens the post screen and its voice clip window. */
+    private ReleaseDynamicsActivity openVoiceClipWindow(String name) {
         String phone = newPhone();
-        newUser(phone, "secret1", "Clip" + phone.substring(7), "0");
+        newUser(phone, "secret1", name + phone.substring(7), "0");
         logIn(phone, "secret1");
         ReleaseDynamicsActivity release = open(ReleaseDynamicsActivity.class, null);
         click(release, R.id.release_dynamics_record_nodata_layout);
+        return release;
+    }
+
+    @Test
+    public void recordsAVoiceClipForADynamic() throws Exception {
+        ReleaseDynamicsActivity release = openVoiceClipWindow("Clip");
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TextView time = (TextView) pop.findViewById(R.id.pop_dynamics_record_time);
 
@@ -370,11 +376,7 @@ public class RecordingJobsTest extends JobTestBase {
 
     @Test
     public void closingTheVoiceClipWindowWhileRecordingStopsTheMicrophone() {
-        String phone = newPhone();
-        newUser(phone, "secret1", "Shut" + phone.substring(7), "0");
-        logIn(phone, "secret1");
-        ReleaseDynamicsActivity release = open(ReleaseDynamicsActivity.class, null);
-        click(release, R.id.release_dynamics_record_nodata_layout);
+        openVoiceClipWindow("Shut");
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.pop_dynamics_record_img).performClick();
         waitForTime((TextView) pop.findViewById(R.id.pop_dynamics_record_time), "00:01");

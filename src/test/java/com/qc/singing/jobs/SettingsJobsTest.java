@@ -471,12 +471,18 @@ public class SettingsJobsTest extends JobTestBase {
         assertNotNull(withText(labelScreen.findViewById(R.id.other_label_floame), "#Rock"));
     }
 
+    /** A logged-in user opens a plain page served under the name given. */
+    private H5Activity openPage(String name) {
+        loggedIn("Web");
+        server.putObject("page", name, "<html><head><title>Hi</title></head><body>hi</body></html>".getBytes(StandardCharsets.UTF_8));
+        String url = server.objectUrl("page", name);
+        return open(H5Activity.class, new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url));
+    }
+
     @Test
     public void webPageLoadsAndItsBridgeOpensScreens() throws Exception {
-        loggedIn("Web");
-        server.putObject("page", "h5.html", "<html><head><title>Hi</title></head><body>hi</body></html>".getBytes(StandardCharsets.UTF_8));
+        H5Activity h5 = openPage("h5.html");
         String url = server.objectUrl("page", "h5.html");
-        H5Activity h5 = open(H5Activity.class, new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url));
         QCBridgeWebView web = (QCBridgeWebView) h5.findViewById(R.id.protocle_webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
@@ -507,10 +513,8 @@ public class SettingsJobsTest extends JobTestBase {
 
     @Test
     public void webPageSharesAgainAfterThePageAnswered() throws Exception {
-        loggedIn("Web");
-        server.putObject("page", "share.html", "<html><head><title>Hi</title></head><body>hi</body></html>".getBytes(StandardCharsets.UTF_8));
+        H5Activity h5 = openPage("share.html");
         String url = server.objectUrl("page", "share.html");
-        H5Activity h5 = open(H5Activity.class, new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url));
         QCBridgeWebView web = (QCBridgeWebView) h5.findViewById(R.id.protocle_webview);
 
         // the page answers the share request at once with its own title
