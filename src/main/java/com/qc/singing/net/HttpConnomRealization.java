@@ -57,9 +57,9 @@ public class HttpConnomRealization extends RequestManager {
     /**
      * URL array - production first, then testing
      */
-    public static String[] baseUrls = {"http://api.example/",
-                                        "http://testapi.example/",
-            "http://192.168.1.117:8080/"};
+    public static String[] baseUrls = {"https://api.example/",
+                                        "https://testapi.example/",
+            "https://192.168.1.117:8080/"};
 
     static {
         // A run on this machine points the app at its server replacement (stubs/).
