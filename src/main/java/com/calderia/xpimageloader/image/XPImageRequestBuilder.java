@@ -96,12 +96,12 @@ public class XPImageRequestBuilder {
     }
 
     public XPImageRequestBuilder setThumbnailPreviewsEnabled(boolean enabled) {
-        getImageRequestBuilder().setAutoRotateEnabled(enabled);
+        getImageRequestBuilder().setLocalThumbnailPreviewsEnabled(enabled);
         return this;
     }
 
     public boolean isThumbnailPreviewsEnabled() {
-        return getImageRequestBuilder().isAutoRotateEnabled();
+        return getImageRequestBuilder().isLocalThumbnailPreviewsEnabled();
     }
 
     /**
