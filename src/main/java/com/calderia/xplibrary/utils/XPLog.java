@@ -49,7 +49,7 @@ public class XPLog {
     }
 
     public static void logDebug(String message, Object... args) {
-        if (LEVEL_VERBOSE >= logLevel) {
+        if (LEVEL_DEBUG >= logLevel) {
             if (args == null || args.length < 1) {
                 Logger.d(message, new Object[0]);
             } else {
@@ -59,7 +59,7 @@ public class XPLog {
     }
 
     public static void logInfo(String message, Object... args) {
-        if (LEVEL_DEBUG >= logLevel) {
+        if (LEVEL_INFO >= logLevel) {
             if (args == null || args.length < 1) {
                 Logger.i(message, new Object[0]);
             } else {
@@ -69,7 +69,7 @@ public class XPLog {
     }
 
     public static void logWarn(String message, Object... args) {
-        if (LEVEL_INFO >= logLevel) {
+        if (LEVEL_WARN >= logLevel) {
             if (args == null || args.length < 1) {
                 Logger.w(message, new Object[0]);
             } else {
@@ -79,7 +79,7 @@ public class XPLog {
     }
 
     public static void logError(String message, Object... args) {
-        if (LEVEL_WARN >= logLevel) {
+        if (LEVEL_ERROR >= logLevel) {
             if (args == null || args.length < 1) {
                 Logger.e(message);
             } else {
@@ -89,7 +89,7 @@ public class XPLog {
     }
 
     public static void logVerbose(String message, Object... args) {
-        if (LEVEL_ERROR >= logLevel) {
+        if (LEVEL_VERBOSE >= logLevel) {
             if (args == null || args.length < 1) {
                 Logger.v(message, new Object[0]);
             } else {

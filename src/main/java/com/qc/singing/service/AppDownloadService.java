@@ -57,6 +57,7 @@ public class AppDownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		registerCancelReceiver();
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		//创建下载器
 		downloadManager = new DownloadManager();
 	}

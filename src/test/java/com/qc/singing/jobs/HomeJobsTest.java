@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calderia.xplibrary.utils.XPLog;
 import com.qc.singing.JobTestBase;
 import com.qc.singing.MainApplication;
 import com.qc.singing.R;
@@ -23,11 +24,15 @@ import com.qc.singing.activity.MainActivity;
 import com.qc.singing.activity.MyDynamicActivity;
 import com.qc.singing.activity.OtherUserActivity;
 import com.qc.singing.activity.UserFansActivity;
+import com.qc.singing.bean.StartPageBean;
 import com.qc.singing.fragment.HomeFragment;
+import com.qc.singing.service.AppDownloadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -300,6 +305,28 @@ public class HomeJobsTest extends JobTestBase {
         MainActivity second = open(MainActivity.class, null);
         waitFor(() -> second.findViewById(R.id.main_activity_img).hasOnClickListeners());
         assertEquals(View.GONE, second.findViewById(R.id.main_activity_layout).getVisibility());
+    }
+
+    @Test
+    public void anAppDownloadThatFailsBeforeItStartsSaysSo() {
+        StartPageBean page = new StartPageBean();
+        page.id = "app-poster";
+        page.name = "missing-app";
+        page.link = server.objectUrl("apk", "missing.apk");
+        Robolectric.buildService(AppDownloadService.class, new Intent().putExtra("start_page_key", page)).create().startCommand(0, 1);
+        waitFor(() -> "下载失败！".equals(toast()));
+    }
+
+    @Test
+    public void theLogKeepsWarningsAndErrorsAtTheAppsLevel() {
+        ShadowLog.clear();
+        XPLog.logWarn("a warning to keep");
+        XPLog.logError("an error to keep");
+        String logged = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged += item.msg + "\n";
+        }
+        assertTrue(logged, logged.contains("a warning to keep") && logged.contains("an error to keep"));
     }
 
     /** An order of the singer, sung, delivered and commented by a buyer. */
