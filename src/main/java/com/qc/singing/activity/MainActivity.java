@@ -157,8 +157,15 @@ public class MainActivity extends QCBaseActivity implements View.OnClickListener
         if (u == null || !StringUtils.isNotEmpty(u.id)) {
             LoginActivity.start(this);
             finish();
-        } else {
-            super.onCreate(savedInstanceState);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initHooks() {
+        // Without a user the screen is finishing on its way to the login screen: nothing to set up.
+        if (!isFinishing()) {
+            super.initHooks();
         }
     }
 

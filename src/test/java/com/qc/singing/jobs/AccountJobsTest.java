@@ -223,6 +223,11 @@ public class AccountJobsTest extends JobTestBase {
         assertNull(MainApplication.getInstance().getUserBean());
         assertFalse(MainApplication.getInstance().getHeaders().containsKey("X-Auth-Token"));
         assertTrue(main.isFinishing() && settings.isFinishing());
+
+        // the main screen opened again without a user goes to the login
+        MainActivity again = open(MainActivity.class, null);
+        assertTrue(again.isFinishing());
+        nextStarted(again, LoginActivity.class);
     }
 
     @Test
