@@ -2,6 +2,7 @@ package com.qc.singing.fragment;
 
 import android.content.DialogInterface;
 import android.graphics.PointF;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,8 +195,8 @@ public class AddSongFragment extends QCBaseFragment{
 		txLayoutParams.addRule(RelativeLayout.BELOW, songImage.getId());
 		txLayout.setLayoutParams(txLayoutParams);
 		// The cover URL is resolved on a background thread by getImageUrl, which posts the result
-		// to loadImgHandler.
-		EventBus.getDefault().post(song, tagGetImageUrl);
+		// to loadImgHandler, with this cell's image view.
+		EventBus.getDefault().post(Pair.create(songImage, song), tagGetImageUrl);
 		songName.setText(song.singingBean.name);
 		singingName.setText(String.format("演唱：%s",MainApplication.getInstance().getUserBean().nickname));
 		delete.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +228,8 @@ public class AddSongFragment extends QCBaseFragment{
 	}
 	
 	@Subscriber(mode= ThreadMode.ASYNC,tag=tagGetImageUrl)
-	public void getImageUrl(TransferUploadSongBean song){
+	public void getImageUrl(Pair<QCImageView, TransferUploadSongBean> cell){
+		TransferUploadSongBean song = cell.second;
 		String imgUrl;
 		// A surfaceImage of five characters or fewer is treated as missing, and the user's head
 		// portrait is shown instead.
@@ -239,7 +241,7 @@ public class AddSongFragment extends QCBaseFragment{
 		PhotosBean photoBean = ImageAnalyticalUtils.buildPhotosBean(imgUrl, cellSize, cellSize,false);
 		// When no PhotosBean can be built, nothing is posted and the cell keeps no image.
 		if(photoBean!=null)
-		  EventBus.getDefault().post(photoBean, tagLoadImgHandler);
+		  EventBus.getDefault().post(Pair.create(cell.first, photoBean), tagLoadImgHandler);
 	}
 
 	private void deleteSong(String songId){
@@ -273,9 +275,9 @@ public class AddSongFragment extends QCBaseFragment{
 		});
 	}
 	@Subscriber(tag=tagLoadImgHandler)
-	public void loadImgHandler(PhotosBean object){
-		ImageShow.loadImageWithType(songImage,
-				object.photo, object.cacheKey, ImageRequest.ImageType.SMALL);
+	public void loadImgHandler(Pair<QCImageView, PhotosBean> cell){
+		ImageShow.loadImageWithType(cell.first,
+				cell.second.photo, cell.second.cacheKey, ImageRequest.ImageType.SMALL);
 	}
 	/**
 	 * Shows a blocking progress dialog, uploads the local file to OSS, then registers the song

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.gotye.api.GotyeUser;
 import com.qc.singing.JobTestBase;
 import com.qc.singing.R;
@@ -187,6 +188,12 @@ public class SingerJobsTest extends JobTestBase {
         assertEquals(2, currentPage(perfect));
         AddSongFragment songs = fragment(perfect, AddSongFragment.class);
         waitFor(() -> songs.getSongCount() == 5);
+        // each song's cover goes to its own cell
+        ViewGroup cells = (ViewGroup) in(songs, R.id.add_song_foats);
+        for (int i = 0; i < 5; i++) {
+            SimpleDraweeView cover = (SimpleDraweeView) cells.getChildAt(i).findViewById(R.id.adapter_song_img);
+            waitFor(() -> cover.getController() != null);
+        }
         in(songs, R.id.add_song_img).performClick();
         idle();
         assertEquals("最多添加五首擅长歌曲", toast());
