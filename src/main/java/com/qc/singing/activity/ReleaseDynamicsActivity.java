@@ -351,9 +351,11 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
-                                        // Clearing the path and duration makes publishing skip the
-                                        // recording upload and send an empty record time.
+                                        // Clearing the path, address and duration makes publishing
+                                        // skip the recording upload and send an empty record address
+                                        // and time.
                                         recordPath = "";
+                                        uploadedRecordUrl = "";
                                         recordDuration = 0l;
                                         releaseRecordPlayer();
                                         releaseDynamicsRecordNodataLayout.setVisibility(View.VISIBLE);
@@ -650,21 +652,19 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
     String uploadedRecordUrl = "";
 
     /**
-     * Second stage, run only after every photo has succeeded. On success the stored key replaces
-     * songUrl on selectedSong, which is the object passed in from uploadPhotos. The chain then
-     * goes on to the recording if recordPath is non-empty, else straight to submitDynamic.
+     * Second stage, run only after every photo has succeeded. songUrl on selectedSong, the object
+     * passed in from uploadPhotos, stays the object key, so a publish that is tried again uploads
+     * under the same key. The chain then goes on to the recording if recordPath is non-empty, else
+     * straight to submitDynamic.
      */
     private void uploadSong(final TransferUploadSongBean selectedSongData) {
         try {
-            // Before the upload, songUrl is used as the object key. It is overwritten with the
-            // joined key only once the upload succeeds.
+            // songUrl is the object key; submitDynamic joins it with the bucket.
             XPOSSManager.upload("mediadata-pri", selectedSongData.songUrl,
                     selectedSongData.targetPath, "audio/wav", null, new
                             OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                                 @Override
                                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                                    selectedSong.songUrl = ImageAnalyticalUtils.joinKey("mediadata-pri",
-                                            request.getObjectKey());
                                     if (StringUtils.isNotEmpty(recordPath)) {
                                         uploadRecord(recordPath);
                                     } else {
@@ -693,6 +693,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
         } catch (Exception e) {
             //失败
             e.printStackTrace();
+            UiShowUtil.getInstance().dismiss();
             EventBus.getDefault().post(MessageUtils.createMessage(1),
                     ACTION_HANDLE_MESSAGE);
         }
@@ -736,6 +737,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
                             });
         } catch (Exception e) {
             //失败
+            UiShowUtil.getInstance().dismiss();
             EventBus.getDefault().post(MessageUtils.createMessage(2),
                     ACTION_HANDLE_MESSAGE);
             XPLog.logException(e, "uploadRecord");
@@ -759,7 +761,7 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
             String songName = "";
             if(selectedSong != null){
                 songTime = selectedSong.time;
-                songUrl = selectedSong.songUrl;
+                songUrl = ImageAnalyticalUtils.joinKey("mediadata-pri", selectedSong.songUrl);
                 songName = selectedSong.songName;
             }
             String recordTime = "";
@@ -856,8 +858,8 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
         uploadedPhotoCount = 0;
         uploadedPhotoUrls.clear();
         isUploadFailed = false;
+        final List<OSSAsyncTask> tasks = new ArrayList<>();
         try {
-            final List<OSSAsyncTask> tasks = new ArrayList<>();
             UiShowUtil.getInstance().show(this, false);
             isPublishLocked = false;
             // Once a failure has been recorded, no more uploads are started, even if photos
@@ -919,6 +921,8 @@ public class ReleaseDynamicsActivity extends QCBaseActivity {
             }
         } catch (IOException e) {
             isPublishLocked = false;
+            isUploadFailed = true;
+            cancelUploads(tasks);
             UiShowUtil.getInstance().dismiss();
             ToastUtil.show(this, "图片不存在，请检查图片是否被删除");
             CountUtil.reportError(this, e);

@@ -57,6 +57,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,62 @@ public class PostJobsTest extends JobTestBase {
         waitFor(() -> "My first post".equals(plaza.dataList.get(0).publication.publication.text));
         assertEquals("My first post", text(row(plaza.listView, 0), R.id.dynamic_content_txt));
         assertEquals("Blue Moon", text(row(plaza.listView, 0), R.id.dynamic_music_name_txt));
+    }
+
+    @Test
+    public void aFailedUploadClosesTheProgressAndPublishingAgainKeepsTheSongKey() throws IOException {
+        String phone = newPhone();
+        String token = newUser(phone, "secret1", "Retrier", "1").getString("token");
+        MainActivity main = logIn(phone, "secret1");
+        click(main, R.id.main_item5);
+        pass(1000);
+        click(main, R.id.main_release_dynamic);
+        pass(1000);
+        ReleaseDynamicsActivity release = open(ReleaseDynamicsActivity.class, nextStarted(main, ReleaseDynamicsActivity.class));
+        click(release, R.id.release_dynamics_photo_nodata_layout);
+        shadowOf(release).receiveResult(nextStarted(release, AlbumActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(picture("retry.png")))));
+        idle();
+        TransferUploadSongBean song = new TransferUploadSongBean();
+        String songKey = "WeSing/retry" + phone;
+        song.songUrl = songKey;
+        song.targetPath = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gone.wav").getPath();
+        song.songName = "Again";
+        song.time = "00:03";
+        EventBus.getDefault().post(song, "AddSongFragment_on_add_song");
+        idle();
+
+        // the song file is gone: the progress closes with the message
+        click(release, R.id.title_right);
+        waitFor(() -> "上传歌曲失败".equals(toast()));
+        idle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("no progress left open", !dialog.isShowing());
+        }
+
+        // the song is there now, the voice clip is gone: the song goes up, the clip fails, the progress closes
+        wav("gone.wav");
+        click(release, R.id.release_dynamics_record_nodata_layout);
+        ((ReleaseDynamicsRecordPopupwindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())
+                .recordListener.onRecordSaved(new File(song.targetPath).getParent() + "/no-voice.aac", 6000);
+        click(release, R.id.title_right);
+        waitFor(() -> "上传录音失败".equals(toast()));
+        idle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("no progress left open", !dialog.isShowing());
+        }
+
+        // without the clip it is published, the song under its own key
+        click(release, R.id.release_dynamics_record_img_delete);
+        answer("确定删除此录音吗", true);
+        click(release, R.id.title_right);
+        waitFor(release::isFinishing);
+        JSONObject post = call("GET", "publication/list/" + userId(token), token).getJSONArray("publications")
+                .getJSONObject(0).getJSONObject("publication");
+        assertEquals(server.objectUrl("mediadata-pri", songKey), post.getString("songUrl"));
+        assertNull(post.getString("voice"));
+        // the plaza refreshed on the new post shows it
+        plaza(main);
     }
 
     @Test
