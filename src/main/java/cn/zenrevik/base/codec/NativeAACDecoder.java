@@ -120,12 +120,12 @@ public class NativeAACDecoder implements Decoder {
         }
         int nread = readSamples(handle, floatBuffer, buffer.length);
         if (nread == 0) {
-            closeFile(handle);
+            release();
             return 0;
         }
         floatBuffer.position(0);
         floatBuffer.get(buffer);
-        return buffer.length;
+        return nread;
     }
     
     public int readSamples(short[] buffer) {

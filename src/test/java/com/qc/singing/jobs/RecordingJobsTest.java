@@ -35,6 +35,7 @@ import com.qc.singing.utils.Constants;
 import com.qc.singing.utils.MessageUtils;
 
 import cn.zenrevik.sing.logic.media.DDAudioRecorder;
+import cn.zenrevik.sing.logic.media.LoopHandler;
 import cn.zenrevik.sing.logic.media.OnStateChangedListener;
 
 import org.junit.After;
@@ -479,6 +480,20 @@ public class RecordingJobsTest extends JobTestBase {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void theProgressLoopStoppedAndStartedWithinOneTickRunsOncePerTick() {
+        int[] runs = {0};
+        LoopHandler loop = new LoopHandler();
+        loop.start(() -> runs[0]++);
+        idle();
+        loop.stop();
+        loop.start(() -> runs[0]++);
+        idle();
+        pass(loop.interval);
+        assertEquals(3, runs[0]);
+        loop.stop();
     }
 
     @Test

@@ -248,16 +248,15 @@ public class DDAudioRecorder extends Recorder {
 		if (fileName != null && audioRecord != null) {
 			File destFile = new File(fileName);
 			// The old destination is removed, the temp file copied over, then the temp file
-			// deleted.
+			// deleted; a failed copy keeps the temp file.
 			destFile.delete();
 
 			try {
 				FileUtils.copyFile(getTempFile(), destFile);
+				deleteTempFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-			deleteTempFile();
 		}
 	}// end function saveTo
 

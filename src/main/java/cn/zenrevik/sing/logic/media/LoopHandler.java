@@ -10,7 +10,7 @@ public class LoopHandler extends Handler {
 	@Override
 	public void dispatchMessage(Message msg) {
 		// While running, each delivered message runs the task and queues the next one interval ms
-		// later. After stop, a message already queued is still delivered but does nothing.
+		// later. stop removes the queued message.
 		super.dispatchMessage(msg);
 		if (running) {
 			task.run();
@@ -30,7 +30,7 @@ public class LoopHandler extends Handler {
 
 	public void stop() {
 		running = false;
-		removeCallbacks(task);
+		removeMessages(0);
 	}
 
 }

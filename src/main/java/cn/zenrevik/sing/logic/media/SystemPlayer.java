@@ -92,6 +92,8 @@ public class SystemPlayer extends Player {
 				loopHandler.stop();
 				mp.reset();
 				updateState(OnStateChangedListener.MediaState.Pause);
+				if (errorListener != null)
+					errorListener.onError(mp, what, extra);
 				return true;
 			}
 		});
@@ -243,7 +245,7 @@ public class SystemPlayer extends Player {
 	}
 
 	public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-		// Only errors raised after open() reach this listener.
+		// Errors raised after open() or prepare() reach this listener.
 		errorListener = listener;
 	}
 
