@@ -98,7 +98,7 @@ public class ConfigUtils {
             deviceId = "";
         }
         // 取不到设备号时改用MAC地址的摘要
-        if (deviceId == null) {
+        if (deviceId == null || deviceId.length() == 0) {
             deviceId = "";
             try {
                 WifiManager wifiManage = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);

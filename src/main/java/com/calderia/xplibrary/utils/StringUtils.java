@@ -116,7 +116,7 @@ public class StringUtils {
         Map<String, String> params = new ArrayMap<String, String>();
         String[] pairs = queryString.replaceAll("", "").split("&");
         for (String pair : pairs) {
-            String[] kv = pair.split("=");
+            String[] kv = pair.split("=", 2);
             if (kv.length >= 1) {
                 String key = kv[0];
                 String v = kv.length >= 2 ? StringUtils.urlDecode(kv[1]) : "";

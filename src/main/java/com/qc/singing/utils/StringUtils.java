@@ -230,14 +230,13 @@ public class StringUtils
 
         // Strips everything up to the first '?' and any trailing fragment: "a?x=1&y#f" gives {x:
         // "1", y: ""}. A URL without '?' is parsed whole as a query. Values are URL-decoded but
-        // keys are not, a later duplicate key overwrites an earlier one, and "k=a=b" keeps only
-        // "a".
+        // keys are not, a later duplicate key overwrites an earlier one, and "k=a=b" keeps "a=b".
         String regex = "(^[^\\?]*\\?)|(#[^#]*$)";
         String queryString = url.replaceAll(regex, "");
         String[] quets = queryString.split("&");
         for (String quet : quets)
         {
-            String[] pair = quet.split("=");
+            String[] pair = quet.split("=", 2);
 
             if (pair.length < 1)
             {
