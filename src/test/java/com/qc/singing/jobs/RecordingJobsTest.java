@@ -498,6 +498,8 @@ public class RecordingJobsTest extends JobTestBase {
 
     @Test
     public void thePlayActionPausesAPlayingSongAndThenResumesIt() {
+        // the service starts once the app's background start-up has made the player settings
+        waitFor(() -> MainApplication.getInstance().playerUtil != null);
         MediaPlayer player = MainApplication.getInstance().obtainMediaPlayer();
         ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1);
         try {
