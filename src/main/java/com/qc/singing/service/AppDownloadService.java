@@ -57,6 +57,7 @@ public class AppDownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		registerCancelReceiver();
+		//创建通知管理器
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		//创建下载器
 		downloadManager = new DownloadManager();
@@ -136,8 +137,6 @@ public class AppDownloadService extends Service {
 	}
 
 	private void showProgressNotification(StartPageBean page,int total) {
-		//创建通知管理器
-		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		//创建一个普通的通知
 		notification = new Notification();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;

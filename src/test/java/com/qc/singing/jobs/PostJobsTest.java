@@ -107,11 +107,7 @@ public class PostJobsTest extends JobTestBase {
         String phone = newPhone();
         String token = newUser(phone, "secret1", "Poster", "1").getString("token");
         MainActivity main = logIn(phone, "secret1");
-        click(main, R.id.main_item5);
-        pass(1000);
-        click(main, R.id.main_release_dynamic);
-        pass(1000);
-        ReleaseDynamicsActivity release = open(ReleaseDynamicsActivity.class, nextStarted(main, ReleaseDynamicsActivity.class));
+        ReleaseDynamicsActivity release = release(main);
 
         // an empty post is refused
         click(release, R.id.title_right);
@@ -206,11 +202,7 @@ public class PostJobsTest extends JobTestBase {
         String phone = newPhone();
         String token = newUser(phone, "secret1", "Retrier", "1").getString("token");
         MainActivity main = logIn(phone, "secret1");
-        click(main, R.id.main_item5);
-        pass(1000);
-        click(main, R.id.main_release_dynamic);
-        pass(1000);
-        ReleaseDynamicsActivity release = open(ReleaseDynamicsActivity.class, nextStarted(main, ReleaseDynamicsActivity.class));
+        ReleaseDynamicsActivity release = release(main);
         click(release, R.id.release_dynamics_photo_nodata_layout);
         shadowOf(release).receiveResult(nextStarted(release, AlbumActivity.class), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(picture("retry.png")))));
@@ -545,6 +537,15 @@ public class PostJobsTest extends JobTestBase {
         }
     }
 
+
+    /** Opens the post editor from MainActivity's release button. */
+    private static ReleaseDynamicsActivity release(MainActivity main) {
+        click(main, R.id.main_item5);
+        pass(1000);
+        click(main, R.id.main_release_dynamic);
+        pass(1000);
+        return open(ReleaseDynamicsActivity.class, nextStarted(main, ReleaseDynamicsActivity.class));
+    }
 
     /** Hands the result the finished screen set back to the screen that started it for a result. */
     private static void returnResult(Activity from, Activity to, Intent started) {
